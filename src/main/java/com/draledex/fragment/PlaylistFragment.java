@@ -1,0 +1,205 @@
+package com.draledex.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.draledex.R;
+import com.draledex.common.ActionEvent;
+import com.draledex.common.KunKunInfo;
+import com.draledex.common.ModelEvent;
+import com.draledex.common.OnCompositeControlListener;
+import com.draledex.controller.FilmController;
+import com.draledex.dto.CategoryDTO;
+import com.draledex.dto.PlaylistDTO;
+import com.draledex.model.DatabaseHelper;
+import com.draledex.utils.KunKunLog;
+import com.draledex.utils.KunKunUtils;
+import com.draledex.utils.StringUtil;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+
+import java.util.List;
+
+/**
+ * Lists the playlists of the CategoryDTO passed under the "category" argument. Also receives the
+ * callbacks for a native list ad.
+ */
+public class PlaylistFragment extends BaseFragment implements AdapterView.OnItemClickListener, OnCompositeControlListener,
+        AdListener {
+
+    public static final String TAG = "PlaylistFragment";
+
+    private static final int[] IMAGE_IDS = new int[]{2131296455};
+
+    private ListView listView;
+
+    private View lnHeader;
+
+    CategoryDTO category;
+
+    /**
+     * Same list instance as the adapter's data source. The adapter may insert an ad View at index
+     * 3, so not every element is a PlaylistDTO.
+     */
+    private List<Object> listAllCinemas;
+
+    private NativeAd listNativeAd;
+
+    PlaylistFragment$StandardArrayAdapter arrayAdapter;
+
+    private static final int ACTION_CANCEL = 0;
+    private static final int ACTION_OK = 1;
+
+    LinearLayout contentLayout;
+
+    public static PlaylistFragment getInstance(Bundle bundle) {
+        PlaylistFragment fragment = new PlaylistFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * Results return through handleModelViewEvent as action 48, which replaces the adapter.
+     */
+    private void getPlaylists() {
+        KunKunLog.i("DevTrace", "start getPlaylists");
+        setLoadingVisible(View.VISIBLE);
+        ActionEvent event = new ActionEvent();
+        event.action = 48;
+        event.viewData = category;
+        event.sender = this;
+        FilmController.getInstance().handleViewEvent(event);
+
+    }
+
+    private void initNativeAds() {
+        if (KunKunInfo.NO_ADS == false) {
+            listNativeAd = new NativeAd(getActivity(),
+                    getString(R.string.face_book_id_native_list_screen));
+            listNativeAd.setAdListener(this);
+            listNativeAd.loadAd();
+        }
+    }
+
+    /**
+     * Passes the playlist under the "playlist" key with action 27 to switch screens.
+     */
+    protected void openPlaylist(PlaylistDTO playlist) {
+        ActionEvent action = new ActionEvent();
+        action.sender = this;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("playlist", playlist);
+        action.viewData = bundle;
+        action.action = 27;
+        FilmController.getInstance().handleSwitchFragment(action);
+    }
+
+    @Override
+    public void handleModelViewEvent(ModelEvent modelEvent) {
+        setLoadingVisible(View.GONE);
+        ActionEvent actionEvent = modelEvent.getActionEvent();
+        switch (actionEvent.action) {
+        case 48:
+            // Replaces the list and the adapter outright, so any ad row in the old adapter is
+            // dropped.
+            listAllCinemas = (List) modelEvent.getModelData();
+            arrayAdapter = new PlaylistFragment$StandardArrayAdapter(this, listAllCinemas);
+            listView.setAdapter(arrayAdapter);
+            KunKunLog.i("DevTrace", "finished getPlaylists");
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public void loadViewData(View rootView) {
+        // Reads from the local database on the calling thread.
+        listAllCinemas = DatabaseHelper.getInstance(getActivity().getBaseContext()).getPlaylistByCategory(category);
+        arrayAdapter = new PlaylistFragment$StandardArrayAdapter(this, listAllCinemas);
+        listView.setAdapter(arrayAdapter);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // arrayAdapter is null unless onCreateView loaded a category.
+        arrayAdapter.addNativeAd((NativeAd) ad);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Set before super.onCreateView so the base class skips the banner.
+        noteShowBanner = true;
+        View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
+        rootView = super.onCreateView(inflater, (ViewGroup) rootView, savedInstanceState);
+
+        KunKunLog.i("DevTrace", "playlist on Create");
+        KunKunLog.i("DevTrace", "playlist after init Native Ad");
+
+        // rootView is now the header wrapper; findViewById also searches the embedded playlist
+        // layout inside it.
+        listView = (ListView) rootView.findViewById(R.id.list_item_cinema);
+        listView.setOnItemClickListener(this);
+
+        Bundle extras = getArguments();
+        // Without a "category" argument no title is set and the list gets no adapter.
+        if (extras != null) {
+            category = (CategoryDTO) extras.getSerializable("category");
+            if (category != null) {
+                setTitleText(KunKunUtils.getTitleCategory(category.title, 0));
+                loadViewData(rootView);
+            }
+        }
+        
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+    }
+
+    @Override
+    public void onEvent(int event, View v, Object param) {
+        // For event 12, param goes to the dialog along with ACTION_OK and ACTION_CANCEL. For
+        // events 11 and 1, param must be a PlaylistDTO.
+        if (event == 12) {
+            KunKunUtils.showDialogConfirm(this, StringUtil.getString(R.string.purchase_premium_message), "Ok",
+                    ACTION_OK, "Cancel", ACTION_CANCEL, param);
+        } else if (event == 11) {
+            openPlaylist((PlaylistDTO) param);
+        } else if (event == 1) {
+            KunKunInfo.getInstance().getGlobalData().addFavoritePlaylist((PlaylistDTO) param);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+
+        // pos indexes the same list the adapter shows, ad row included.
+        openPlaylist((PlaylistDTO) listAllCinemas.get(pos));
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public void onSoftKeyboardShown(boolean isShowing) {
+    }
+}

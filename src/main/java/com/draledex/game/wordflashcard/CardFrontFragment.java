@@ -1,0 +1,62 @@
+package com.draledex.game.wordflashcard;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draledex.dto.VocabularyDTO;
+
+/**
+ * Front face of the flashcard. It shows only the word and its status.
+ */
+public class CardFrontFragment extends Fragment {
+	TextView wordView, statusView;
+	VocabularyDTO lessonDetail;
+
+	private void bindingControl(View convertView) {
+		wordView = (TextView) convertView.findViewById(R.id.word);
+		statusView = (TextView) convertView.findViewById(R.id.status);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(2131427469, container, false);
+		bindingControl(rootView);
+		if (lessonDetail != null) {
+			updateView();
+		}
+		return rootView;
+	}
+
+	public void updateView() {
+		// wordView is null until onCreateView runs. Until then the word is only stored, and
+		// onCreateView draws it.
+		if (wordView != null && isAdded()) {
+			wordView.setText(lessonDetail.getWord());
+
+			// A status outside 1 to 3 leaves the previous status text and colour in place.
+			switch (lessonDetail.getStatus()) {
+			case 1:
+				statusView.setText(2131624121);
+				statusView.setTextColor(getResources().getColor(2131099743));
+				break;
+			case 2:
+				statusView.setText(2131624228);
+				statusView.setTextColor(getResources().getColor(2131099745));
+				break;
+			case 3:
+				statusView.setText(2131624140);
+				statusView.setTextColor(getResources().getColor(2131099744));
+				break;
+			}
+		}
+	}
+
+	public void updateView(VocabularyDTO vocabularyDTO) {
+		this.lessonDetail = vocabularyDTO;
+		updateView();
+	}
+}

@@ -1,0 +1,167 @@
+package com.draledex.view.cell;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draledex.dto.TextTrackImpl;
+import com.draledex.dto.TextTrackImpl$Line;
+import com.draledex.listener.OnSubtitleActionListener;
+import com.draledex.utils.KunKunUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Grid quiz for the current subtitle line: the bracketed words of the line, mixed with shuffled
+ * hint words, up to MAX_NUM_WORDS_GRID buttons.
+ */
+public class ListeningGuessView extends LinearLayout implements
+		View.OnClickListener {
+
+	protected OnSubtitleActionListener subtitleListener;
+
+	public static final int NOT_CHOOSE_WORD_ANYMORE = 1;
+
+	// View children
+
+	private Button btnClose;
+	private Button btnRepeat;
+	public Button btnAnswer;
+	private TextView txtTitle;
+	private TextView txtResult;
+	private GridView gvWords;
+
+	private ListeningGuessView$ImageAdapter adapter;
+	private TextTrackImpl$Line lineSub;
+	private TextTrackImpl fullTextTract;
+
+	private LinearLayout llItemView;
+
+	private static final int MAX_NUM_WORDS_GRID = 12;
+
+	public ListeningGuessView(Context context) {
+		super(context);
+
+		initView(context);
+	}
+
+	public ListeningGuessView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		initView(context);
+	}
+
+	public void updateData(TextTrackImpl$Line lineSub) {
+
+	}
+
+	// Collects the words written inside square brackets
+	public static List<String> getVocaFromText(String text) {
+		List<String> list = new ArrayList<String>();
+		int index = text.indexOf("[");
+		while (index != -1) {
+			int index2 = text.indexOf("]", index);
+			list.add(text.substring(index + 1, index2));
+			// Searching from the closing bracket lets the next pair start right after it.
+			index = text.indexOf("[", index2);
+		}
+		return list;
+	}
+
+	private void initView(Context context) {
+
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		llItemView = (LinearLayout) inflater.inflate(
+				2131427473, this);
+
+		txtTitle = (TextView) llItemView.findViewById(2131296779);
+		txtResult = (TextView) llItemView.findViewById(2131296768);
+
+		gvWords = (GridView) llItemView.findViewById(2131296417);
+
+		btnRepeat = (Button) llItemView.findViewById(2131296330);
+		KunKunUtils.setColorButtonOval(btnRepeat,
+				getContext().getResources().getColor(2131099799));
+		btnRepeat.setOnClickListener(this);
+		btnAnswer = (Button) llItemView.findViewById(2131296318);
+		KunKunUtils.setColorButtonOval(btnAnswer,
+				getContext().getResources().getColor(2131099804));
+		btnAnswer.setOnClickListener(this);
+
+		btnClose = (Button) llItemView.findViewById(2131296320);
+		btnClose.setOnClickListener(this);
+	}
+
+	public void generateQuestion(TextTrackImpl fullTextTract) {
+		// Hints come from every word of the whole track, not only the current line.
+		this.fullTextTract = fullTextTract;
+		List<String> listWords = this.fullTextTract.listWords();
+		setGridHints(listWords);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int actionType = 0;
+		Integer data = null;
+		if (v == btnRepeat) {
+			actionType = 8;
+			// Repeat sends action 8 with the current line's id as data.
+			data = lineSub.id;
+		} else if (v == btnAnswer) {
+			// the answer button has no action
+			return;
+		} else if (v == btnClose) {
+			// Close sends action 12 with null data. The listener must be set before any click.
+			actionType = 12;
+		} else {
+			return;
+		}
+
+		subtitleListener.onActionClick(actionType, data);
+	}
+
+	public void setFullTextTract(TextTrackImpl fullTextTract) {
+		this.fullTextTract = fullTextTract;
+	}
+
+	public void setGridHints(List<String> list) {
+		List<String> listWords = new ArrayList<String>();
+		// Add the words of the current line
+		listWords.addAll(this.getVocaFromText(lineSub.text));
+		// add hint words until the grid is full
+		List<String> hintWords = list;
+		long seed = System.nanoTime();
+		Collections.shuffle(hintWords, new Random(seed));
+		int i = 0;
+		while (i < hintWords.size() && listWords.size() < MAX_NUM_WORDS_GRID) {
+			// Skips hints already in the grid. Repeated words within the line itself are kept.
+			if (!listWords.contains(hintWords.get(i)))
+				listWords.add(hintWords.get(i));
+			i++;
+		}
+
+		// Random list word
+		seed = System.nanoTime();
+		// Second shuffle, so the line's own words do not always sit in the first cells.
+		Collections.shuffle(listWords, new Random(seed));
+
+		adapter = new ListeningGuessView$ImageAdapter(this, getContext(), listWords);
+		gvWords.setAdapter(adapter);
+
+	}
+
+	public void setListener(OnSubtitleActionListener listener) {
+		this.subtitleListener = listener;
+	}
+
+}

@@ -1,0 +1,101 @@
+package com.draledex.view.cell;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.draledex.common.KunKunInfo;
+import com.draledex.common.OnCompositeControlListener;
+import com.draledex.dto.PlaylistDTO;
+import com.draledex.utils.StringUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * Row view for one playlist: thumbnail, title, item and view counts, plus a like button for normal
+ * playlists.
+ */
+public class PlaylistCell extends RelativeLayout
+{
+  public static final int ADD_TO_FAVORITE = 12;
+  public static final int ON_ITEM_CLICK = 11;
+  public static final int TYPE_FAVORITE = 3;
+  public static final int TYPE_NORMAL_PLAYLIST = 4;
+  public static final int VIEW_PLAIN_ROW_CLICK = 1;
+  private ImageView ibLike;
+  private ImageView ivAvatar;
+  private RelativeLayout llItemView;
+  protected OnCompositeControlListener playlistCellListener;
+  private TextView tvItemCount;
+  private TextView tvLevel;
+  private TextView tvName;
+  private TextView tvViewCount;
+  private int typeCell;
+  PlaylistDTO item = new PlaylistDTO();
+
+  public PlaylistCell(Context context)
+  {
+    super(context);
+    initView(context);
+  }
+
+  public PlaylistCell(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+    initView(context);
+  }
+
+  private void initView(Context context)
+  {
+    this.llItemView = ((RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131427403, this));
+    this.ivAvatar = ((ImageView)this.llItemView.findViewById(2131296455));
+    this.tvName = ((TextView)this.llItemView.findViewById(2131296536));
+    this.tvItemCount = ((TextView)this.llItemView.findViewById(2131296453));
+    this.tvLevel = ((TextView)this.llItemView.findViewById(2131296478));
+    this.tvViewCount = ((TextView)this.llItemView.findViewById(2131296794));
+    this.ibLike = ((ImageView)this.llItemView.findViewById(2131296423));
+  }
+
+  public void setListener(OnCompositeControlListener listener)
+  {
+    this.playlistCellListener = listener;
+  }
+
+  public void setPlaylistCellType(int type)
+  {
+    this.typeCell = type;
+    // Only TYPE_NORMAL_PLAYLIST (4) shows and wires the like button. Other types leave ibLike as
+    // the layout defines it.
+    if (this.typeCell == 4)
+    {
+      this.ibLike.setVisibility(0);
+      this.ibLike.setOnClickListener(new PlaylistCell$1(this));
+    }
+  }
+
+  public void updateData(PlaylistDTO playlist)
+  {
+    this.item = playlist;
+    // Shows the placeholder first, so a recycled row does not show the previous thumbnail while
+    // the new one loads.
+    this.ivAvatar.setImageResource(2131231021);
+    ImageLoader.getInstance().displayImage(playlist.thumbUrl, this.ivAvatar, KunKunInfo.getInstance().getImageOptions());
+    // Empty fields are hidden with GONE (8), so they take no space in the row.
+    if (!StringUtil.isNullOrEmpty(playlist.title))
+      this.tvName.setText(playlist.title);
+    else
+      this.tvName.setVisibility(8);
+    if (!StringUtil.isNullOrEmpty(playlist.itemCount))
+      this.tvItemCount.setText(playlist.itemCount + " items");
+    else
+      this.tvItemCount.setVisibility(8);
+    if (!StringUtil.isNullOrEmpty(playlist.viewCount))
+      this.tvViewCount.setText(playlist.viewCount + " views");
+    else
+      this.tvViewCount.setVisibility(8);
+    // The level label is always hidden in playlist rows.
+    this.tvLevel.setVisibility(8);
+  }
+}

@@ -1,0 +1,24 @@
+package com.draledex.view.cell;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PopUpTranslateView$3
+  implements View.OnTouchListener
+{
+  final PopUpTranslateView popUpView;
+
+  PopUpTranslateView$3(PopUpTranslateView popUpView)
+  {
+    this.popUpView = popUpView;
+  }
+
+  @Override
+  public boolean onTouch(View view, MotionEvent event)
+  {
+    // Runs on every touch action, including the first down, and consumes it by returning true.
+    view.setVisibility(8);
+    this.popUpView.subtitleListener.onActionClick(19, null);
+    return true;
+  }
+}

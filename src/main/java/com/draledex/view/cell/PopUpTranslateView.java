@@ -1,0 +1,117 @@
+package com.draledex.view.cell;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draledex.dto.TextTrackImpl;
+import com.draledex.dto.TextTrackImpl$Line;
+import com.draledex.dto.VocabularyDTO;
+import com.draledex.listener.OnSubtitleActionListener;
+import com.draledex.model.UserDatabaseHelper;
+import com.draledex.utils.KunKunUtils;
+
+/**
+ * Popup showing a word's meaning. A left-icon tap toggles the bookmark, a right-icon tap sends
+ * action 17, and closing sends action 19.
+ */
+public class PopUpTranslateView extends LinearLayout
+  implements View.OnClickListener
+{
+  public static final int NOT_CHOOSE_WORD_ANYMORE = 1;
+  private static final int MAX_NUM_WORDS_GRID = 8;
+  
+  
+  LinearLayout llItemView;
+  private TextView tvMeaning;
+
+
+  public TextView tvWord;
+  private TextTrackImpl$Line lineSub;
+  private TextTrackImpl fullTextTract;
+  private TextView tvYandex;
+  private Context context;
+  
+  
+  protected OnSubtitleActionListener subtitleListener;
+  private TextView txtPoint;
+
+  public PopUpTranslateView(Context context)
+  {
+    super(context);
+    this.context = context;
+    initView(context);
+  }
+
+  public PopUpTranslateView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+    initView(context);
+  }
+  
+  /**
+   * The left icon shows the bookmark state and the right icon stays the same. Returns the flag it
+   * was given.
+   */
+  final boolean checkIsBookmarked(TextView view, boolean bookmarked)
+  {
+    if (bookmarked)
+      view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(2131230837), null, getResources().getDrawable(2131230987), null);
+    else
+      view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(2131230836), null, getResources().getDrawable(2131230987), null);
+    return bookmarked;
+  }
+
+  private void initView(Context context)
+  {
+    // With this view as root, inflate returns this view, so llItemView is the popup itself.
+    this.llItemView = ((LinearLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131427452, this));
+    this.tvWord = ((TextView)this.llItemView.findViewById(2131296700));
+    this.tvMeaning = ((TextView)this.llItemView.findViewById(2131296675));
+    this.tvYandex = ((TextView)this.llItemView.findViewById(2131296783));
+    
+    this.llItemView.findViewById(2131296430).setOnClickListener(new PopUpTranslateView$1(this));
+    this.llItemView.setOnClickListener(new PopUpTranslateView$2(this));
+    // This touch handler returns true, so any touch on the popup hides it and sends 19.
+    this.llItemView.setOnTouchListener(new PopUpTranslateView$3(this));
+    
+  }
+
+  @Override
+  public void onClick(View view) {
+  }
+
+  public void setFullTextTract(TextTrackImpl fullTextTract)
+  {
+    this.fullTextTract = fullTextTract;
+  }
+
+  public void setListener(OnSubtitleActionListener listener)
+  {
+    this.subtitleListener = listener;
+  }
+  
+  public void showDataTransalte(final String videoId, final String word, final String str_meaning){
+	  this.setVisibility(View.VISIBLE);
+	  
+	  tvWord.setText(word);
+	  final VocabularyDTO vocabularyDTO = new VocabularyDTO();
+	  vocabularyDTO.setWord(this.tvWord.getText().toString());
+	  // subtitleListener must be set and must be an Activity before this is called; it is cast for
+	  // the database lookup.
+	  boolean isMark = UserDatabaseHelper.getInstance(((Activity)this.subtitleListener)).isBookmarked(vocabularyDTO);
+	  checkIsBookmarked(tvWord, isMark);
+       
+      // Replaces any earlier listener, so taps use this call's word, meaning and video id.
+      tvWord.setOnTouchListener(new PopUpTranslateView$4(this, vocabularyDTO, word, str_meaning, videoId));
+	  tvMeaning.setText(str_meaning);
+	  
+	  tvYandex.setVisibility(View.VISIBLE);
+	  KunKunUtils.setTitleYandex(tvYandex);
+  }
+
+}

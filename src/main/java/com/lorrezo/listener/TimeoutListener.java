@@ -1,0 +1,10 @@
+package com.lorrezo.listener;
+
+import com.lorrezo.utils.Timeout;
+
+public interface TimeoutListener {
+	/**
+	 * The firing Timeout is passed in, so one listener can serve several timers.
+	 */
+	public void onTimeout(Timeout timeout);
+}
