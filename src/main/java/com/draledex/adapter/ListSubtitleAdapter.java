@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.draledex.R;
-import com.draledex.dto.TextTrackImpl$Line;
+import com.draledex.dto.TextTrackImpl;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.ui.TextViewLongClickable;
@@ -53,7 +53,7 @@ public class ListSubtitleAdapter extends BaseAdapter {
     // for click word -> translate
     public static final int CLICK_WORD_FOR_TRANSLATE = 4;
 
-    private List<TextTrackImpl$Line> dataSource = new ArrayList<TextTrackImpl$Line>();
+    private List<TextTrackImpl.Line> dataSource = new ArrayList<TextTrackImpl.Line>();
     private LayoutInflater mInflater;
     private Context context;
     private OnSubtitleActionListener listener;
@@ -62,7 +62,7 @@ public class ListSubtitleAdapter extends BaseAdapter {
     private final String youtube_id;
 
     public ListSubtitleAdapter(Context context, String youtube_id,
-                               List<TextTrackImpl$Line> data) {
+                               List<TextTrackImpl.Line> data) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
         // The context must implement OnSubtitleActionListener, or this cast throws
@@ -120,7 +120,7 @@ public class ListSubtitleAdapter extends BaseAdapter {
                 viewHolder = (ListSubtitleAdapter$ViewHolder) rowView.getTag();
             }
 
-            TextTrackImpl$Line line = (TextTrackImpl$Line) getItem(position);
+            TextTrackImpl.Line line = (TextTrackImpl.Line) getItem(position);
 
             // Setting for item Height
             ViewGroup.LayoutParams params = viewHolder.textView
@@ -166,7 +166,7 @@ public class ListSubtitleAdapter extends BaseAdapter {
             viewHolder.textView.setTextColor(Color.GRAY);
         }
 
-        TextTrackImpl$Line line = (TextTrackImpl$Line) getItem(position);
+        TextTrackImpl.Line line = (TextTrackImpl.Line) getItem(position);
         if (line.text != null) {
             // The text is trimmed and passed through removeQuotes. Word taps report
             // CLICK_WORD_FOR_TRANSLATE along with this row's position.

@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.draledex.dto.BeeVideoDTO;
 import com.draledex.model.BeelearnDatabase;
 import com.draledex.utils.KunKunUtils;
-import com.draledex.utils.dialog.DialogImportVideo$OnclickActionPositive;
+import com.draledex.utils.dialog.DialogImportVideo;
 
 /**
  * This is the import dialog's positive action. It inserts the video into the local database and
  * toasts the message it returns.
  */
-class ListVideosAdapter$ItemVideoHolder$1 implements DialogImportVideo$OnclickActionPositive
+class ListVideosAdapter$ItemVideoHolder$1 implements DialogImportVideo.OnclickActionPositive
 {
 	final ListVideosAdapter$ItemVideoHolder holder;
 

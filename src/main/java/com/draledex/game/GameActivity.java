@@ -1,5 +1,7 @@
 package com.draledex.game;
 
+import com.draledex.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

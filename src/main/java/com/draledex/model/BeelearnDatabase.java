@@ -410,7 +410,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             long seed = System.nanoTime();
             Collections.shuffle(listBeeVideoDTO, new Random(seed));
             userDatabase= UserDatabaseHelper.getInstance(context);
-            Dao<VideoDTO,Integer> videoDTODao = userDatabase.getVideoDTODao();
+            Dao<VideoDTO,String> videoDTODao = userDatabase.getVideoDTODao();
              listVideoWatch = videoDTODao.queryBuilder().where().ne("partCompleted","").query();
             // First prefer an unwatched video of the chosen level and category, then any unwatched video
             for (int i = 0; i < listBeeVideoDTO.size(); i++) {

@@ -57,7 +57,7 @@ public class S3DbManager {
 		return instance;
 	}
 	public S3DbManager(){
-		VIDEOS_URL = "http://203.0.113.10/datavideos/draledex_v3.zip";
+		VIDEOS_URL = KunKunUtils.toServer("http://203.0.113.10/datavideos/draledex_v3.zip");
 		PATH_DATA_FILE = Constants.PATH_FOLDER_DATA + "/" + "draledex_data.data";
 	}
 	public ClientGlobalDataDTO getGlobalDataFromAssets(){
@@ -129,7 +129,7 @@ public class S3DbManager {
 
 		public String translateText(String text){
 			String lang = (String) KunKunUtils.getValuePreference("lang_trans", "vi");
-			String urlLoadTrans = "http://vocab.example/vocabulary/translate.php/?lang=en-"+lang;
+			String urlLoadTrans = KunKunUtils.toServer("http://vocab.example/vocabulary/translate.php/?lang=en-"+lang);
 			String conenctedText = "&text="+text.replace(" ", "%20");
 			urlLoadTrans += conenctedText;
 			try{
@@ -170,11 +170,11 @@ public class S3DbManager {
 			for (int position = 0; position < sizeListKeys; position ++){
 				String api_key = Constants.YANDEX_API_KEYS[position];
 				String lang = String.valueOf(KunKunUtils.getValuePreference("lang_trans", "en"));
-				String urlTrans = "https://translate.yandex.net/api/v1.5/tr.json/translate?key="+api_key+"&lang=en-"+lang;
+				String urlTrans = KunKunUtils.toServer("https://translate.yandex.net/api/v1.5/tr.json/translate?key="+api_key+"&lang=en-"+lang);
 				try{
 					String urlParameters = "text="+text;
 					URL obj = new URL(urlTrans);
-					HttpsURLConnection connect = (HttpsURLConnection) obj.openConnection();
+					HttpURLConnection connect = (HttpURLConnection) obj.openConnection();
 					connect.setConnectTimeout(TIME_OUT);
 					connect.setReadTimeout(TIME_OUT);
 					connect.setRequestMethod("POST");
@@ -215,7 +215,7 @@ public class S3DbManager {
 		}
 		public List<VocabularyDTO> loadListVocabulary(String videoId){
 			List<VocabularyDTO> listVocabulary = new ArrayList<VocabularyDTO>();
-			String urlLoadVocalulary = "http://vocab.example/vocabulary/getVocaByVideo.php/?videoId=";
+			String urlLoadVocalulary = KunKunUtils.toServer("http://vocab.example/vocabulary/getVocaByVideo.php/?videoId=");
 			urlLoadVocalulary += videoId;
 			try {
 				URL url = new URL(urlLoadVocalulary);
@@ -296,12 +296,12 @@ public class S3DbManager {
 	private String getLinkSubtitle(VideoDTO videoDTO){
 			String linkSub = "";
 			if (videoDTO.isImport){
-				linkSub = "http://video.google.com/timedtext?type=track&lang=en&v=" + videoDTO.videoId;
+				linkSub = KunKunUtils.toServer("http://video.google.com/timedtext?type=track&lang=en&v=" + videoDTO.videoId);
 			} else {
 				if (videoDTO.truesubs){
-					linkSub = "http://203.0.113.10/bee_true_sub/"+videoDTO.videoId+".txt";
+					linkSub = KunKunUtils.toServer("http://203.0.113.10/bee_true_sub/"+videoDTO.videoId+".txt");
 				} else {
-					linkSub = "http://203.0.113.10/draledex/"+videoDTO.videoId+"_en.srt";
+					linkSub = KunKunUtils.toServer("http://203.0.113.10/draledex/"+videoDTO.videoId+"_en.srt");
 				}
 			}
 			return linkSub;
@@ -356,7 +356,7 @@ public class S3DbManager {
 
 		public  void getFileDBfromNetwork(){		
 			try {
-				URL url = new URL("http://203.0.113.10/datavideos/draledex.jpg");
+				URL url = new URL(KunKunUtils.toServer("http://203.0.113.10/datavideos/draledex.jpg"));
 				KunKunLog.e(KunKunLog.LOG_TAG, "read file from network");
 				HttpURLConnection httpRequest =  (HttpURLConnection) url.openConnection();
 				httpRequest.setConnectTimeout(TIME_OUT);
@@ -420,7 +420,7 @@ public class S3DbManager {
 		public AppConfigDTO getAppConfig(){
 			AppConfigDTO appConfig = new AppConfigDTO();
 			try{
-				 	URL url = new URL("http://203.0.113.10/english_config.txt");
+				 	URL url = new URL(KunKunUtils.toServer("http://203.0.113.10/english_config.txt"));
 					HttpURLConnection httpRequest =  (HttpURLConnection) url.openConnection();
 					httpRequest.setConnectTimeout(TIME_OUT);
 					httpRequest.setReadTimeout(TIME_OUT);

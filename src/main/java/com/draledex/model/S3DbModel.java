@@ -26,11 +26,9 @@ import java.util.List;
 
 /**
  * Each execution handles one ActionEvent. doInBackground works off the main thread, and
- * onPostExecute hands the resulting ModelEvent to FilmController on the UI thread. The raw
- * AsyncTask type means parameters, progress values and results all arrive as Object and are cast
- * back here.
+ * onPostExecute hands the resulting ModelEvent to FilmController on the UI thread.
  */
-public class S3DbModel extends AsyncTask {
+public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
 
     public static final String LIST_FILMS = "LIST_FILMS";
     private static final String DATE_SAVED_GLOBAL_DTO = "time_saved_global_dto";
@@ -157,7 +155,7 @@ public class S3DbModel extends AsyncTask {
      */
     private void loadDBNetwork(ModelEvent responseEvent) {
         // The default is passed as 0L so the stored value can be cast to Long.
-        if (HttpUtils.hasURLContentChanged("http://203.0.113.10/data/version.jpg", (Long) KunKunUtils.getValuePreference("last_modified", 0L))) {
+        if (HttpUtils.hasURLContentChanged(KunKunUtils.toServer("http://203.0.113.10/data/version.jpg"), (Long) KunKunUtils.getValuePreference("last_modified", 0L))) {
             S3DbManager.getInstance().getFileDBfromNetwork();
         }
         // 202 is set whether or not a download happened, and it replaces the caller's 200. Action
@@ -356,25 +354,18 @@ public class S3DbModel extends AsyncTask {
         Toast.makeText(KunKunInfo.getInstance().getActivityContext(), values[0],Toast.LENGTH_LONG).show();
     }
 
-    /**
-     * The array given to execute must itself be an ActionEvent[]. A plain Object[] fails this
-     * cast, which sits outside handleActionEvents' try.
-     */
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return handleActionEvents((ActionEvent[]) objects);
+    protected ModelEvent doInBackground(ActionEvent... objects) {
+        return handleActionEvents(objects);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        dispatchModelEvent((ModelEvent) o);
+    protected void onPostExecute(ModelEvent o) {
+        dispatchModelEvent(o);
     }
 
-    /**
-     * The cast needs the String[] published for action 30.
-     */
     @Override
-    protected void onProgressUpdate(Object[] progessCode) {
-        reportProgress((String[]) progessCode);
+    protected void onProgressUpdate(String... progessCode) {
+        reportProgress(progessCode);
     }
 }

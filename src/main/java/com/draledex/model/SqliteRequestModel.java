@@ -20,7 +20,7 @@ import java.util.List;
  * Same AsyncTask pattern as S3DbModel, but it reads the local SQLite database through
  * DatabaseHelper. Every handled action reports to FilmController.
  */
-public class SqliteRequestModel extends AsyncTask {
+public class SqliteRequestModel extends AsyncTask<ActionEvent, String, ModelEvent> {
 
     public static final String LIST_FILMS = "LIST_FILMS";
 
@@ -141,22 +141,18 @@ public class SqliteRequestModel extends AsyncTask {
         super.onProgressUpdate(values);
     }
 
-    /**
-     * The array given to execute must be an ActionEvent[]. A plain Object[] fails this cast
-     * outside the try.
-     */
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return handleActionEvents((ActionEvent[]) objects);
+    protected ModelEvent doInBackground(ActionEvent... objects) {
+        return handleActionEvents(objects);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        dispatchModelEvent((ModelEvent) o);
+    protected void onPostExecute(ModelEvent o) {
+        dispatchModelEvent(o);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] progessCode) {
-        reportProgress((String[]) progessCode);
+    protected void onProgressUpdate(String... progessCode) {
+        reportProgress(progessCode);
     }
 }

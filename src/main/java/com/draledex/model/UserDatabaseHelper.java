@@ -396,7 +396,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 		return result;
 	}
-	public List<Object>  getAllWordBookmark(){
+	public List getAllWordBookmark(){
 		List<Object> listWordBookMark = new ArrayList<>();
 		try {
 			// timeSave > 0 marks a bookmark, and removeAllBookmark resets it to 0; newest first.
@@ -409,7 +409,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 		return listWordBookMark;
 	}
-	public List<Object> getListWordsByVideoId(String videoId){
+	public List getListWordsByVideoId(String videoId){
 		List<Object> listVocabularyDTO = new ArrayList<>();
 		try {
 			// Returns every word of the video, bookmarked or not, newest first.

@@ -52,7 +52,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 try {
-                    String API_DOWNLOAD = "http://203.0.113.10/datavideos/draledex_v3.zip";
+                    String API_DOWNLOAD = KunKunUtils.toServer("http://203.0.113.10/datavideos/draledex_v3.zip");
                     long last_modified = KunKunInfo.getInstance().getActivityContext().getSharedPreferences(
                             "com.draledex", Context.MODE_PRIVATE)
                             .getLong("last_modified", 0);

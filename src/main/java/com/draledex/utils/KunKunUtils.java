@@ -787,7 +787,7 @@ public class KunKunUtils {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    listener.receiveDataListener(msgWhat, paramInt, paramObject);
+                    listener.onDialogListener(msgWhat, paramInt, paramObject);
                     dialog.dismiss();
                 }
             });
@@ -815,7 +815,7 @@ public class KunKunUtils {
                 public void onClick(DialogInterface dialog, int which) {
                     // Both buttons report the same msgWhat. The second one passes msgWhat2 in the
                     // paramInt slot, which is how the receiver tells the two apart.
-                    listener.receiveDataListener(msgWhat, paramInt, paramObject);
+                    listener.onDialogListener(msgWhat, paramInt, paramObject);
                     dialog.dismiss();
                 }
             });
@@ -823,7 +823,7 @@ public class KunKunUtils {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    listener.receiveDataListener(msgWhat, msgWhat2, paramObject);
+                    listener.onDialogListener(msgWhat, msgWhat2, paramObject);
                     dialog.dismiss();
                 }
             });
@@ -869,7 +869,8 @@ public class KunKunUtils {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String langValue = arrCode[which];
-                            listener.receiveDataListener(msgWhat, paramInt, paramObject);
+                            putValuePreference("lang_trans", langValue);
+                            listener.onDialogListener(msgWhat, paramInt, paramObject);
                             dialog.dismiss();
 
                         }
@@ -972,13 +973,13 @@ public class KunKunUtils {
         if (fragment != null) {
             final AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity()).create();
             alertDialog.setMessage(msgInfo);
-            // Both buttons pass leftObject and 0 as paramInt. Only the what code tells them apart.
+            // Both buttons pass leftObject. Only the what code tells them apart.
             if (leftButtonStr != null && !"".equals(leftButtonStr)) {
                 alertDialog.setButton(leftButtonStr, new OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        fragment.receiveDataListener(leftWhat, 0, leftObject);
+                        fragment.onEvent(leftWhat, null, leftObject);
                         dialog.dismiss();
                     }
                 });
@@ -990,7 +991,7 @@ public class KunKunUtils {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        fragment.receiveDataListener(rightWhat, 0, leftObject);
+                        fragment.onEvent(rightWhat, null, leftObject);
                         dialog.dismiss();
                     }
                 });
@@ -1231,6 +1232,15 @@ public class KunKunUtils {
      * @param Key
      * @param defaultValue
      */
+    /**
+     * The preference "server_url" (e.g. http://127.0.0.1:8080), when set, takes the place of the
+     * scheme and host of an outside URL; unset, the URL stays as the code names it.
+     */
+    public static String toServer(String url) {
+        String server = (String) getValuePreference("server_url", "");
+        return server.length() == 0 ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+    }
+
     public static Object getValuePreference(String Key, Object defaultValue) {
         // The returned type follows the runtime type of defaultValue. The stored value must have
         // that same type, or SharedPreferences throws ClassCastException. A null default, or one

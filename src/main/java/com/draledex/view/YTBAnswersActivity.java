@@ -1,5 +1,7 @@
 package com.draledex.view;
 
+import com.draledex.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;

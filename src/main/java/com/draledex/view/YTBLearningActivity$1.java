@@ -3,7 +3,7 @@ package com.draledex.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.draledex.dto.TextTrackImpl$Line;
+import com.draledex.dto.TextTrackImpl;
 import com.draledex.dto.TranslateDTO;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.StringUtil;
@@ -39,7 +39,7 @@ class YTBLearningActivity$1 implements Handler.Callback {
 				// last line.
 				if (msg.arg1 < activity.textTract.getSubs().size()) {
 
-					TextTrackImpl$Line oldLine = (TextTrackImpl$Line) activity.textTract.getSubs().get(msg.arg1);
+					TextTrackImpl.Line oldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(msg.arg1);
 					activity.ytp.seekToMillis((int) (oldLine.from));
 					activity.ytp.play();
 				}

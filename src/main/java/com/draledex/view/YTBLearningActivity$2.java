@@ -1,12 +1,11 @@
 package com.draledex.view;
 
-import com.google.android.youtube.player.YouTubePlayer$ErrorReason;
-import com.google.android.youtube.player.YouTubePlayer$PlayerStateChangeListener;
+import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Only the end of the video is acted on. The other player state callbacks do nothing.
  */
-class YTBLearningActivity$2 implements YouTubePlayer$PlayerStateChangeListener {
+class YTBLearningActivity$2 implements YouTubePlayer.PlayerStateChangeListener {
 	final YTBLearningActivity activity;
 
 	YTBLearningActivity$2(YTBLearningActivity yTBLearningActivity) {
@@ -32,7 +31,7 @@ class YTBLearningActivity$2 implements YouTubePlayer$PlayerStateChangeListener {
     }
 
     @Override
-    public void onError(YouTubePlayer$ErrorReason arg0) {
+    public void onError(YouTubePlayer.ErrorReason arg0) {
 
     }
 

@@ -1,13 +1,13 @@
 package com.draledex.view;
 
 import com.draledex.utils.KunKunLog;
-import com.google.android.youtube.player.YouTubePlayer$PlaybackEventListener;
+import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Keeps the scroll task running while the player is playing or buffering, and stops it on pause or
  * stop.
  */
-class YTBLearningActivity$3 implements YouTubePlayer$PlaybackEventListener {
+class YTBLearningActivity$3 implements YouTubePlayer.PlaybackEventListener {
 	final YTBLearningActivity activity;
 
 	YTBLearningActivity$3(YTBLearningActivity yTBLearningActivity) {

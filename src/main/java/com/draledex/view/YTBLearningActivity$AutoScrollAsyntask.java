@@ -3,7 +3,7 @@ package com.draledex.view;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.draledex.dto.TextTrackImpl$Line;
+import com.draledex.dto.TextTrackImpl;
 import com.draledex.utils.KunKunLog;
 import com.draledex.utils.KunKunUtils;
 
@@ -27,11 +27,11 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 		try {
 			while (!activity.isAsynStopped) {
 				Log.e(KunKunLog.LOG_TAG, "posHighlighted " + activity.posHighlighted + " isModeListen " + activity.isModeListen);
-				TextTrackImpl$Line nextOldLine = null;
+				TextTrackImpl.Line nextOldLine = null;
 				long msCurrent = activity.ytp.getCurrentTimeMillis();
 				if (activity.isModeReplaySentence || activity.isModeListen == 15) {
 					// replay the highlighted sentence
-					nextOldLine = (TextTrackImpl$Line) activity.textTract.getSubs().get(activity.posHighlighted);
+					nextOldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(activity.posHighlighted);
 					// Allows 200 ms past the line end before seeking back. Example: a line from
 					// 1000 to 3000 ms restarts once the position passes 3200.
 					if (msCurrent > nextOldLine.to + 200) {
@@ -41,18 +41,18 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 
 				} else if (activity.isModeListen == 8) {
 					// stop after the highlighted sentence
-					TextTrackImpl$Line oldLine = (TextTrackImpl$Line) activity.textTract.getSubs().get(activity.posHighlighted);
+					TextTrackImpl.Line oldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(activity.posHighlighted);
 					// Pauses after the same 200 ms margin past the line end.
 					if (msCurrent > oldLine.to + 200) {
 						activity.ytp.pause();
 					}
 				} else {
-					TextTrackImpl$Line liveLine = new TextTrackImpl$Line();
+					TextTrackImpl.Line liveLine = new TextTrackImpl.Line();
 					// The search starts after the highlighted line, so the highlight only moves
 					// forward. A seek backwards is not picked up until posHighlighted is reset.
 					for (int i = activity.posHighlighted + 1; i < activity.textTract.getSubs().size(); i++) {
 
-						nextOldLine = (TextTrackImpl$Line) activity.textTract.getSubs().get(i);
+						nextOldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(i);
 
 						if (msCurrent >= nextOldLine.from
 								&& msCurrent < nextOldLine.to) {

@@ -35,7 +35,6 @@ import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
 import com.draledex.dto.TextTrackImpl;
-import com.draledex.dto.TextTrackImpl$Line;
 import com.draledex.dto.TranslateDTO;
 import com.draledex.dto.VideoDTO;
 import com.draledex.dto.VocabularyDTO;
@@ -57,7 +56,7 @@ import com.draledex.view.cell.SpeakingResultView;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
-import com.google.android.youtube.player.YouTubePlayer$Provider;
+import com.google.android.youtube.player.YouTubePlayer.Provider;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.j256.ormlite.dao.Dao;
 
@@ -323,7 +322,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         // Selects each line whose [from, to) range holds the position. If ranges overlap, the last
         // match wins.
         for (int i = 0; i < textTract.getSubs().size(); i++) {
-            TextTrackImpl$Line old = (TextTrackImpl$Line) textTract.getSubs().get(i);
+            TextTrackImpl.Line old = (TextTrackImpl.Line) textTract.getSubs().get(i);
             if (currentPosition >= old.from && currentPosition < old.to) {
                 listView.smoothScrollToPosition(i);
                 listView.setSelection(i);
@@ -421,7 +420,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
     }
 
     @Override
-    protected YouTubePlayer$Provider getPlayerProvider() {
+    protected YouTubePlayer.Provider getPlayerProvider() {
         return ytpv;
     }
 
@@ -632,12 +631,12 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
     }
 
     @Override
-    public void onInitializationFailure(YouTubePlayer$Provider arg0, YouTubeInitializationResult arg1) {
+    public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
 
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer$Provider arg0, YouTubePlayer ytpPlayer, boolean arg2) {
+    public void onInitializationSuccess(YouTubePlayer.Provider arg0, YouTubePlayer ytpPlayer, boolean arg2) {
         ytp = ytpPlayer;
         KunKunLog.e(KunKunLog.LOG_TAG, "onInitializationSuccess ");
         if (ytp != null) {
@@ -668,7 +667,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         if (action != 15 && action != 8 && action != 14) {
             ytp.pause();
         }
-        TextTrackImpl$Line line;
+        TextTrackImpl.Line line;
         // Action codes: 8 plays one line and stops, 14 plays on from a line, 15 loops the
         // highlighted line, 0 and 11 open the practice views, 3 and 4 translate, 18 plays one line
         // after a delay.
@@ -677,14 +676,14 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                 posHighlighted = (Integer) obj;
                 adapter.setPosHighlighted(posHighlighted);
                 isModeListen = 8;
-                line = (TextTrackImpl$Line) textTract.getSubs().get(posHighlighted);
+                line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
                 ytp.seekToMillis((int) (line.from));
                 ytp.play();
                 KunKunUtils.logFBAnalytic(this, "Listen");
                 break;
             case 0:
                 KunKunUtils.logFBAnalytic(this, "Practice Listening");
-                line = (TextTrackImpl$Line) obj;
+                line = (TextTrackImpl.Line) obj;
                 // A line with no vocabulary cannot become a question, so it is only played.
                 if (TextTrackImpl.getVocaFromText(line.text).size() > 0) {
                     // test listening
@@ -704,7 +703,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                 isModeListen = 14;
                 posHighlighted = (Integer) obj;
                 adapter.setPosHighlighted(posHighlighted);
-                line = (TextTrackImpl$Line) textTract.getSubs().get(posHighlighted);
+                line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
                 ytp.seekToMillis((int) (line.from));
                 ytp.play();
                 KunKunUtils.logFBAnalytic(this, "Listen");
@@ -721,7 +720,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             case 15:
                 ((Integer) obj).intValue();
                 isModeListen = 15;
-                line = (TextTrackImpl$Line) textTract.getSubs().get(posHighlighted);
+                line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
                 ytp.seekToMillis((int) (line.from));
                 ytp.play();
                 KunKunUtils.logFBAnalytic(this, "Listen");
@@ -749,7 +748,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             case 11:
                 KunKunUtils.logFBAnalytic(this, "Practice Record");
                 switchContentView(11);
-                TextTrackImpl$Line old = (TextTrackImpl$Line) obj;
+                TextTrackImpl.Line old = (TextTrackImpl.Line) obj;
                 practiceRecord.updateData(old);
                 showInterestialAds();
                 break;
@@ -840,7 +839,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             return;
         String text;
         skill %= 4;
-        TextTrackImpl$Line old = (TextTrackImpl$Line) textTract.getSubs().get(posHighlighted - 1);
+        TextTrackImpl.Line old = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted - 1);
 
         switch (skill) {
             case 0:
@@ -935,7 +934,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
     private boolean isTest(int currentPosition) {
         if (currentPosition == -1)
             return false;
-        TextTrackImpl$Line old = (TextTrackImpl$Line) textTract.getSubs().get(currentPosition);
+        TextTrackImpl.Line old = (TextTrackImpl.Line) textTract.getSubs().get(currentPosition);
         List<String> list = TextTrackImpl.getVocaFromText(old.text);
         if (list.size() == 0)
             return false;
@@ -1035,10 +1034,10 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             posHighlighted = 0;
 
         if (v == btnListen) {
-            TextTrackImpl$Line line = (TextTrackImpl$Line) textTract.getSubs().get(posHighlighted);
+            TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
             onActionClick(0, line);
         } else if (v == btnSpeak) {
-            TextTrackImpl$Line line = (TextTrackImpl$Line) textTract.getSubs().get(posHighlighted);
+            TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
             onActionClick(11, line);
         } else if (v == btnTranslate) {
             Bundle bundle = new Bundle();
@@ -1047,7 +1046,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             bundle.putString("id_word_translte", videoDTO.videoId + "_" + posHighlighted);
             bundle.putString(
                     "text_to_translate",
-                    KunKunUtils.removeQuotes(((TextTrackImpl$Line) textTract.getSubs().get(posHighlighted)).text));
+                    KunKunUtils.removeQuotes(((TextTrackImpl.Line) textTract.getSubs().get(posHighlighted)).text));
 
             onActionClick(3, bundle);
 

@@ -1,5 +1,7 @@
 package com.draledex.game.wordcomplete;
 
+import com.draledex.R;
+
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.GridView;

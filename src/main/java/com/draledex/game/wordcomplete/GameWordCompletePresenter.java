@@ -1,5 +1,7 @@
 package com.draledex.game.wordcomplete;
 
+import com.draledex.R;
+
 import android.content.Context;
 
 import com.draledex.dto.ItemWordSelect;

@@ -1,5 +1,7 @@
 package com.draledex.game.wordflashcard;
 
+import com.draledex.R;
+
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.draledex.game.wordflashcard;
 
+import com.draledex.R;
+
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;

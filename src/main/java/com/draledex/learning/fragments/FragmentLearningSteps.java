@@ -1,5 +1,7 @@
 package com.draledex.learning.fragments;
 
+import com.draledex.R;
+
 import android.app.Fragment;
 import android.net.Uri;
 import android.os.Bundle;

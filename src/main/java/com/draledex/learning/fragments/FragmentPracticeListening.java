@@ -1,5 +1,7 @@
 package com.draledex.learning.fragments;
 
+import com.draledex.R;
+
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,7 +15,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.draledex.dto.TextTrackImpl$Line;
+import com.draledex.dto.TextTrackImpl;
 import com.draledex.listener.OnDialogControlListener;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.StringUtil;
@@ -34,7 +36,7 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 	private TextView txtTitle, txtResult, txtPoint;
 	
 	private YoutubeActivity ytbActivity;
-	private TextTrackImpl$Line lineSub;
+	private TextTrackImpl.Line lineSub;
 	private String tempText;
 	private FragmentPracticeListening$ImageAdapter adapter;
 	int numMaxBlank = 0;
@@ -266,7 +268,7 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 	/**
 	 * Views must already be bound by onCreateView.
 	 */
-	public void updateData(TextTrackImpl$Line lineSub) {
+	public void updateData(TextTrackImpl.Line lineSub) {
 		this.lineSub = lineSub;
 		tempText = lineSub.text;
 		txtSub.setText(showBlanks(tempText));

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draledex.dto.TextTrackImpl;
-import com.draledex.dto.TextTrackImpl$Line;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.utils.KunKunUtils;
 
@@ -40,7 +39,7 @@ public class ListeningGuessView extends LinearLayout implements
 	private GridView gvWords;
 
 	private ListeningGuessView$ImageAdapter adapter;
-	private TextTrackImpl$Line lineSub;
+	private TextTrackImpl.Line lineSub;
 	private TextTrackImpl fullTextTract;
 
 	private LinearLayout llItemView;
@@ -59,7 +58,7 @@ public class ListeningGuessView extends LinearLayout implements
 		initView(context);
 	}
 
-	public void updateData(TextTrackImpl$Line lineSub) {
+	public void updateData(TextTrackImpl.Line lineSub) {
 
 	}
 

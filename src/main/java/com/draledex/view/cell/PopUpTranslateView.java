@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draledex.dto.TextTrackImpl;
-import com.draledex.dto.TextTrackImpl$Line;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.model.UserDatabaseHelper;
@@ -31,7 +30,7 @@ public class PopUpTranslateView extends LinearLayout
 
 
   public TextView tvWord;
-  private TextTrackImpl$Line lineSub;
+  private TextTrackImpl.Line lineSub;
   private TextTrackImpl fullTextTract;
   private TextView tvYandex;
   private Context context;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
-import com.draledex.dto.TextTrackImpl$Line;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.utils.AnimateUtils;
 import com.draledex.utils.KunKunUtils;
@@ -43,7 +42,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 	private Button btnClose;
 	protected OnSubtitleActionListener actionListener;
 	private TextTrackImpl fullTextTract;
-	private TextTrackImpl$Line lineSub;
+	private TextTrackImpl.Line lineSub;
 	private String tempText;
 	private TextView txtTitle;
 	private TextView txtPoint;
@@ -271,7 +270,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 		return rnt;
 	}
 
-	public void updateData(TextTrackImpl$Line lineDto) {
+	public void updateData(TextTrackImpl.Line lineDto) {
 		lineSub = lineDto;
 		tempText = lineDto.text;
 		// showBlanks must run before the numMaxBlank check below.
@@ -313,7 +312,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 	 * updateData runs first because setGridHints reads lineSub and the blank count that updateData
 	 * sets.
 	 */
-	public void generateQuestion(TextTrackImpl$Line line) {
+	public void generateQuestion(TextTrackImpl.Line line) {
 		updateData(line);
 		List<String> listWords = fullTextTract.listWords();
 		setGridHints(listWords);

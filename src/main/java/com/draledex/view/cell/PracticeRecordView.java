@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
-import com.draledex.dto.TextTrackImpl$Line;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.utils.AnimateUtils;
 import com.draledex.utils.KunKunUtils;
@@ -34,7 +33,7 @@ public class PracticeRecordView extends LinearLayout implements
 	private Button btnClose;
 	protected OnSubtitleActionListener actionListener;
 	private TextTrackImpl fullTextTract;
-	private TextTrackImpl$Line lineSub;
+	private TextTrackImpl.Line lineSub;
 	private TextView txtPoint;
 	private TextView tvPrevious, tvNext;
 	private ImageView imRecordAgain;
@@ -200,7 +199,7 @@ public class PracticeRecordView extends LinearLayout implements
 	 * Resets the recorder controls to record for each line, so state from the previous line is not
 	 * carried over.
 	 */
-	public void updateData(TextTrackImpl$Line lineDto) {
+	public void updateData(TextTrackImpl.Line lineDto) {
 		lineSub = lineDto;
 		
 		txtSub.setText(KunKunUtils.removeQuotes(lineSub.text));

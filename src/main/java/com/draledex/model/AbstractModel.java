@@ -1,0 +1,65 @@
+package com.draledex.model;
+
+import com.draledex.utils.KunKunUtils;
+
+import com.draledex.common.ActionEvent;
+import com.draledex.lib.network.HTTPListenner;
+import com.draledex.lib.network.HTTPMessage;
+import com.draledex.lib.network.HTTPRequest;
+import com.draledex.lib.network.HTTPResponse;
+import com.draledex.lib.network.HttpAsyncTaskYTB;
+
+/**
+ * Base for models that send HTTP requests and receive the results as the request's observer.
+ */
+public abstract class AbstractModel implements HTTPListenner {
+
+	/**
+	 * Empty by default, so a subclass must override it to act on responses.
+	 */
+	@Override
+	public void onReceiveSuccess(HTTPMessage message) {
+
+	}
+
+	@Override
+	public void onReceiveError(HTTPResponse aResponse) {
+
+	}
+		/**
+		 * POST overload: only the API name is set here, so resolving it to a URL happens inside
+		 * the request.
+		 */
+		public HTTPRequest sendHttpRequest(String apiName, String jsonData, ActionEvent aAction) {
+		HTTPRequest aRequest = new HTTPRequest();
+		aRequest.setApiName(apiName);
+		aRequest.setAction(aAction.action);
+		aRequest.setContentType("application/json");
+		aRequest.setDataText(jsonData);
+		aRequest.setMethodType("POST");
+		aRequest.setObserver(this);
+		// The ActionEvent travels as user data so the response can be matched to its action.
+		aRequest.setUserData(aAction);
+		new HttpAsyncTaskYTB(aRequest).execute();
+
+		return aRequest;
+	}
+
+	/**
+	 * GET overload: apiName is appended to the YouTube Data API v3 base URL, so it carries the
+	 * path and query string.
+	 */
+	public HTTPRequest sendHttpRequest(String apiName, ActionEvent aAction) {
+		HTTPRequest aRequest = new HTTPRequest();
+		aRequest.setUrl(KunKunUtils.toServer("https://www.googleapis.com/youtube/v3/") + apiName);
+		aRequest.setAction(aAction.action);
+		aRequest.setContentType("application/json");
+		aRequest.setMethodType("GET");
+		aRequest.setObserver(this);
+		aRequest.setUserData(aAction);
+		new HttpAsyncTaskYTB(aRequest).execute();
+
+		// Returns as soon as the task starts; the response arrives later through the observer.
+		return aRequest;
+	}
+}

@@ -1,8 +1,0 @@
-package com.lorrezo.listener;
-
-/**
- * Single-method callback that asks the implementer to perform its load step.
- */
-public interface LoadingControlListener {
-	public void load();
-}

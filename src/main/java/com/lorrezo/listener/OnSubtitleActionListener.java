@@ -1,8 +1,0 @@
-package com.lorrezo.listener;
-
-public interface OnSubtitleActionListener {
-	/**
-	 * actionCode selects the action, and data carries whatever that action needs.
-	 */
-	void onActionClick(int actionCode, Object data);
-}

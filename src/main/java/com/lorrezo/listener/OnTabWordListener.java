@@ -1,8 +1,0 @@
-package com.lorrezo.listener;
-
-public interface OnTabWordListener {
-    /**
-     * Reports an action on a word; object carries any extra data.
-     */
-    public void onTabWordListener(int action, String word, Object object);
-}

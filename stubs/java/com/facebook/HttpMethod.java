@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK: HttpMethod of a Graph API request.
+package com.facebook;
+
+public enum HttpMethod {
+	GET, POST
+}
