@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.draledex.common.KunKunInfo;
 import com.draledex.view.CommonView;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = KunKunInfo.class)
 public class StartApp {
 
 	public static void main(String[] args) {
@@ -45,11 +48,34 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Activity main = launch(true);
+		print("Main screen", main);
+		View root = main.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/main-screen.png");
+		png.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Saved " + png.getAbsolutePath());
+	}
+
+	/**
+	 * Opens the launcher activity as the system does and follows the splash to the screen it
+	 * starts, which is returned set up. The app is pointed at the local stand-in server first.
+	 */
+	public static Activity launch(boolean printSplash) throws Exception {
 		TestServer.pointAppAtServer(RuntimeEnvironment.getApplication());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), CommonView.class);
 		Activity splash = Robolectric.buildActivity(CommonView.class, launch).setup().get();
-		print("Splash", splash);
+		if (printSplash) {
+			print("Splash", splash);
+		}
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(50);
@@ -59,18 +85,7 @@ public class StartApp {
 		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class), next).setup().get();
 		ShadowLooper.idleMainLooper();
-		print("Main screen", main);
-		View root = main.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		root.draw(new Canvas(bitmap));
-		File png = new File("target/main-screen.png");
-		FileOutputStream out = new FileOutputStream(png);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		System.out.println("Saved " + png.getAbsolutePath());
+		return main;
 	}
 
 	private static void print(String title, Activity activity) {

@@ -254,10 +254,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	public void turnOffKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Needs a focused view in the activity, because getCurrentFocus() returns null when
-		// nothing has focus.
-		imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-				.getWindowToken(), 0);
+		// getCurrentFocus() is null when nothing has focus: then there is no keyboard to hide.
+		if (getActivity().getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+					.getWindowToken(), 0);
 	}
 
 	public void turnOnKeyBoard() {

@@ -68,11 +68,12 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 						}
 
 					}
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+				}
+				// Every mode waits between reads, the replaying ones too.
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {

@@ -1091,11 +1091,13 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                 imvSyncSubtitle.setImageResource(2131231060);
             }
         } else if (v == tvNightMode) {
-            // The adapter holds the night state. The toggled value is applied to the views and
-            // then saved.
-            adapter.setIsNightMode(!adapter.getIsNightMode());
-            setNightMode(adapter.getIsNightMode());
-            KunKunUtils.putValuePreference("night_mode", adapter.getIsNightMode());
+            // The saved value holds the night state; the adapter exists only once subtitles have
+            // loaded. The toggled value is applied to the views and then saved.
+            boolean nightMode = !(Boolean) KunKunUtils.getValuePreference("night_mode", false);
+            if (adapter != null)
+                adapter.setIsNightMode(nightMode);
+            setNightMode(nightMode);
+            KunKunUtils.putValuePreference("night_mode", nightMode);
         }
     }
 

@@ -400,7 +400,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         String errorMsg = "";
         if (StringUtil.isNullOrEmpty(word)) {
             errorMsg = "Please input word";
-        } else if (StringUtil.isNullOrEmpty(word)) {
+        } else if (StringUtil.isNullOrEmpty(mean)) {
             errorMsg = "Please input meaning";
         } else {
             VocabularyDTO VocabularyDTO = new VocabularyDTO();

@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,6 +56,8 @@ public class YoutubeActivitySteps extends BaseActivity implements
 	private TextView tvnPoint;
 	private LinearLayout lnLearn;
 	private LinearLayout lnLearnHeart;
+	private LinearLayout lnLearnSteps;
+	private ProgressBar pbLoading;
 
 	RelativeLayout rlRemoveAds;
 
@@ -168,6 +171,8 @@ public class YoutubeActivitySteps extends BaseActivity implements
 	}
 
 	private void initLearningSteps() {
+		pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
+		lnLearnSteps = (LinearLayout) findViewById(R.id.lnLearnSteps);
 		lnLearn = (LinearLayout) findViewById(R.id.lnLearn);
 		lnLearn.setOnClickListener(this);
 
@@ -176,6 +181,12 @@ public class YoutubeActivitySteps extends BaseActivity implements
 
 		lnLearnHeart = (LinearLayout) findViewById(R.id.lnLearnHeart);
 		lnLearnHeart.setOnClickListener(this);
+
+		lnGuess = (LinearLayout) findViewById(R.id.lnGuess);
+		lnGuess.setOnClickListener(this);
+
+		lnViewSteps = (LinearLayout) findViewById(R.id.lnViewSteps);
+		lnViewSteps.setOnClickListener(this);
 	}
 
 	@Override
@@ -197,11 +208,16 @@ public class YoutubeActivitySteps extends BaseActivity implements
 				initImageVideo();
 				initLearningSteps();
 				initInAppBilling();
+				loadSubtitle();
 			}
 		}
 	}
 
 	private void loadSubtitle() {
+		// The steps stay hidden until the model answers this request.
+		pbLoading.setVisibility(View.VISIBLE);
+		lnLearnSteps.setVisibility(View.GONE);
+
 		ActionEvent evt = new ActionEvent();
 		evt.action = 33;
 		evt.sender = this;
@@ -345,6 +361,8 @@ public class YoutubeActivitySteps extends BaseActivity implements
 
 	@Override
 	public void handleErrorModelViewEvent(ModelEvent evt) {
+		pbLoading.setVisibility(View.GONE);
+		lnLearnSteps.setVisibility(View.GONE);
 		try {
 			ActionEvent actionEvt = evt.getActionEvent();
 			switch (actionEvt.action) {
@@ -352,6 +370,11 @@ public class YoutubeActivitySteps extends BaseActivity implements
 				// Marks the video as having no subtitles so the learning step is skipped. The text
 				// must stay equal to the check in gotoLearnningActivity.
 				videoDTO.subtitle = "No subtitle in this video";
+				// Says so, and goes on to the answers screen in place of this one.
+				Toast.makeText(getBaseContext(), evt.getModelMessage(),
+						Toast.LENGTH_LONG).show();
+				gotoAnswersActivity();
+				finish();
 				break;
 			default:
 				break;
@@ -363,6 +386,8 @@ public class YoutubeActivitySteps extends BaseActivity implements
 
 	@Override
 	public void handleModelViewEvent(ModelEvent evt) {
+		pbLoading.setVisibility(View.GONE);
+		lnLearnSteps.setVisibility(View.VISIBLE);
 		try {
 			ActionEvent actionEvt = evt.getActionEvent();
 			switch (actionEvt.action) {
@@ -421,6 +446,13 @@ public class YoutubeActivitySteps extends BaseActivity implements
 			gotoAnswersActivity();
 		} else if (v == rlRemoveAds) {
 			mInAppBilling.removeAds();
+		} else if (v == lnGuess || v == lnViewSteps) {
+			Intent intent = new Intent(this,
+					v == lnGuess ? ListenGuessActivity.class : YoutubeActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("videoDTO", videoDTO);
+			intent.putExtras(bundle);
+			startActivity(intent);
 		}
 	}
 

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Cloze exercise for one subtitle line. Words in square brackets in the line text become numbered
@@ -223,8 +225,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 
 	/**
 	 * Numbers the bracket contents in place, so "I [like] [tea]" becomes "I [1.like] [2.tea]".
-	 * replaceFirst takes the answer as a regular expression applied from the "[", so answers are
-	 * expected to be plain words.
+	 * The answer is quoted, so characters such as ( * + ? $ \ in it are taken literally.
 	 */
 	public String showAnswers(final String text) {
 		if (StringUtil.isNullOrEmpty(text)) {
@@ -237,8 +238,8 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 			int end = rnt.indexOf("]", beg);
 			String rightAnswer = rnt.substring(beg + 1, end);
 			rnt = rnt.substring(0, beg)
-					+ rnt.substring(beg).replaceFirst(rightAnswer,
-							id + "." + rightAnswer);
+					+ rnt.substring(beg).replaceFirst(Pattern.quote(rightAnswer),
+							Matcher.quoteReplacement(id + "." + rightAnswer));
 			// Resuming after the rewritten "]" keeps the inserted number from being rescanned.
 			beg = rnt.indexOf("[", rnt.indexOf("]", beg));
 			id++;
@@ -262,8 +263,8 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 			int end = rnt.indexOf("]", beg);
 			String rightAnswer = rnt.substring(beg + 1, end);
 			rnt = rnt.substring(0, beg)
-					+ rnt.substring(beg).replaceFirst(rightAnswer,
-							makeBlankMarker(numMaxBlank + 1));
+					+ rnt.substring(beg).replaceFirst(Pattern.quote(rightAnswer),
+							Matcher.quoteReplacement(makeBlankMarker(numMaxBlank + 1)));
 			beg = rnt.indexOf("[", rnt.indexOf("]", beg));
 			numMaxBlank++;
 		}
