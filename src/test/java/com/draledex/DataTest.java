@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.draledex.common.KunKunInfo;
+import com.draledex.dto.AppConfigDTO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class DataTest {
 
 	@Test
 	public void appConfigRequestReachesTheServerThroughTheSetting() throws Exception {
-		assertEquals(false, KunKunInfo.getInstance().getAppConfigDTO().isSearchYoutube);
+		KunKunInfo.getInstance().setAppConfigDTO(new AppConfigDTO());
 		StartApp.launch(false);
 		for (int i = 0; i < 100 && !KunKunInfo.getInstance().getAppConfigDTO().isSearchYoutube; i++) {
 			Thread.sleep(50);

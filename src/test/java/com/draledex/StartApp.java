@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 
 import com.draledex.common.KunKunInfo;
+import com.draledex.view.BaseActivity;
 import com.draledex.view.CommonView;
 
 import org.junit.Test;
@@ -50,13 +51,22 @@ public class StartApp {
 	public void start() throws Exception {
 		Activity main = launch(true);
 		print("Main screen", main);
-		View root = main.getWindow().getDecorView();
+		save(main, "target/main-screen.png");
+		// The header opens the menu, as a user's tap does.
+		((BaseActivity) main).getLogoHeader().performClick();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		save(main, "target/main-menu.png");
+		print("Menu", main.findViewById(R.id.list_main_menu));
+	}
+
+	private static void save(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		root.draw(new Canvas(bitmap));
-		File png = new File("target/main-screen.png");
+		File png = new File(name);
 		png.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -89,8 +99,12 @@ public class StartApp {
 	}
 
 	private static void print(String title, Activity activity) {
-		System.out.println("== " + title + " (" + activity.getClass().getSimpleName() + ")");
-		printTexts(activity.getWindow().getDecorView());
+		print(title + " (" + activity.getClass().getSimpleName() + ")", activity.getWindow().getDecorView());
+	}
+
+	private static void print(String title, View view) {
+		System.out.println("== " + title);
+		printTexts(view);
 	}
 
 	private static void printTexts(View view) {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.draledex.dto.TranslateDTO;
 import com.draledex.dto.VideoDTO;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.game.GameActivity;
@@ -18,7 +17,6 @@ import com.draledex.model.UserDatabaseHelper;
 import com.draledex.view.ListVocabularyActivity;
 import com.draledex.view.YourWordActivity;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class VocabularyTest {
 
 	@Before
-	public void freshWords() throws Exception {
+	public void pointAtServer() {
 		TestServer.pointAppAtServer(RuntimeEnvironment.getApplication());
-		// the helper is a process-wide singleton, so its tables outlive Robolectric's per-test reset
-		UserDatabaseHelper db = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		TableUtils.clearTable(db.getConnectionSource(), VocabularyDTO.class);
-		TableUtils.clearTable(db.getConnectionSource(), TranslateDTO.class);
 	}
 
 	@Test

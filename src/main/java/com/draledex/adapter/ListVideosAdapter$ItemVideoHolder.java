@@ -55,6 +55,13 @@ public class ListVideosAdapter$ItemVideoHolder extends RecyclerView.ViewHolder
 		this.tvLevel = ((TextView)itemView.findViewById(R.id.text_label_level));
 		this.tvViewCount = ((TextView)itemView.findViewById(R.id.text_view_count));
 		this.btnImport = ((Button)itemView.findViewById(R.id.btn_import_video));
+		// The dialog of the video bound last is shown.
+		this.btnImport.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialogImportVideo.showDialog();
+			}
+		});
 	}
 
 	public void updateData( VideoDTO videoDto )

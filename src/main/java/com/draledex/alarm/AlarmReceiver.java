@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.draledex.utils.KunKunUtils;
+
 /**
  * BroadcastReceiver set up to receive alarm intents from the system. It
  * starts {@link AlarmService}, which posts the notification.
@@ -31,6 +33,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Log.i(TAG, "BroadcastReceiver has received alarm intent.");
+        // The alarm goes off once: the next day's is set here.
+        KunKunUtils.alarmEveryDay(context);
 
         Intent alarmService = new Intent(context, AlarmService.class);
         // From Android O, a receiver cannot start a background service with startService. The

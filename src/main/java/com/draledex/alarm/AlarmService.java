@@ -114,7 +114,6 @@ public class AlarmService extends IntentService {
             // use the same entry.
             int numberRandom = new Random().nextInt(Constants.TITLE_NOTIFICATION.length);
             try {
-                KunKunInfo.getInstance().setActivityContext(getApplicationContext());
                 VideoDTO videoDTO = BeelearnDatabase.getInstance(context).getNewNotificationVideo();
 
                 resultIntent.setAction("action_notification");
@@ -124,7 +123,7 @@ public class AlarmService extends IntentService {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
                 // its extras, so only the latest video is opened.
                 pendingIntent = PendingIntent.getActivity(context, 0,
-                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 String mesage = videoDTO.title;
                 // The thumbnail is fetched from the network here. onHandleIntent runs on the
@@ -138,8 +137,10 @@ public class AlarmService extends IntentService {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(mesage)).setContentText(mesage);
             } catch (Exception e) {
                 // If loading the video or its thumbnail fails, the notification falls back to the
-                // app name and launcher icon, with the random title as its body.
+                // app name and launcher icon, with the random title as its body; a tap opens the app.
                 String msg = Constants.TITLE_NOTIFICATION[numberRandom];
+                pendingIntent = PendingIntent.getActivity(context, 0,
+                        new Intent(this, CommonView.class), PendingIntent.FLAG_IMMUTABLE);
                 build.setContentIntent(pendingIntent)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
@@ -160,6 +161,8 @@ public class AlarmService extends IntentService {
                 manager.createNotificationChannel(chan);
                 build.setChannelId(NOTIFICATION_CHANNEL_ID);
                 startForeground(NOTIFICATION_ID, build.build());
+                // Detached, the notification stays when the service ends.
+                stopForeground(STOP_FOREGROUND_DETACH);
             }
             notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -391,9 +391,11 @@ public class KunKunInfo extends Application {
      */
     public ClientGlobalDataDTO getGlobalData() {
         // An empty subtitle list also replaces data set through setGlobalData. Callers holding the
-        // old object won't see the new one.
+        // old object won't see the new one. The favourites are kept: the object comes back from
+        // the file that addFavoritePlaylist/addFavoriteVideo save it to, which outlives a restart.
         if (globalData == null || globalData.getListTrueSubs().size() == 0) {
-            globalData = new ClientGlobalDataDTO();
+            Object saved = KunKunUtils.readObject("GLOBAL_DATA_DTO");
+            globalData = saved != null ? (ClientGlobalDataDTO) saved : new ClientGlobalDataDTO();
         }
         return globalData;
     }

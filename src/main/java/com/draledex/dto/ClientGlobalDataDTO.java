@@ -1,6 +1,7 @@
 package com.draledex.dto;
 
 import com.draledex.common.KunKunInfo;
+import com.draledex.utils.KunKunUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -121,21 +122,23 @@ public class ClientGlobalDataDTO implements Serializable {
     }
 
     /**
-     * Adds the playlist once.
+     * Adds the playlist once, and saves the favourites (KunKunInfo.getGlobalData reads them back).
      */
     public void addFavoritePlaylist(PlaylistDTO playlist) {
         if (!listFavoritePlaylists.contains(playlist)) {
             listFavoritePlaylists.add(playlist);
+            KunKunUtils.saveObject(this, "GLOBAL_DATA_DTO");
         }
     }
 
     /**
-     * Marks the video favourite and adds it once.
+     * Marks the video favourite, adds it once and saves the favourites.
      */
     public void addFavoriteVideo(VideoDTO video) {
         video.isFavorite = true;
         if (!listFavoriteVideos.contains(video)) {
             listFavoriteVideos.add(video);
+            KunKunUtils.saveObject(this, "GLOBAL_DATA_DTO");
         }
     }
 }

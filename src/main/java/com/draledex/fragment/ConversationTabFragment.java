@@ -34,6 +34,8 @@ public class ConversationTabFragment extends BaseFragment implements OnDialogCon
 
     private void loadingDataConversation() {
         visibleProgressBar(true);
+        // The pages load nothing that waits on the language, so the tabs and pager show again.
+        visibleProgressBar(false);
     }
 
     public static ConversationTabFragment newInstance() {

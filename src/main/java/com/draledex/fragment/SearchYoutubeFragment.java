@@ -185,14 +185,19 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
                 for (int i = 0; i < list.size(); i++) {
                     listVideoIds += list.get(i).videoId + ",";
                 }
-                // The model message carries the next page token, used by the next loadVideos call.
+                // The model message carries the next page token, used by the next loadVideos call;
+                // the last page has none.
                 pageToken = event.getModelMessage();
+                // An empty page stops further load-more requests; an empty first page says that
+                // nothing was found, and the list is emptied.
+                if (list.size() == 0) {
+                    pageToken = null;
+                    if (listAllData.size() == 0)
+                        showMessage(getString(R.string.search_no_results));
+                    loadData();
+                    break;
+                }
                 loadVideoDetails(listVideoIds);
-
-                // An empty page stops further load-more requests.
-                if (list.size() == 0 && adapter != null)
-                    adapter.setMoreDataAvailable(false);
-
                 break;
             case 54:
                 setLoadingVisible(View.GONE);
@@ -215,9 +220,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         setLoadingVisible(View.GONE);
         switch (event.getActionEvent().action) {
             case 53:
-                if (listAllData.size() > 0)
-                    listAllData.remove(listAllData.size() - 1);
-
+                // Results already shown stay.
                 break;
             default:
                 break;
@@ -294,6 +297,8 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         } else {
             adapter.notifyDataChanged();
         }
+        // Paging goes on while the last page came with a next page token.
+        adapter.setMoreDataAvailable(pageToken != null);
     }
 
     private void loadEditSearch(View v) {

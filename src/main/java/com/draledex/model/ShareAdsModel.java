@@ -102,15 +102,14 @@ public class ShareAdsModel extends AbstractModel {
                 break;
             }
             // Success means "items" is present. "nextPageToken" rides in the model message for the
-            // next page request. A response with items but no token throws and is reported as a
-            // 201 error.
+            // next page request; the last page has none, and the message is then null.
             case 53: {
                 try {
                     responseJSON = new JSONObject(httpMessage.getDataText());
                     if (responseJSON.has("items")) {
                         List<VideoDTO> listResponse = VideoDTO.parseListVideosFromAPI(responseJSON.getJSONArray("items"));
                         responseEvent.setModelData(listResponse);
-                        responseEvent.setModelMessage(responseJSON.getString("nextPageToken"));
+                        responseEvent.setModelMessage(responseJSON.optString("nextPageToken", null));
                         ShareAdsController.getInstance().handleModelEvent(responseEvent);
                     } else {
                         responseEvent.setModelMessage(responseJSON.getString("message"));

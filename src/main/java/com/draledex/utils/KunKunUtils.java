@@ -689,7 +689,7 @@ public class KunKunUtils {
         //config bell notification
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         int hour, minute;
         String timeStr = PreferenceUtils.getTimeNotify(context);
         // The stored time must be "H:mm" style. For example, "07:30" gives hour 7 and minute 30. A
@@ -702,9 +702,9 @@ public class KunKunUtils {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
-        // If today's time has already passed, the first trigger moves to tomorrow so the alarm
+        // If today's time has come or passed, the first trigger moves to tomorrow so the alarm
         // does not fire at once. Calendar is lenient, so day 366 or 367 rolls into the next year.
-        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
         }
 
@@ -712,7 +712,13 @@ public class KunKunUtils {
         // Turning notifications off leaves it cancelled.
         alarmMgr.cancel(alarmIntent);
         if (PreferenceUtils.getIsNotify(context)) {
-            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
+            // Only an exact alarm may start AlarmService in the foreground (Android 12+); it goes
+            // off once, and AlarmReceiver sets the next day's.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
+            } else {
+                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
 import com.draledex.dto.TextTrackImpl;
 import com.draledex.dto.VideoDTO;
+import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.model.UserDatabaseHelper;
 import com.draledex.quickaction.ActionItem;
 import com.draledex.quickaction.QuickAction;
@@ -32,7 +33,8 @@ import java.sql.SQLException;
 /**
  * Plays one video and builds listening-guess questions from its subtitle track.
  */
-public class ListenGuessActivity extends YouTubeFailureRecoveryActivity {
+public class ListenGuessActivity extends YouTubeFailureRecoveryActivity implements
+		OnSubtitleActionListener {
 
 	private ImageView imBack;
 	private TextView txtTitle;
@@ -55,7 +57,8 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity {
 	QuickAction quickAction;
 
 	private void initContent() {
-		lguessView = (ListeningGuessView) findViewById(2131427485);
+		lguessView = (ListeningGuessView) findViewById(R.id.listening_guess_view);
+		lguessView.setListener(this);
 	}
 
 	private void initHeader() {
@@ -153,7 +156,7 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity {
 		String mention = "App Name:"	+ StringUtil.getString(R.string.title_activity_home_page)
 				+ "\nLink download: https://play.google.com/store/apps/details?id=com.draledex"
 				+ "\nVideo title:" + videoDTO.title
-				+ "https://www.youtube.com/watch?v=" + videoDTO.videoId;
+				+ "\nhttps://www.youtube.com/watch?v=" + videoDTO.videoId;
 		FacebookUtils.shareVideo(mention);
 	}
 
@@ -201,6 +204,15 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity {
 				if (textTract != null) {
 					KunKunLog.e(KunKunLog.LOG_TAG, "GET_SUBTITLE loaded listview "
 							+ textTract.getSubs().size());
+					// The question is the first line with words to find; the grid adds words of
+					// the whole track.
+					textTract.creatListWords();
+					for (TextTrackImpl.Line line : textTract.getSubs()) {
+						if (!TextTrackImpl.getVocaFromText(line.text).isEmpty()) {
+							lguessView.updateData(line);
+							break;
+						}
+					}
 					lguessView.generateQuestion(textTract);
 				}
 				break;
@@ -227,7 +239,21 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity {
 				initHeader();
 				initYoutubePlayer();
 				initContent();
+				loadSubtitle();
 			}
+		}
+	}
+
+	/**
+	 * The quiz's repeat (8) plays its line; close (12) leaves the screen.
+	 */
+	@Override
+	public void onActionClick(int action, Object data) {
+		if (action == 8 && ytp != null) {
+			ytp.seekToMillis((int) textTract.getSubs().get((Integer) data).from);
+			ytp.play();
+		} else if (action == 12) {
+			finish();
 		}
 	}
 

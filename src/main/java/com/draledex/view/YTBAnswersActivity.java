@@ -473,6 +473,8 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 		// UI thread.
 		SpannableStringBuilder story = textTract.getTranscript(activeLine);
 		tvTranscript.setText(story);
+		// A long press on a word sends action 4 with the word.
+		tvTranscript.initOnTabWord(activeLine, this, 4);
 	}
 
 	protected void performQuickAction(int actionId) {
@@ -740,14 +742,18 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 		KunKunInfo.getInstance().setActivityContext(this);
 		// Start time for the time-on-screen check in onDestroy.
 		beginTime = System.currentTimeMillis();
+		// Set while the activity runs, so the caller receives it when the screen finishes.
+		setResult(RESULT_OK, new Intent());
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			videoDTO = (VideoDTO) extras.getSerializable("videoDTO");
 			// Without a videoDTO extra nothing is initialised, and the player, views and recorder
 			// stay null.
 			if (videoDTO != null) {
+				initHeader();
 				initYoutubePlayer();
 				initQuestion();
+				initTextToSpeed();
 				initFunctionTakenote();
 				// Must follow initFunctionTakenote, which assigns myTV.
 				loadNoteData();
@@ -764,8 +770,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			UserDatabaseHelper.getInstance(this).updateLearnedVideo(videoDTO,
 					"T", 1);
 		}
-		setResult(RESULT_OK, new Intent());
-		// The result is set before teardown, and teardown runs before super.onDestroy.
+		// Teardown runs before super.onDestroy.
 		destroyVariable();
 		super.onDestroy();
 

@@ -51,6 +51,7 @@ class YoutubeActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void updateHighlight(Void... progress) {
+		activity.updateTranscript(activity.textTract, activity.posHighlighted);
 	}
 
 	@Override

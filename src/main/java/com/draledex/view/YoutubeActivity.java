@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.text.SpannableStringBuilder;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -31,6 +32,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.draledex.R;
+import com.draledex.adapter.ListSubtitleAdapter;
 import com.draledex.common.ActionEvent;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
@@ -40,6 +42,7 @@ import com.draledex.dto.TranslateDTO;
 import com.draledex.dto.VideoDTO;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.learning.fragments.FragmentLearningSteps;
+import com.draledex.learning.fragments.FragmentPracticeListening;
 import com.draledex.listener.OnDialogControlListener;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.model.UserDatabaseHelper;
@@ -50,7 +53,7 @@ import com.draledex.utils.KunKunLog;
 import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.StringUtil;
 import com.draledex.utils.ui.TextViewLongClickable;
-import com.draledex.view.cell.PracticeListeningView;
+import com.draledex.view.cell.PracticeRecordView;
 import com.draledex.view.cell.SpeakingResultView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -65,6 +68,7 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Plays one video with its subtitle track and adds a transcript, notes, word translation, voice
@@ -84,7 +88,9 @@ public class YoutubeActivity extends
 	private LinearLayout lnSave;
 
 	private String oldMes;
-	PracticeListeningView practiceListening;
+	FragmentPracticeListening practiceListening;
+	PracticeRecordView practiceRecord;
+	TextToSpeech textToSpeech;
 	private ScrollView sv_Notes;
 	private ViewSwitcher switcher;
 	TextView myTV;
@@ -456,6 +462,7 @@ public class YoutubeActivity extends
 	}
 
 	final void playPronunciation(final String chang_text) {
+		textToSpeech.speak(chang_text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	/**
@@ -818,7 +825,7 @@ public class YoutubeActivity extends
 		FilmController.getInstance().handleViewEvent(action);
 	}
 
-	private void updateTranscript(TextTrackImpl textTract, int color) {
+	final void updateTranscript(TextTrackImpl textTract, int color) {
 
 		// transcriptView is assigned only here, once the subtitle track has loaded.
 		transcriptView = (TextViewLongClickable) findViewById(R.id.tv_transcript);
@@ -950,12 +957,12 @@ public class YoutubeActivity extends
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("videoDTO", videoDTO);
 		intent.putExtras(bundle);
-		// RQ_GO_TO_VOCABULARY has the same value 0 as REQ_CODE_SPEECH_INPUT, so this result also
-		// reaches the speech branch of onActivityResult.
+		// Told apart from REQ_CODE_SPEECH_INPUT, so this result skips the speech branch of
+		// onActivityResult.
 		startActivityForResult(intent, RQ_GO_TO_VOCABULARY);
 	}
 
-	private static final int RQ_GO_TO_VOCABULARY = 0;
+	private static final int RQ_GO_TO_VOCABULARY = 2;
 
 	/**
 	 * Chuyen den hoc
@@ -1007,6 +1014,8 @@ public class YoutubeActivity extends
 				// the player is ready and no task is running; otherwise playback events start it.
 				textTract = (TextTrackImpl) event.getModelData();
 				if (textTract != null) {
+					// The practice grid offers the words of the whole track.
+					textTract.creatListWords();
 					updateTranscript(textTract, SHOW_CAPTION);
 					if (ytp != null && asynScroll == null) {
 						KunKunLog.e(KunKunLog.LOG_TAG,
@@ -1093,8 +1102,64 @@ public class YoutubeActivity extends
 		}
 	}
 
+	/**
+	 * Actions of the transcript, the practice panels and the speaking result, in the
+	 * ListSubtitleAdapter codes; the line ones go on to the onDialogListener codes.
+	 */
 	@Override
 	public void onActionClick(int action, Object object) {
+		switch (action) {
+		case ListSubtitleAdapter.ACTION_PRACTICE_LISTENING:
+			// The steps row's Test: practise the line playing, by ear and by voice.
+			if (textTract.getSubs().isEmpty()) {
+				break;
+			}
+			TextTrackImpl.Line line = textTract.getSubs().get(Math.max(posHighlighted, 0));
+			pauseVideo();
+			findViewById(R.id.ln_practice).setVisibility(View.VISIBLE);
+			practiceListening.setListener(this);
+			practiceListening.updateData(line);
+			practiceListening.setGridHints(textTract.listWords());
+			practiceRecord.setFullTextTract(textTract);
+			practiceRecord.updateData(line);
+			break;
+		case ListSubtitleAdapter.ACTION_LISTEN_ALL_FROM_CLICK:
+			playVideoAtPosition(ACTION_LISTEN_ALL_FROM_CLICK, (Integer) object);
+			break;
+		case ListSubtitleAdapter.CLICK_WORD_FOR_TRANSLATE:
+			// Pausing also ends the highlight task, which would hold back the translate request.
+			pauseVideo();
+			Bundle bundle = new Bundle();
+			bundle.putString("text_to_translate", (String) object);
+			bundle.putString("id_word_translte", (String) object);
+			if (StringUtil.isNullOrEmpty((String) KunKunUtils.getValuePreference("lang_trans", ""))) {
+				KunKunUtils.showChooseLangDialog(this, ACTION_CHOOSE_LANGUAGE, ACTION_CHOOSE_LANGUAGE, bundle);
+			} else {
+				translateText(bundle);
+			}
+			break;
+		case ListSubtitleAdapter.ACTION_SPEAK:
+			promptSpeechInput(KunKunUtils.removeQuotes((String) object));
+			break;
+		case ListSubtitleAdapter.ACTION_RECORD_ONE_TRACK:
+			recordMeAtPosition((Integer) object);
+			break;
+		case ListSubtitleAdapter.ACTION_STOP_ONE_TRACK:
+			onDialogListener(ACTION_STOP_ONE_TRACK, 0, object);
+			break;
+		case ListSubtitleAdapter.ACTION_PLAY_ONE_TRACK:
+			onDialogListener(ACTION_PLAY_ONE_TRACK, 0, object);
+			break;
+		case ListSubtitleAdapter.ACTION_LISTEN_ONE_TRACK:
+			onDialogListener(ACTION_LISTEN_ONE_TRACK, 0, object);
+			break;
+		case ListSubtitleAdapter.ACTION_DISMISS_POPUP:
+			onDialogListener(ACTION_DISMISS_POPUP, 0, object);
+			break;
+		case ListSubtitleAdapter.ACTION_SHOW_LIST_SUB:
+			onDialogListener(ACTION_SHOW_LIST_SUB, 0, object);
+			break;
+		}
 	}
 
 	/**
@@ -1187,7 +1252,25 @@ public class YoutubeActivity extends
 			if (videoDTO != null) {
 				initHeader();
 				initYoutubePlayer();
-				initLearningSteps();
+				cacheRoot = getFilesDir();
+				frLearnSteps = FragmentLearningSteps.getInstance(bundle);
+				practiceListening = FragmentPracticeListening.getInstance(bundle);
+				getFragmentManager().beginTransaction().replace(R.id.fr_learn_steps, frLearnSteps)
+						.replace(R.id.fr_practice_listening, practiceListening).commit();
+				practiceRecord = (PracticeRecordView) findViewById(R.id.practice_record_view);
+				practiceRecord.setListener(this);
+				initFunctionTakenote();
+				loadViewData();
+				loadSubtitle();
+				textToSpeech = new TextToSpeech(getApplicationContext(),
+						new TextToSpeech.OnInitListener() {
+							@Override
+							public void onInit(int status) {
+								if (status != TextToSpeech.ERROR) {
+									textToSpeech.setLanguage(Locale.UK);
+								}
+							}
+						});
 			}
 		}
 
@@ -1239,6 +1322,7 @@ public class YoutubeActivity extends
 			KunKunUtils.logFBAnalytic(this, "Listen");
 			break;
 		case ACTION_SHOW_LIST_SUB:
+			findViewById(R.id.ln_practice).setVisibility(View.GONE);
 			break;
 		case ACTION_STOP_ONE_TRACK:
 			stopRecord();

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draledex.adapter.ListSubtitleAdapter;
+import com.draledex.common.KunKunInfo;
 import com.draledex.view.YoutubeActivity;
 
 public class FragmentLearningSteps extends Fragment implements View.OnClickListener {
@@ -47,6 +49,7 @@ public class FragmentLearningSteps extends Fragment implements View.OnClickListe
 		tvPointLearn = (TextView)v.findViewById(R.id.tv_point_learn);
 		tvPointTest = (TextView)v.findViewById(R.id.tv_point_test);
 		tvPointTotal = (TextView)v.findViewById(R.id.tv_point_total);
+		tvPointTotal.setText("" + KunKunInfo.getInstance().getUserDTO().point);
 	}
 	
 	@Override
@@ -63,7 +66,7 @@ public class FragmentLearningSteps extends Fragment implements View.OnClickListe
 		}
 		else if (v == lnTest)
 		{
-			
+			ytbActivity.onActionClick(ListSubtitleAdapter.ACTION_PRACTICE_LISTENING, null);
 		}
 	}
 	@Override

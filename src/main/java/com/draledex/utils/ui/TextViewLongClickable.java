@@ -43,7 +43,7 @@ public class TextViewLongClickable extends TextView {
             String word = targetString.substring(begin, end);
             if (actionType == 4) {
                 if (Character.isLetterOrDigit(word.charAt(0))) {
-                    LongClickableSpan myClickableSpan = new LongClickableSpan(cardPosition, mListener, word, actionType);
+                    com.draledex.utils.ui.LongClickableSpan myClickableSpan = new com.draledex.utils.ui.LongClickableSpan(this, cardPosition, mListener, word, actionType);
                     // This changes the TextView's own paint, so the underline goes off for the
                     // whole text.
                     myClickableSpan.updateDrawState(this.getPaint());

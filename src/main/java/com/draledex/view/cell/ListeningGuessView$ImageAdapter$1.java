@@ -5,18 +5,35 @@ import android.view.View;
 class ListeningGuessView$ImageAdapter$1
   implements View.OnClickListener
 {
-  /**
-   * A tap on a word button does nothing here.
-   */
   final ListeningGuessView$ImageAdapter adapter;
+  final int position;
 
-  ListeningGuessView$ImageAdapter$1(ListeningGuessView$ImageAdapter adapter)
+  ListeningGuessView$ImageAdapter$1(ListeningGuessView$ImageAdapter adapter, int position)
   {
     this.adapter = adapter;
+    this.position = position;
   }
 
+  /**
+   * A tap picks the word as the next answer ("2.cat", shown red) or puts a picked word back.
+   * There are no more picks than blanks, and scored words stay.
+   */
   @Override
   public void onClick(View view)
   {
+    String word = this.adapter.listWords.get(this.position);
+    if (word.startsWith("_"))
+      return;
+    if (word.contains("."))
+    {
+      this.adapter.listWords.set(this.position, word.substring(word.indexOf('.') + 1));
+      this.adapter.index--;
+    }
+    else if (this.adapter.index < ListeningGuessView.getVocaFromText(this.adapter.guessView.lineSub.text).size())
+    {
+      this.adapter.index++;
+      this.adapter.listWords.set(this.position, this.adapter.index + "." + word);
+    }
+    this.adapter.notifyDataSetChanged();
   }
 }

@@ -14,8 +14,9 @@ import java.util.List;
 public class ListeningGuessView$ImageAdapter extends BaseAdapter
 {
   private Context context;
+  /** Words picked so far; the next pick takes the next number. */
   protected int index;
-  private List<String> listWords;
+  List<String> listWords;
   final ListeningGuessView guessView;
 
   public ListeningGuessView$ImageAdapter(ListeningGuessView view, Context context, List listWords)
@@ -67,7 +68,7 @@ public class ListeningGuessView$ImageAdapter extends BaseAdapter
     else
       button.setTextColor(-16777216);
     // A new listener is attached on every bind.
-    button.setOnClickListener(new ListeningGuessView$ImageAdapter$1(this));
+    button.setOnClickListener(new ListeningGuessView$ImageAdapter$1(this, position));
     return button;
   }
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 /**
  * Grid quiz for the current subtitle line: the bracketed words of the line, mixed with shuffled
@@ -39,7 +40,7 @@ public class ListeningGuessView extends LinearLayout implements
 	private GridView gvWords;
 
 	private ListeningGuessView$ImageAdapter adapter;
-	private TextTrackImpl.Line lineSub;
+	TextTrackImpl.Line lineSub;
 	private TextTrackImpl fullTextTract;
 
 	private LinearLayout llItemView;
@@ -58,8 +59,19 @@ public class ListeningGuessView extends LinearLayout implements
 		initView(context);
 	}
 
+	/**
+	 * Shows the line with its bracketed words as numbered blanks: "I [am] a [cat]" gives
+	 * "I [__1__] a [__2__]".
+	 */
 	public void updateData(TextTrackImpl.Line lineSub) {
-
+		this.lineSub = lineSub;
+		String question = lineSub.text.trim();
+		List<String> words = getVocaFromText(question);
+		for (int i = 0; i < words.size(); i++) {
+			question = question.replaceFirst(Pattern.quote("[" + words.get(i) + "]"), "[__" + (i + 1) + "__]");
+		}
+		txtTitle.setText(question);
+		txtResult.setText("");
 	}
 
 	// Collects the words written inside square brackets
@@ -117,7 +129,18 @@ public class ListeningGuessView extends LinearLayout implements
 			// Repeat sends action 8 with the current line's id as data.
 			data = lineSub.id;
 		} else if (v == btnAnswer) {
-			// the answer button has no action
+			// A pick scores when its number is its blank's: "2.cat" for the second blank. Scored
+			// picks get a "_" prefix, which the adapter shows in blue.
+			int point = 0;
+			List<String> answers = PracticeGrammarView.getRightAnswers(lineSub.text);
+			for (int i = 0; i < adapter.listWords.size(); i++) {
+				if (answers.contains(adapter.listWords.get(i))) {
+					point++;
+					adapter.listWords.set(i, "_" + adapter.listWords.get(i));
+				}
+			}
+			adapter.notifyDataSetChanged();
+			txtResult.setText("You got " + point + (point > 1 ? " points" : " point"));
 			return;
 		} else if (v == btnClose) {
 			// Close sends action 12 with null data. The listener must be set before any click.

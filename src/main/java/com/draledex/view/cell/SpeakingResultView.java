@@ -79,7 +79,7 @@ public class SpeakingResultView extends LinearLayout implements View.OnClickList
 	public void updateData(String expected, String heard) {
 		int percent = scorePercent(expected, heard);
 		int stars = percent * 5 / 100;
-		txtExpected.setText(expected.replace("[", "").replace("]", ""));
+		txtExpected.setText(expected.replace("[", "").replace("]", "").trim());
 		txtHeard.setText(heard);
 		txtScore.setText(getResources().getString(R.string.speaking_result_score, percent, stars));
 		if (actionListener instanceof YTBLearningActivity) {

@@ -1,0 +1,397 @@
+package com.draledex;
+
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spannable;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.draledex.dto.VideoDTO;
+import com.draledex.model.UserDatabaseHelper;
+import com.draledex.view.ListVocabularyActivity;
+import com.draledex.view.ListenGuessActivity;
+import com.draledex.view.YTBAnswersActivity;
+import com.draledex.view.YTBLearningActivity;
+import com.draledex.view.YoutubeActivity;
+import com.draledex.view.cell.ListeningGuessView;
+import com.draledex.view.cell.PopUpTranslateView;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.j256.ormlite.dao.Dao;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The answers screen, the classic player screen and listen-and-guess, opened as the hub does. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreensTest {
+	/** Ordinary subtitles (SRT). */
+	private static final String MUSIC = "dlx-mus-001";
+	/** True subtitles (JSON). */
+	private static final String TRAVEL = "dlx-trv-001";
+
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Closing the screens ends their highlight loops, which hold the serial AsyncTask executor. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : opened) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+	}
+
+	@Test
+	public void answersColourTheTranscriptRecordAndSaveTheNoteTheNotesScreenLists() throws Exception {
+		YTBAnswersActivity answers = open(YTBAnswersActivity.class, TRAVEL, true).get();
+		assertEquals("Travel English: At the airport", text(answers, R.id.txtTitle));
+		TextView transcript = (TextView) answers.findViewById(R.id.tvTranscript);
+		waitForLine(transcript, 4500, "Your flight leaves from gate twelve");
+
+		shadowOf(answers.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		Button record = (Button) answers.findViewById(R.id.btnRecord);
+		record.performClick();
+		assertEquals(answers.getString(R.string.str_stop), record.getText().toString());
+		record.performClick();
+		assertEquals(answers.getString(R.string.str_retap_play), record.getText().toString());
+		// What the microphone would have written, which Robolectric's recorder does not.
+		File recording = standInRecording(answers, TRAVEL + ".3gp");
+		record.performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		answers.findViewById(R.id.btnDelete).performClick();
+		assertFalse(recording.exists());
+		assertEquals(answers.getString(R.string.str_tap_record), record.getText().toString());
+
+		answers.findViewById(R.id.myTV).performClick();
+		((EditText) answers.findViewById(R.id.edNote)).setText("Gate twelve, bag on the belt");
+		answers.findViewById(R.id.btnSave).performClick();
+		assertEquals("Gate twelve, bag on the belt", text(answers, R.id.myTV));
+		// The Notes screen's query
+		List<VideoDTO> noted = UserDatabaseHelper.getInstance(answers).getVideoDTODao().queryBuilder()
+				.where().isNotNull("note").and().ne("note", "").query();
+		assertEquals(1, noted.size());
+		assertEquals("Gate twelve, bag on the belt", noted.get(0).note);
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.draledex.view")
+	public void answersCancelKeepsNoNoteBackAnswersTheHubAndTenSecondsMarkTheVideoLearned() throws Exception {
+		ActivityController<YTBAnswersActivity> controller = open(YTBAnswersActivity.class, TRAVEL, true);
+		YTBAnswersActivity answers = controller.get();
+		answers.findViewById(R.id.myTV).performClick();
+		((EditText) answers.findViewById(R.id.edNote)).setText("not kept");
+		answers.findViewById(R.id.btnCancel).performClick();
+		assertEquals(answers.getString(R.string.label_you_answer_value), text(answers, R.id.myTV));
+		Dao<VideoDTO, String> dao = UserDatabaseHelper.getInstance(answers).getVideoDTODao();
+		assertNull(dao.queryForId(TRAVEL));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		answers.findViewById(R.id.imBack).performClick();
+		assertTrue(answers.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(answers).getResultCode());
+		controller.pause().stop().destroy();
+		assertEquals("T:1;", dao.queryForId(TRAVEL).partCompleted);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void answersTranslateAWordInThePopupAndSpeakIt() throws Exception {
+		YTBAnswersActivity answers = open(YTBAnswersActivity.class, MUSIC, false).get();
+		preference("lang_trans", "vi");
+		TextView transcript = (TextView) answers.findViewById(R.id.tvTranscript);
+		for (int i = 0; i < 200 && !transcript.getText().toString().contains("window"); i++) {
+			pause();
+		}
+		longPress(transcript, "window");
+		PopUpTranslateView popup = (PopUpTranslateView) answers.findViewById(R.id.popup_view);
+		for (int i = 0; i < 200 && popup.getVisibility() != View.VISIBLE; i++) {
+			pause();
+		}
+		assertEquals("window", popup.tvWord.getText().toString());
+		assertTrue(texts(popup).contains("cửa sổ"));
+		// The speaker is the word's right-hand icon.
+		popup.tvWord.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 5, 0));
+		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertEquals("window", shadowOf(speech).getLastSpokenText());
+	}
+
+	@Test
+	public void classicPlayerShowsTheTranscriptStepsAndTheListeningPracticeOfTheLinePlaying() throws Exception {
+		YoutubeActivity player = open(YoutubeActivity.class, MUSIC, false).get();
+		TextView transcript = (TextView) player.findViewById(R.id.tv_transcript);
+		waitForLine(transcript, 4500, "I open the window and I sing");
+
+		player.findViewById(R.id.ln_vocabulary).performClick();
+		assertEquals(ListVocabularyActivity.class.getName(),
+				shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		player.findViewById(R.id.ln_learn).performClick();
+		assertEquals(YTBLearningActivity.class.getName(),
+				shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+
+		player.findViewById(R.id.ln_test).performClick();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.ln_practice).getVisibility());
+		assertEquals("I open the [__1__] and I [__2__]", text(player, R.id.txt_sub).trim());
+		List<String> choices = words((GridView) player.findViewById(R.id.gv_words));
+		assertTrue(choices.toString(), choices.containsAll(Arrays.asList("window", "sing")));
+		player.findViewById(R.id.btn_repeat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4000, ((YouTubePlayer) field(player, "ytp")).getCurrentTimeMillis());
+		player.findViewById(R.id.btn_close).performClick();
+		assertEquals(View.GONE, player.findViewById(R.id.ln_practice).getVisibility());
+
+		preference("lang_trans", "es");
+		// What a press on a word of the transcript sends
+		player.onActionClick(4, "sun");
+		View panel = player.findViewById(R.id.ln_translate);
+		for (int i = 0; i < 200 && panel.getVisibility() != View.VISIBLE; i++) {
+			pause();
+		}
+		assertEquals(Arrays.asList("sun", "sol", "Powered by Yandex.Translate"), texts(panel));
+	}
+
+	@Test
+	public void classicPlayerTellsTheVocabularyResultFromTheSpeechAnswer() throws Exception {
+		YoutubeActivity player = open(YoutubeActivity.class, MUSIC, false).get();
+		TextView transcript = (TextView) player.findViewById(R.id.tv_transcript);
+		waitForLine(transcript, 500, "Good morning, the sun is on the hill");
+		player.findViewById(R.id.ln_vocabulary).performClick();
+		ShadowActivity.IntentForResult vocabulary = shadowOf(player).getNextStartedActivityForResult();
+		// ListVocabularyActivity's back hands back the intent it got.
+		shadowOf(player).receiveResult(vocabulary.intent, Activity.RESULT_OK, vocabulary.intent);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		player.findViewById(R.id.ln_test).performClick();
+		player.findViewById(R.id.btnSpeak).performClick();
+		ShadowActivity.IntentForResult speech = shadowOf(player).getNextStartedActivityForResult();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+		Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+				new ArrayList<String>(Arrays.asList("good morning the sun is on the hill")));
+		shadowOf(player).receiveResult(speech.intent, Activity.RESULT_OK, heard);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertTrue(texts(popup.getContentView()).contains("good morning the sun is on the hill"));
+		popup.getContentView().findViewById(R.id.btnSpeakingClose).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void classicPlayerKeepsARecordingPerLine() throws Exception {
+		YoutubeActivity player = open(YoutubeActivity.class, MUSIC, false).get();
+		waitForLine((TextView) player.findViewById(R.id.tv_transcript), 4500, "I open the window and I sing");
+		shadowOf(player.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		player.findViewById(R.id.ln_test).performClick();
+		Button record = (Button) player.findViewById(R.id.btnRecord);
+		record.performClick();
+		record.performClick();
+		assertEquals(player.getString(R.string.zreplay), record.getText().toString());
+		record.performClick();
+		assertEquals("No record to play", ShadowToast.getTextOfLatestToast());
+		standInRecording(player, MUSIC + "_1.3gp");
+		ShadowToast.reset();
+		record.performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listenAndGuessScoresThePicksOfTheFirstLineWithWordsAndSavesTheVideo() throws Exception {
+		ListenGuessActivity guess = open(ListenGuessActivity.class, MUSIC, false).get();
+		ListeningGuessView quiz = (ListeningGuessView) guess.findViewById(R.id.listening_guess_view);
+		TextView question = (TextView) quiz.findViewById(R.id.txtTitle);
+		for (int i = 0; i < 200 && question.getText().length() == 0; i++) {
+			pause();
+		}
+		assertEquals("Good [__1__], the [__2__] is on the hill", question.getText().toString());
+		GridView grid = (GridView) quiz.findViewById(R.id.gvWords);
+		List<String> choices = words(grid);
+		assertEquals(9, choices.size());
+		tap(grid, choices.indexOf("morning"));
+		tap(grid, choices.indexOf("happy"));
+		tap(grid, choices.indexOf("happy"));
+		tap(grid, choices.indexOf("sun"));
+		quiz.findViewById(R.id.btnAnswer).performClick();
+		assertEquals("You got 2 points", text(quiz, R.id.txtResult));
+		quiz.findViewById(R.id.btnRepeat).performClick();
+		assertEquals(500, ((YouTubePlayer) field(guess, "ytp")).getCurrentTimeMillis());
+
+		guess.findViewById(R.id.image_menu).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		find(menu, "Add favorite").performClick();
+		assertTrue(UserDatabaseHelper.getInstance(guess).getVideoDTODao().queryForId(MUSIC).isFavorite);
+		quiz.findViewById(R.id.btnClose).performClick();
+		assertTrue(guess.isFinishing());
+	}
+
+	// ---- helpers ----
+
+	/** Opens the screen with the extra the hub gives it, pointed at the local server. */
+	private <T extends Activity> ActivityController<T> open(Class<T> screen, String id, boolean truesubs) {
+		TestServer.pointAppAtServer(RuntimeEnvironment.getApplication());
+		VideoDTO video = new VideoDTO();
+		video.videoId = id;
+		video.title = MUSIC.equals(id) ? "English through music: Morning Light" : "Travel English: At the airport";
+		video.truesubs = truesubs;
+		Bundle extras = new Bundle();
+		extras.putSerializable("videoDTO", video);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller;
+	}
+
+	private static void pause() throws InterruptedException {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the subtitles, lets the player play on, then waits for the line in green. */
+	private static void waitForLine(TextView transcript, long playMillis, String line) throws InterruptedException {
+		for (int i = 0; i < 200 && transcript.getText().length() == 0; i++) {
+			pause();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(playMillis));
+		for (int i = 0; i < 100 && !line.equals(green(transcript)); i++) {
+			pause();
+		}
+		assertEquals(line, green(transcript));
+	}
+
+	private static String green(TextView view) {
+		Spanned text = (Spanned) view.getText();
+		int green = view.getResources().getColor(R.color.green);
+		for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+			if (span.getForegroundColor() == green) {
+				return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+			}
+		}
+		return null;
+	}
+
+	private static File standInRecording(Activity screen, String name) throws Exception {
+		File file = new File(screen.getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[] {0, 0, 0, 0});
+		out.close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return file;
+	}
+
+	private static void preference(String key, String value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.draledex", 0).edit()
+				.putString(key, value).commit();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	private static List<String> words(GridView grid) {
+		ListAdapter adapter = grid.getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(((Button) adapter.getView(i, null, grid)).getText().toString());
+		}
+		return out;
+	}
+
+	private static void tap(GridView grid, int position) {
+		grid.getAdapter().getView(position, null, grid).performClick();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** A press held on a word, as a user's long press on the transcript. */
+	private static void longPress(TextView text, String word) {
+		text.measure(View.MeasureSpec.makeMeasureSpec(text.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		text.layout(text.getLeft(), text.getTop(), text.getRight(), text.getTop() + text.getMeasuredHeight());
+		int offset = text.getText().toString().indexOf(word) + 1;
+		Layout layout = text.getLayout();
+		int line = layout.getLineForOffset(offset);
+		float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft() - text.getScrollX();
+		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop()
+				- text.getScrollY();
+		long down = SystemClock.uptimeMillis();
+		Spannable spannable = (Spannable) text.getText();
+		text.getMovementMethod().onTouchEvent(text, spannable, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		text.getMovementMethod().onTouchEvent(text, spannable, MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}

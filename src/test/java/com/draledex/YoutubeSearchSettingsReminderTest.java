@@ -1,0 +1,258 @@
+package com.draledex;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.draledex.alarm.AlarmService;
+import com.draledex.common.ActionEvent;
+import com.draledex.common.KunKunInfo;
+import com.draledex.constants.Constants;
+import com.draledex.controller.FilmController;
+import com.draledex.dto.VideoDTO;
+import com.draledex.fragment.MainTabFragment;
+import com.draledex.fragment.VideosByCatFragment;
+import com.draledex.model.BeelearnDatabase;
+import com.draledex.view.CommonView;
+import com.draledex.view.ExamplesActivity;
+import com.draledex.view.YoutubeActivitySteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: YouTube search and import, Settings, and the daily reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeSearchSettingsReminderTest {
+
+	@Test
+	public void searchListsServerVideosPagesToTheEndAndSaysWhenNothingIsFound() throws Exception {
+		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
+		Fragment screen = openMenuScreen(main, 55);
+		final RecyclerView list = search(screen, "English", 20);
+		View row = list.getLayoutManager().findViewByPosition(0);
+		assertTrue(text(row, R.id.text_name).contains("English"));
+		assertTrue(text(row, R.id.text_label_item_count).matches("\\d+:\\d\\d"));
+		assertTrue(text(row, R.id.text_view_count).endsWith("K views"));
+
+		list.scrollToPosition(19);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getItemCount() == 37;
+			}
+		});
+		list.scrollToPosition(36);
+		idle(1000);
+		assertEquals(37, list.getAdapter().getItemCount());
+		list.getLayoutManager().findViewByPosition(36).performClick();
+		assertEquals(YoutubeActivitySteps.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		search(screen, "zzzq", 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "No videos found".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
+	public void searchErrorKeepsTheResultsShown() throws Exception {
+		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
+		RecyclerView list = search(openMenuScreen(main, 55), "English", 20);
+		main.getSharedPreferences("com.draledex", Context.MODE_PRIVATE).edit()
+				.putString("server_url", "http://127.0.0.1:1").commit();
+		list.scrollToPosition(19);
+		idle(1000);
+		assertEquals(20, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void importedVideoShowsOnTheCategoryTab() throws Exception {
+		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
+		RecyclerView list = search(openMenuScreen(main, 55), "restaurant", 1);
+		list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_import_video).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Music", ((Spinner) dialog.findViewById(R.id.spCategory)).getSelectedItem());
+		dialog.findViewById(R.id.tvActionPositive).performClick();
+		assertEquals("Import success English at the restaurant: ordering food", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
+
+		MainTabFragment tabs = (MainTabFragment) ((ExamplesActivity) StartApp.launch(false))
+				.getSupportFragmentManager().findFragmentByTag(MainTabFragment.TAG);
+		for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+			if (page instanceof VideosByCatFragment) {
+				ListView videos = (ListView) page.getView().findViewById(android.R.id.list);
+				assertEquals("dlx-ytb-001", ((VideoDTO) videos.getItemAtPosition(0)).videoId);
+				return;
+			}
+		}
+		throw new AssertionError("no Category tab");
+	}
+
+	@Test
+	public void settingsKeepSwitchTimeAndLanguageAcrossARestart() throws Exception {
+		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
+		View settings = openMenuScreen(main, 40).getView();
+		settings.findViewById(R.id.img_edit_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("07:30", text(settings, R.id.txt_time));
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarms().peekNextScheduledAlarm().triggerAtTime);
+		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, at.get(Calendar.MINUTE));
+
+		settings.findViewById(R.id.pref_lang).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		assertEquals("Spanish", text(settings, R.id.txt_lang));
+		settings.findViewById(R.id.cb_onoff).performClick();
+		assertNull(alarms().peekNextScheduledAlarm());
+
+		settings = openMenuScreen((ExamplesActivity) StartApp.launch(false), 40).getView();
+		assertFalse(((CheckBox) settings.findViewById(R.id.cb_onoff)).isChecked());
+		assertEquals("07:30", text(settings, R.id.txt_time));
+		assertEquals("Spanish", text(settings, R.id.txt_lang));
+	}
+
+	@Test
+	public void alarmAfterRebootPostsNotificationWhoseTapOpensTheVideoHub() throws Exception {
+		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
+		main.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(main.getPackageName()));
+		ShadowLooper.idleMainLooper();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		alarm.operation.send();
+		ShadowLooper.idleMainLooper();
+		assertNotNull("set again for the next day", alarms().peekNextScheduledAlarm());
+
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+		Notification notification = runAlarmService(started);
+		assertTrue(Arrays.asList(Constants.TITLE_NOTIFICATION).contains(
+				notification.extras.getString(Notification.EXTRA_TITLE)));
+		assertEquals(main, KunKunInfo.getInstance().getActivityContext());
+
+		notification.contentIntent.send();
+		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("action_notification", tap.getAction());
+		VideoDTO video = (VideoDTO) tap.getSerializableExtra("videoDTO");
+		assertEquals(video.title, notification.extras.getString(Notification.EXTRA_TEXT));
+		Activity splash = Robolectric.buildActivity(CommonView.class, tap).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			idle(50);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		Activity home = Robolectric.buildActivity(ExamplesActivity.class, next).setup().get();
+		Intent hub = shadowOf(home).getNextStartedActivity();
+		assertEquals(YoutubeActivitySteps.class.getName(), hub.getComponent().getClassName());
+		assertEquals(video.videoId, ((VideoDTO) hub.getSerializableExtra("videoDTO")).videoId);
+	}
+
+	@Test
+	public void notificationWithoutAVideoStillOpensTheApp() throws Exception {
+		StartApp.launch(false);
+		BeelearnDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("DELETE FROM BeeVideoDTO");
+		Notification notification = runAlarmService(new Intent(RuntimeEnvironment.getApplication(), AlarmService.class));
+		assertEquals("Draledex English", notification.extras.getString(Notification.EXTRA_TITLE));
+		notification.contentIntent.send();
+		assertEquals(CommonView.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Runs the reminder service and returns the notification it posted. */
+	private static Notification runAlarmService(Intent started) throws Exception {
+		Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(manager).getAllNotifications().size() > 0;
+			}
+		});
+		return shadowOf(manager).getAllNotifications().get(0);
+	}
+
+	/** Opens a menu screen the way the main screen's menu does, and returns it. */
+	private static Fragment openMenuScreen(ExamplesActivity main, int action) {
+		ActionEvent event = new ActionEvent();
+		event.action = action;
+		event.sender = main;
+		event.viewData = new Bundle();
+		FilmController.getInstance().handleSwitchFragment(event);
+		ShadowLooper.idleMainLooper();
+		return main.getSupportFragmentManager().findFragmentById(R.id.frame_main_content);
+	}
+
+	/** Types the words, presses the keyboard's Search key and waits for that many results. */
+	private static RecyclerView search(Fragment screen, String words, final int results) throws Exception {
+		AutoCompleteTextView box = (AutoCompleteTextView) screen.getView().findViewById(R.id.edt_search);
+		box.setText(words);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final RecyclerView list = (RecyclerView) screen.getView().findViewById(R.id.recyclerView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getItemCount() == results;
+			}
+		});
+		return list;
+	}
+
+	private static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			idle(50);
+		}
+		assertTrue(condition.call());
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+}
