@@ -2,17 +2,14 @@ package com.draledex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
 import com.draledex.common.KunKunInfo;
@@ -20,7 +17,6 @@ import com.draledex.dto.VideoDTO;
 import com.draledex.fragment.TopVideoFragment;
 import com.draledex.model.UserDatabaseHelper;
 import com.draledex.utils.KunKunUtils;
-import com.draledex.view.YoutubeActivitySteps;
 import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
@@ -33,6 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.draledex.Screens.find;
+import static com.draledex.Screens.hubVideo;
+import static com.draledex.Screens.layout;
+import static com.draledex.Screens.openMenu;
+import static com.draledex.Screens.text;
+import static com.draledex.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +104,7 @@ public class BrowseTest {
 	@Test
 	public void favouritePlaylistIsListedAndKeptAfterRestart() throws Exception {
 		FragmentActivity main = (FragmentActivity) StartApp.launch(false);
-		menu(main, "Favourite playlists");
+		openMenu(main, "Favourite playlists");
 		assertEquals(0, ((ListView) screen(main, "FavoritePlaylistFragment").findViewById(R.id.list_favorite_playlist)).getAdapter().getCount());
 
 		main.onBackPressed();
@@ -115,14 +117,14 @@ public class BrowseTest {
 
 		KunKunInfo.getInstance().setGlobalData(null);
 		main = (FragmentActivity) StartApp.launch(false);
-		menu(main, "Favourite playlists");
+		openMenu(main, "Favourite playlists");
 		assertEquals(Arrays.asList("Favourite playlists", "More songs"), texts(screen(main, "FavoritePlaylistFragment")).subList(0, 2));
 	}
 
 	@Test
 	public void searchFiltersEachLetterAndClears() throws Exception {
 		FragmentActivity main = (FragmentActivity) StartApp.launch(false);
-		menu(main, "Search");
+		openMenu(main, "Search");
 		View search = screen(main, "SearchFragment");
 		EditText box = (EditText) search.findViewById(R.id.ed_search);
 		ListView list = (ListView) search.findViewById(R.id.listViewSearch);
@@ -144,7 +146,7 @@ public class BrowseTest {
 	@Test
 	public void conversationAsksLanguageThenShowsTheTabs() throws Exception {
 		FragmentActivity main = (FragmentActivity) StartApp.launch(false);
-		menu(main, "Conversation");
+		openMenu(main, "Conversation");
 		AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(languages).clickOnItem(1);
 		idle(main);
@@ -171,7 +173,7 @@ public class BrowseTest {
 		UserDatabaseHelper db = UserDatabaseHelper.getInstance(main);
 		db.updateLearnedVideo(video("dlx-mus-001", "Morning Light"), "listen", 2);
 		db.updateLearnedVideo(video("dlx-mus-002", "Rainy Day Song"), "speak", 1);
-		menu(main, "Learned videos");
+		openMenu(main, "Learned videos");
 		ListView list = (ListView) screen(main, "VideosLearnedFragment").findViewById(android.R.id.list);
 		assertEquals(Arrays.asList("Rainy Day Song", "Morning Light"), titles(list));
 
@@ -192,14 +194,14 @@ public class BrowseTest {
 		VideoDTO second = video("dlx-trv-001", "At the airport");
 		second.note = "boarding pass";
 		dao.createOrUpdate(second);
-		menu(main, "Notes");
+		openMenu(main, "Notes");
 		ListView list = (ListView) screen(main, "NoteVideoFragment").findViewById(R.id.list_note_video);
 		assertEquals(Arrays.asList("At the airport", "Morning Light"), titles(list));
 		assertTrue(texts(list.getChildAt(0)).contains("boarding pass"));
 		clickRow(list, "sun rises");
 		assertEquals("dlx-mus-001", hubVideo(main).videoId);
 
-		menu(main, "About");
+		openMenu(main, "About");
 		List<String> about = texts(screen(main, "AboutusFragment"));
 		assertTrue(about.toString(), about.contains("Draledex English")
 				&& about.contains(main.getString(R.string.about_us_description)));
@@ -218,22 +220,14 @@ public class BrowseTest {
 	private static List<String> titles(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
+			out.add(text(list.getChildAt(i), R.id.tvName));
 		}
 		return out;
 	}
 
 	private static void idle(Activity main) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = main.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
-	private static void menu(FragmentActivity main, String row) {
-		clickRow((ListView) main.findViewById(R.id.list_main_menu), row);
-		idle(main);
+		layout(main);
 	}
 
 	private static View screen(FragmentActivity main, String tag) {
@@ -241,12 +235,6 @@ public class BrowseTest {
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
 		assertTrue(tag + " shown", f != null && f.isVisible());
 		return f.getView();
-	}
-
-	private static VideoDTO hubVideo(Activity main) {
-		Intent hub = shadowOf(main).getNextStartedActivity();
-		assertEquals(YoutubeActivitySteps.class.getName(), hub.getComponent().getClassName());
-		return (VideoDTO) hub.getSerializableExtra("videoDTO");
 	}
 
 	private static void waitFor(ListView list, int rows) throws InterruptedException {
@@ -294,26 +282,6 @@ public class BrowseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		collect(view, out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
 	static void click(View root, String text) {
 		View found = find(root, text);
 		if (found == null) {
@@ -321,20 +289,5 @@ public class BrowseTest {
 		}
 		found.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

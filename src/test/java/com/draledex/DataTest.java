@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +33,7 @@ public class DataTest {
 		KunKunInfo.getInstance().setAppConfigDTO(new AppConfigDTO());
 		StartApp.launch(false);
 		for (int i = 0; i < 100 && !KunKunInfo.getInstance().getAppConfigDTO().isSearchYoutube; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+			Screens.pause();
 		}
 		assertTrue(KunKunInfo.getInstance().getAppConfigDTO().isSearchYoutube);
 	}

@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.draledex.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -235,10 +236,6 @@ public class GamesTest {
 		return prefs().getInt(key, -1);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The visible tiles of a list or grid, bound through its adapter as the screen binds them. */
 	private static List<TextView> tiles(Activity activity, int listId) {
 		ShadowLooper.idleMainLooper();
@@ -266,7 +263,7 @@ public class GamesTest {
 	}
 
 	private static String dialogText(int id) {
-		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(id)).getText().toString();
+		return text(ShadowAlertDialog.getLatestAlertDialog(), id);
 	}
 
 	private static void assertFinished(String title, String score) {

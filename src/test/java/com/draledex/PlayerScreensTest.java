@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.draledex.dto.VideoDTO;
 import com.draledex.model.UserDatabaseHelper;
+import com.draledex.utils.KunKunUtils;
 import com.draledex.view.ListVocabularyActivity;
 import com.draledex.view.ListenGuessActivity;
 import com.draledex.view.YTBAnswersActivity;
@@ -31,7 +31,6 @@ import com.draledex.view.YTBLearningActivity;
 import com.draledex.view.YoutubeActivity;
 import com.draledex.view.cell.ListeningGuessView;
 import com.draledex.view.cell.PopUpTranslateView;
-import com.google.android.youtube.player.YouTubePlayer;
 import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
@@ -44,19 +43,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.draledex.Screens.find;
+import static com.draledex.Screens.pause;
+import static com.draledex.Screens.player;
+import static com.draledex.Screens.speak;
+import static com.draledex.Screens.standInRecording;
+import static com.draledex.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,8 +97,7 @@ public class PlayerScreensTest {
 		assertEquals(answers.getString(R.string.str_stop), record.getText().toString());
 		record.performClick();
 		assertEquals(answers.getString(R.string.str_retap_play), record.getText().toString());
-		// What the microphone would have written, which Robolectric's recorder does not.
-		File recording = standInRecording(answers, TRAVEL + ".3gp");
+		File recording = standInRecording(answers, TRAVEL + ".3gp", 1000);
 		record.performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		answers.findViewById(R.id.btnDelete).performClick();
@@ -139,7 +139,7 @@ public class PlayerScreensTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void answersTranslateAWordInThePopupAndSpeakIt() throws Exception {
 		YTBAnswersActivity answers = open(YTBAnswersActivity.class, MUSIC, false).get();
-		preference("lang_trans", "vi");
+		KunKunUtils.putValuePreference("lang_trans", "vi");
 		TextView transcript = (TextView) answers.findViewById(R.id.tvTranscript);
 		for (int i = 0; i < 200 && !transcript.getText().toString().contains("window"); i++) {
 			pause();
@@ -177,11 +177,12 @@ public class PlayerScreensTest {
 		assertTrue(choices.toString(), choices.containsAll(Arrays.asList("window", "sing")));
 		player.findViewById(R.id.btn_repeat).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(4000, ((YouTubePlayer) field(player, "ytp")).getCurrentTimeMillis());
+		// the line's start; a frame that runs after the seek may add its delay
+		assertStartsAt(4000, player);
 		player.findViewById(R.id.btn_close).performClick();
 		assertEquals(View.GONE, player.findViewById(R.id.ln_practice).getVisibility());
 
-		preference("lang_trans", "es");
+		KunKunUtils.putValuePreference("lang_trans", "es");
 		// What a press on a word of the transcript sends
 		player.onActionClick(4, "sun");
 		View panel = player.findViewById(R.id.ln_translate);
@@ -204,11 +205,7 @@ public class PlayerScreensTest {
 
 		player.findViewById(R.id.ln_test).performClick();
 		player.findViewById(R.id.btnSpeak).performClick();
-		ShadowActivity.IntentForResult speech = shadowOf(player).getNextStartedActivityForResult();
-		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
-		Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-				new ArrayList<String>(Arrays.asList("good morning the sun is on the hill")));
-		shadowOf(player).receiveResult(speech.intent, Activity.RESULT_OK, heard);
+		speak(player, "good morning the sun is on the hill");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertTrue(texts(popup.getContentView()).contains("good morning the sun is on the hill"));
@@ -229,7 +226,7 @@ public class PlayerScreensTest {
 		assertEquals(player.getString(R.string.zreplay), record.getText().toString());
 		record.performClick();
 		assertEquals("No record to play", ShadowToast.getTextOfLatestToast());
-		standInRecording(player, MUSIC + "_1.3gp");
+		standInRecording(player, MUSIC + "_1.3gp", 1000);
 		ShadowToast.reset();
 		record.performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -254,7 +251,8 @@ public class PlayerScreensTest {
 		quiz.findViewById(R.id.btnAnswer).performClick();
 		assertEquals("You got 2 points", text(quiz, R.id.txtResult));
 		quiz.findViewById(R.id.btnRepeat).performClick();
-		assertEquals(500, ((YouTubePlayer) field(guess, "ytp")).getCurrentTimeMillis());
+		// the line's start; a frame that runs after the seek may add its delay
+		assertStartsAt(500, guess);
 
 		guess.findViewById(R.id.image_menu).performClick();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -281,11 +279,6 @@ public class PlayerScreensTest {
 		return controller;
 	}
 
-	private static void pause() throws InterruptedException {
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Waits for the subtitles, lets the player play on, then waits for the line in green. */
 	private static void waitForLine(TextView transcript, long playMillis, String line) throws InterruptedException {
 		for (int i = 0; i < 200 && transcript.getText().length() == 0; i++) {
@@ -307,29 +300,6 @@ public class PlayerScreensTest {
 			}
 		}
 		return null;
-	}
-
-	private static File standInRecording(Activity screen, String name) throws Exception {
-		File file = new File(screen.getFilesDir(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[] {0, 0, 0, 0});
-		out.close();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		return file;
-	}
-
-	private static void preference(String key, String value) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.draledex", 0).edit()
-				.putString(key, value).commit();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static List<String> words(GridView grid) {
@@ -357,27 +327,6 @@ public class PlayerScreensTest {
 		return out;
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	/** A press held on a word, as a user's long press on the transcript. */
 	private static void longPress(TextView text, String word) {
 		text.measure(View.MeasureSpec.makeMeasureSpec(text.getWidth(), View.MeasureSpec.EXACTLY),
@@ -393,5 +342,10 @@ public class PlayerScreensTest {
 		Spannable spannable = (Spannable) text.getText();
 		text.getMovementMethod().onTouchEvent(text, spannable, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		text.getMovementMethod().onTouchEvent(text, spannable, MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static void assertStartsAt(int start, Activity screen) throws Exception {
+		int at = player(screen).getCurrentTimeMillis();
+		assertTrue("at " + at, at >= start && at < start + 100);
 	}
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 
 import com.draledex.common.KunKunInfo;
@@ -60,12 +58,8 @@ public class StartApp {
 	}
 
 	private static void save(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		root.draw(new Canvas(bitmap));
+		Screens.layout(activity).draw(new Canvas(bitmap));
 		File png = new File(name);
 		png.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(png);
@@ -86,10 +80,14 @@ public class StartApp {
 		if (printSplash) {
 			print("Splash", splash);
 		}
+		return follow(splash);
+	}
+
+	/** Waits for the screen the splash starts, and returns it set up. */
+	static Activity follow(Activity splash) throws Exception {
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+			Screens.pause();
 			next = shadowOf(splash).getNextStartedActivity();
 		}
 		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -104,21 +102,8 @@ public class StartApp {
 
 	private static void print(String title, View view) {
 		System.out.println("== " + title);
-		printTexts(view);
-	}
-
-	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				printTexts(group.getChildAt(i));
-			}
+		for (String text : Screens.texts(view)) {
+			System.out.println("  " + text);
 		}
 	}
 }

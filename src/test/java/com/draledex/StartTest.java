@@ -3,10 +3,7 @@ package com.draledex;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.draledex.adapter.ActionsAdapter;
 import com.draledex.common.KunKunInfo;
 import com.draledex.fragment.MainTabFragment;
 import com.draledex.fragment.SettingFragment;
@@ -19,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.draledex.Screens.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +40,7 @@ public class StartTest {
 	@Test
 	public void menuRowsOpenTheirScreensAndBackReturnsToTheTabs() throws Exception {
 		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
-		clickMenuRow(main, "40");
-		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_main_content);
+		Fragment shown = openMenu(main, "Settings");
 		assertTrue(shown instanceof SettingFragment);
 		assertEquals(SettingFragment.TAG, KunKunInfo.getInstance().getStackTags().peek());
 
@@ -55,21 +52,8 @@ public class StartTest {
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-		clickMenuRow(main, "MyWords");
+		openMenu(main, "My words");
 		assertEquals(YourWordActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void clickMenuRow(ExamplesActivity main, String item) {
-		ListView menu = (ListView) main.findViewById(R.id.list_main_menu);
-		ActionsAdapter adapter = (ActionsAdapter) menu.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (item.equals(adapter.getItem(i))) {
-				menu.performItemClick(null, i, i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no menu row " + item);
 	}
 }

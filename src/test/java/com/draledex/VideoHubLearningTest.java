@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,19 +40,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.draledex.Screens.player;
+import static com.draledex.Screens.speak;
+import static com.draledex.Screens.standInRecording;
+import static com.draledex.Screens.text;
+import static com.draledex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +79,7 @@ public class VideoHubLearningTest {
 	@Test
 	public void hubLoadsSubtitlesThenOpensEachScreen() throws Exception {
 		final YoutubeActivitySteps hub = openHub("dlx-mus-012", false);
-		assertEquals("Sing Along ABC", ((TextView) hub.findViewById(R.id.txtHeaderTitle)).getText().toString());
+		assertEquals("Sing Along ABC", text(hub, R.id.txtHeaderTitle));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return hub.findViewById(R.id.lnLearnSteps).getVisibility() == View.VISIBLE;
@@ -206,7 +203,7 @@ public class VideoHubLearningTest {
 		});
 		TextView word = (TextView) popup.findViewById(R.id.tvWord);
 		assertEquals("morning", word.getText().toString());
-		assertEquals("buổi sáng", ((TextView) popup.findViewById(R.id.tvMeaning)).getText().toString());
+		assertEquals("buổi sáng", text(popup, R.id.tvMeaning));
 		TranslateDTO cached = UserDatabaseHelper.getInstance(app).getTranslateDTODao().queryForId("morning");
 		assertEquals("vi", cached.lang);
 
@@ -232,7 +229,7 @@ public class VideoHubLearningTest {
 				return popup.getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals("Bonjour, le soleil", ((TextView) popup.findViewById(R.id.tvMeaning)).getText().toString());
+		assertEquals("Bonjour, le soleil", text(popup, R.id.tvMeaning));
 	}
 
 	@Test
@@ -253,7 +250,7 @@ public class VideoHubLearningTest {
 		}
 		practice.findViewById(R.id.btnAnswer).performClick();
 		assertEquals("Are you [1.busy] on Friday", sub.getText().toString());
-		assertEquals("You got 1 point", ((TextView) practice.findViewById(R.id.txtPoint)).getText().toString());
+		assertEquals("You got 1 point", text(practice, R.id.txtPoint));
 
 		player(learn).seekToMillis(10000);
 		practice.findViewById(R.id.btnRepeat).performClick();
@@ -285,11 +282,7 @@ public class VideoHubLearningTest {
 		TextView record = (TextView) practice.findViewById(R.id.btnRecord);
 		record.performClick();
 		assertEquals("Stop", record.getText().toString());
-		// the microphone's sound, as the recorder would leave it
-		File file = new File(learn.getFilesDir(), "temp_record.3gp");
-		new FileOutputStream(file).close();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-				new ShadowMediaPlayer.MediaInfo(2000, 0));
+		standInRecording(learn, "temp_record.3gp", 2000);
 		record.performClick();
 		assertEquals("Replay", record.getText().toString());
 		record.performClick();
@@ -300,17 +293,13 @@ public class VideoHubLearningTest {
 		assertTrue(player(learn).getCurrentTimeMillis() < 3000);
 
 		practice.findViewById(R.id.btnSpeak).performClick();
-		Intent speech = shadowOf(learn).getNextStartedActivityForResult().intent;
-		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
-		Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-				new ArrayList<String>(Arrays.asList("a b c sing with me")));
-		shadowOf(learn).receiveResult(speech, Activity.RESULT_OK, heard);
+		speak(learn, "a b c sing with me");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View result = popup.getContentView();
-		assertEquals("A, B, C, sing along with me", ((TextView) result.findViewById(R.id.txtSpeakingExpected)).getText().toString());
-		assertEquals("a b c sing with me", ((TextView) result.findViewById(R.id.txtSpeakingHeard)).getText().toString());
+		assertEquals("A, B, C, sing along with me", text(result, R.id.txtSpeakingExpected));
+		assertEquals("a b c sing with me", text(result, R.id.txtSpeakingHeard));
 		// 6 of the 7 words heard
-		assertEquals("Score: 85% (4/5 stars)", ((TextView) result.findViewById(R.id.txtSpeakingScore)).getText().toString());
+		assertEquals("Score: 85% (4/5 stars)", text(result, R.id.txtSpeakingScore));
 		result.findViewById(R.id.btnSpeakingClose).performClick();
 		assertFalse(popup.isShowing());
 	}
@@ -377,7 +366,7 @@ public class VideoHubLearningTest {
 
 	private static String rowText(ListView list, int row) {
 		View view = list.getAdapter().getView(row, null, list);
-		return ((TextView) view.findViewById(R.id.item_text)).getText().toString();
+		return text(view, R.id.item_text);
 	}
 
 	private static int highlighted(ListView list) {
@@ -391,25 +380,11 @@ public class VideoHubLearningTest {
 		return -1;
 	}
 
-	private static YouTubePlayer player(YTBLearningActivity learn) throws Exception {
-		Field field = YTBLearningActivity.class.getDeclaredField("ytp");
-		field.setAccessible(true);
-		return (YouTubePlayer) field.get(learn);
-	}
-
 	private static void waitForToast() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
-	}
-
-	private static void waitFor(Callable<Boolean> shown) throws Exception {
-		for (int i = 0; i < 200 && !shown.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(shown.call());
 	}
 }

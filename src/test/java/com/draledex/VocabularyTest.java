@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draledex.dto.VideoDTO;
 import com.draledex.dto.VocabularyDTO;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +35,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.draledex.Screens.pause;
+import static com.draledex.Screens.speak;
+import static com.draledex.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,15 +76,14 @@ public class VocabularyTest {
 
 		row.findViewById(R.id.bookmark_button).performClick();
 		row.findViewById(R.id.recording_button).performClick();
-		speak(list, "mornin");
+		speak(list, "mornin", "other");
 		row.findViewById(R.id.word_text).performClick();
 		AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(languages).clickOnItem(1);
 		for (int i = 0; i < 200 && !"matin".equals(stored("morning").getMean()); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+			pause();
 		}
-		assertEquals("matin", ((TextView) row(list, 0).findViewById(R.id.tvTranslate)).getText().toString());
+		assertEquals("matin", text(row(list, 0), R.id.tvTranslate));
 
 		list = openWordList("dlx-mus-001");
 		VocabularyDTO morning = stored("morning");
@@ -113,8 +112,7 @@ public class VocabularyTest {
 	public void videoTheServerHasNoWordsForShowsTheBookmarksAndRefusesTheGame() throws Exception {
 		ListVocabularyActivity list = openWordList("dlx-new-004");
 		for (int i = 0; i < 200 && list.findViewById(R.id.tvNoBookmark).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+			pause();
 		}
 		assertEquals(list.getString(R.string.no_vocabulary_saved_lets_try_voice_command_to_increase_),
 				text(list, R.id.tvNoBookmark));
@@ -166,10 +164,10 @@ public class VocabularyTest {
 		bookmark("morning");
 		YourWordActivity myWords = Robolectric.buildActivity(YourWordActivity.class).setup().get();
 		row(myWords, 0).findViewById(R.id.recording_button).performClick();
-		speak(myWords, "mornin");
+		speak(myWords, "mornin", "other");
 		assertEquals(4, stored("morning").getStar());
 		row(myWords, 0).findViewById(R.id.recording_button).performClick();
-		speak(myWords, "morn");
+		speak(myWords, "morn", "other");
 		assertEquals(4, stored("morning").getStar());
 	}
 
@@ -180,8 +178,7 @@ public class VocabularyTest {
 		intent.putExtra("videoDTO", video);
 		ListVocabularyActivity list = Robolectric.buildActivity(ListVocabularyActivity.class, intent).setup().get();
 		for (int i = 0; i < 200 && words(list).isEmpty() && videoId.startsWith("dlx-mus"); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+			pause();
 		}
 		return list;
 	}
@@ -204,13 +201,6 @@ public class VocabularyTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static void speak(Activity activity, String heard) {
-		Intent recognizer = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getAction());
-		shadowOf(activity).receiveResult(recognizer, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(heard, "other"))));
-	}
-
 	private static void bookmark(String word) {
 		VocabularyDTO dto = new VocabularyDTO();
 		dto.setWord(word);
@@ -222,13 +212,5 @@ public class VocabularyTest {
 		Dao<VocabularyDTO, String> dao = UserDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
 				.getDao(VocabularyDTO.class);
 		return dao.queryForId(word);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

@@ -9,7 +9,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,17 +17,15 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.draledex.alarm.AlarmService;
-import com.draledex.common.ActionEvent;
 import com.draledex.common.KunKunInfo;
 import com.draledex.constants.Constants;
-import com.draledex.controller.FilmController;
 import com.draledex.dto.VideoDTO;
 import com.draledex.fragment.MainTabFragment;
 import com.draledex.fragment.VideosByCatFragment;
 import com.draledex.model.BeelearnDatabase;
+import com.draledex.utils.KunKunUtils;
 import com.draledex.view.CommonView;
 import com.draledex.view.ExamplesActivity;
 import com.draledex.view.YoutubeActivitySteps;
@@ -47,6 +44,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import static com.draledex.Screens.hubVideo;
+import static com.draledex.Screens.openMenu;
+import static com.draledex.Screens.pause;
+import static com.draledex.Screens.text;
+import static com.draledex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +63,7 @@ public class YoutubeSearchSettingsReminderTest {
 	@Test
 	public void searchListsServerVideosPagesToTheEndAndSaysWhenNothingIsFound() throws Exception {
 		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
-		Fragment screen = openMenuScreen(main, 55);
+		Fragment screen = openMenu(main, "YouTube search");
 		final RecyclerView list = search(screen, "English", 20);
 		View row = list.getLayoutManager().findViewByPosition(0);
 		assertTrue(text(row, R.id.text_name).contains("English"));
@@ -93,9 +95,8 @@ public class YoutubeSearchSettingsReminderTest {
 	@Test
 	public void searchErrorKeepsTheResultsShown() throws Exception {
 		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
-		RecyclerView list = search(openMenuScreen(main, 55), "English", 20);
-		main.getSharedPreferences("com.draledex", Context.MODE_PRIVATE).edit()
-				.putString("server_url", "http://127.0.0.1:1").commit();
+		RecyclerView list = search(openMenu(main, "YouTube search"), "English", 20);
+		KunKunUtils.putValuePreference("server_url", "http://127.0.0.1:1");
 		list.scrollToPosition(19);
 		idle(1000);
 		assertEquals(20, list.getAdapter().getItemCount());
@@ -104,7 +105,7 @@ public class YoutubeSearchSettingsReminderTest {
 	@Test
 	public void importedVideoShowsOnTheCategoryTab() throws Exception {
 		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
-		RecyclerView list = search(openMenuScreen(main, 55), "restaurant", 1);
+		RecyclerView list = search(openMenu(main, "YouTube search"), "restaurant", 1);
 		list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_import_video).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Music", ((Spinner) dialog.findViewById(R.id.spCategory)).getSelectedItem());
@@ -127,7 +128,7 @@ public class YoutubeSearchSettingsReminderTest {
 	@Test
 	public void settingsKeepSwitchTimeAndLanguageAcrossARestart() throws Exception {
 		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
-		View settings = openMenuScreen(main, 40).getView();
+		View settings = openMenu(main, "Settings").getView();
 		settings.findViewById(R.id.img_edit_time).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(7, 30);
@@ -144,7 +145,7 @@ public class YoutubeSearchSettingsReminderTest {
 		settings.findViewById(R.id.cb_onoff).performClick();
 		assertNull(alarms().peekNextScheduledAlarm());
 
-		settings = openMenuScreen((ExamplesActivity) StartApp.launch(false), 40).getView();
+		settings = openMenu((ExamplesActivity) StartApp.launch(false), "Settings").getView();
 		assertFalse(((CheckBox) settings.findViewById(R.id.cb_onoff)).isChecked());
 		assertEquals("07:30", text(settings, R.id.txt_time));
 		assertEquals("Spanish", text(settings, R.id.txt_lang));
@@ -172,16 +173,8 @@ public class YoutubeSearchSettingsReminderTest {
 		assertEquals("action_notification", tap.getAction());
 		VideoDTO video = (VideoDTO) tap.getSerializableExtra("videoDTO");
 		assertEquals(video.title, notification.extras.getString(Notification.EXTRA_TEXT));
-		Activity splash = Robolectric.buildActivity(CommonView.class, tap).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			idle(50);
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		Activity home = Robolectric.buildActivity(ExamplesActivity.class, next).setup().get();
-		Intent hub = shadowOf(home).getNextStartedActivity();
-		assertEquals(YoutubeActivitySteps.class.getName(), hub.getComponent().getClassName());
-		assertEquals(video.videoId, ((VideoDTO) hub.getSerializableExtra("videoDTO")).videoId);
+		Activity home = StartApp.follow(Robolectric.buildActivity(CommonView.class, tap).setup().get());
+		assertEquals(video.videoId, hubVideo(home).videoId);
 	}
 
 	@Test
@@ -209,17 +202,6 @@ public class YoutubeSearchSettingsReminderTest {
 		return shadowOf(manager).getAllNotifications().get(0);
 	}
 
-	/** Opens a menu screen the way the main screen's menu does, and returns it. */
-	private static Fragment openMenuScreen(ExamplesActivity main, int action) {
-		ActionEvent event = new ActionEvent();
-		event.action = action;
-		event.sender = main;
-		event.viewData = new Bundle();
-		FilmController.getInstance().handleSwitchFragment(event);
-		ShadowLooper.idleMainLooper();
-		return main.getSupportFragmentManager().findFragmentById(R.id.frame_main_content);
-	}
-
 	/** Types the words, presses the keyboard's Search key and waits for that many results. */
 	private static RecyclerView search(Fragment screen, String words, final int results) throws Exception {
 		AutoCompleteTextView box = (AutoCompleteTextView) screen.getView().findViewById(R.id.edt_search);
@@ -238,21 +220,9 @@ public class YoutubeSearchSettingsReminderTest {
 		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			idle(50);
-		}
-		assertTrue(condition.call());
-	}
-
 	private static void idle(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+			pause();
 		}
 	}
 }
