@@ -10,8 +10,9 @@ import java.lang.reflect.Field;
 
 /**
  * The application the tests run (robolectric.properties): KunKunInfo, after clearing the
- * singletons that hold the previous test's context. Robolectric keeps static state from test to
- * test, while each test gets a new application and data folder.
+ * singletons that hold the previous test's context (Robolectric keeps static state from test to
+ * test, while each test gets a new application and data folder), pointed at the local stand-in
+ * server so that no test reaches the hosts the code names.
  */
 public class TestApp extends KunKunInfo {
 	@Override
@@ -27,5 +28,6 @@ public class TestApp extends KunKunInfo {
 			}
 		}
 		super.onCreate();
+		TestServer.pointAppAtServer(this);
 	}
 }
