@@ -169,6 +169,8 @@ public class VocabularyTest {
 		row(myWords, 0).findViewById(R.id.recording_button).performClick();
 		speak(myWords, "morn", "other");
 		assertEquals(4, stored("morning").getStar());
+		// what the row keeps, and a later save of it (bookmark, meaning) writes
+		assertEquals(4, ((VocabularyDTO) listOf(myWords).getAdapter().getItem(0)).getStar());
 	}
 
 	private static ListVocabularyActivity openWordList(String videoId) throws Exception {

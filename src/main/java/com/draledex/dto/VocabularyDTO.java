@@ -147,16 +147,16 @@ public class VocabularyDTO implements Serializable {
 	}
 
 	/**
-	 * Only the first speech result is scored, and an empty list changes nothing. star is the
-	 * similarity times 5, truncated to the range 0 to 5, so 0.75 gives 3. answers is recorded only
-	 * when the similarity is above 0.
+	 * Only the first speech result is scored, and an empty list changes nothing. star is the best
+	 * similarity times 5, truncated to the range 0 to 5, so 0.75 gives 3: a worse try keeps it, as
+	 * only a rise is saved. answers is recorded only when the similarity is above 0.
 	 */
 	public void checkCorrect(List<String> speechResults) {
 		if (speechResults.size() > 0) {
 			double samePecent = similarity(this.word, speechResults.get(0));
 			if (samePecent > 0)
 				this.answers = speechResults.get(0);
-			this.star = (int) (samePecent * 5);
+			this.star = Math.max(this.star, (int) (samePecent * 5));
 		}
 	}
 
