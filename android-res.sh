@@ -2,7 +2,7 @@
 # Called by exec-maven-plugin in generate-sources: BASEDIR BUILDDIR
 # 1. unzips each AAR copied by maven-dependency-plugin (target/aar-files, target/aar-test-files);
 #    puts its classes.jar contents into target/classes (or target/test-classes for test AARs);
-# 2. builds the shipped data (GUIDE decision 10) from the SQL text in src/main/data with Debian's sqlite3
+# 2. builds the shipped data from the SQL text in src/main/data with Debian's sqlite3
 #    and zip: target/generated-res/raw/beelearn_db (zip of beelearn.db), and target/generated-assets (a copy
 #    of src/main/assets) with fonts/VVSerif-Regular.ttf (zip of draledex.db) and fonts/draledex_v3.zip
 #    (zip of the global-data JSON);

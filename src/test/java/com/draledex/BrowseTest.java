@@ -2,12 +2,17 @@ package com.draledex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -17,17 +22,21 @@ import com.draledex.dto.VideoDTO;
 import com.draledex.fragment.TopVideoFragment;
 import com.draledex.model.UserDatabaseHelper;
 import com.draledex.utils.KunKunUtils;
+import com.draledex.view.YoutubeActivitySteps;
 import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static com.draledex.Screens.find;
 import static com.draledex.Screens.hubVideo;
@@ -36,6 +45,7 @@ import static com.draledex.Screens.openMenu;
 import static com.draledex.Screens.text;
 import static com.draledex.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +79,20 @@ public class BrowseTest {
 
 		clickRow(list, "Travel English: Ordering at a cafe");
 		assertEquals("dlx-trv-004", hubVideo(main).videoId);
+	}
+
+	/** Pictures come from the server the setting names, each video's in its own colour, on the rows and the hub. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void rowsAndTheHubShowTheVideosPictures() throws Exception {
+		FragmentActivity main = (FragmentActivity) StartApp.launch(false);
+		ListView list = (ListView) page(main, "Category").findViewById(android.R.id.list);
+		int first = pictureColour((ImageView) list.getChildAt(0).findViewById(R.id.ivAvatar));
+		assertNotEquals(first, pictureColour((ImageView) list.getChildAt(1).findViewById(R.id.ivAvatar)));
+		clickRow(list, "English through music: Sing Along ABC");
+		Intent hub = shadowOf(main).getNextStartedActivity();
+		pictureColour((ImageView) Robolectric.buildActivity(YoutubeActivitySteps.class, hub).setup().get()
+				.findViewById(R.id.ivVideoThumb));
 	}
 
 	@Test
@@ -223,6 +247,19 @@ public class BrowseTest {
 			out.add(text(list.getChildAt(i), R.id.tvName));
 		}
 		return out;
+	}
+
+	/** Waits for the view to show a picture the server drew (4:3, not the square placeholder); its centre colour. */
+	private static int pictureColour(final ImageView view) throws Exception {
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable shown = view.getDrawable();
+				return shown instanceof BitmapDrawable
+						&& shown.getIntrinsicWidth() * 3 == shown.getIntrinsicHeight() * 4;
+			}
+		});
+		Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
 	}
 
 	private static void idle(Activity main) {

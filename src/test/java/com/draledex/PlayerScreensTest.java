@@ -3,7 +3,6 @@ package com.draledex;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spannable;
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.draledex.Screens.allow;
 import static com.draledex.Screens.find;
 import static com.draledex.Screens.pause;
 import static com.draledex.Screens.player;
@@ -91,8 +91,10 @@ public class PlayerScreensTest {
 		TextView transcript = (TextView) answers.findViewById(R.id.tvTranscript);
 		waitForLine(transcript, 4500, "Your flight leaves from gate twelve");
 
-		shadowOf(answers.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		Button record = (Button) answers.findViewById(R.id.btnRecord);
+		record.performClick();
+		assertEquals(answers.getString(R.string.str_tap_record), record.getText().toString());
+		allow(answers);
 		record.performClick();
 		assertEquals(answers.getString(R.string.str_stop), record.getText().toString());
 		record.performClick();
@@ -215,10 +217,10 @@ public class PlayerScreensTest {
 
 	@Test
 	public void classicPlayerKeepsARecordingPerLine() throws Exception {
+		// the classic player asks for nothing: what the main screen asked for at the start is allowed
+		allow(StartApp.launch(false));
 		YoutubeActivity player = open(YoutubeActivity.class, MUSIC, false).get();
 		waitForLine((TextView) player.findViewById(R.id.tv_transcript), 4500, "I open the window and I sing");
-		shadowOf(player.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		player.findViewById(R.id.ln_test).performClick();
 		Button record = (Button) player.findViewById(R.id.btnRecord);
 		record.performClick();

@@ -122,6 +122,13 @@ final class Screens {
 		throw new AssertionError("no menu row " + title);
 	}
 
+	/** Grants what the screen has last asked for, as the user's "Allow" does, and returns it. */
+	static List<String> allow(Activity screen) {
+		String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+		shadowOf(screen.getApplication()).grantPermissions(asked);
+		return Arrays.asList(asked);
+	}
+
 	/** The video of the hub (YoutubeActivitySteps) that the screen has just opened. */
 	static VideoDTO hubVideo(Activity screen) {
 		Intent hub = shadowOf(screen).getNextStartedActivity();

@@ -83,10 +83,13 @@ public class StartApp {
 		return follow(splash);
 	}
 
-	/** Waits for the screen the splash starts, and returns it set up. */
+	/**
+	 * Waits for the screen the splash starts, and returns it set up; a permission request that an
+	 * earlier screen left (it goes to the system, which has no screen here) is passed over.
+	 */
 	static Activity follow(Activity splash) throws Exception {
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 100 && (next == null || next.getComponent() == null); i++) {
 			Screens.pause();
 			next = shadowOf(splash).getNextStartedActivity();
 		}

@@ -1,5 +1,6 @@
 package com.draledex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 import static com.draledex.Screens.openMenu;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +38,9 @@ public class StartTest {
 		assertEquals("Category", pager.getAdapter().getPageTitle(0).toString());
 		assertEquals("Level", pager.getAdapter().getPageTitle(1).toString());
 		assertEquals("Topics", pager.getAdapter().getPageTitle(2).toString());
+		// the permissions that recording checks are asked for at the start
+		assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+				Screens.allow(main));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.draledex.model.BeelearnDatabase;
 import com.draledex.model.DatabaseHelper;
 import com.draledex.model.UserDatabaseHelper;
 import com.draledex.utils.AdsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 
@@ -26,6 +27,9 @@ public class TestApp extends KunKunInfo {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
 		}
 		super.onCreate();
 		TestServer.pointAppAtServer(this);

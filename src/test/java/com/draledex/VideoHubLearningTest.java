@@ -1,5 +1,6 @@
 package com.draledex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -44,8 +45,10 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static com.draledex.Screens.allow;
 import static com.draledex.Screens.player;
 import static com.draledex.Screens.speak;
 import static com.draledex.Screens.standInRecording;
@@ -53,6 +56,7 @@ import static com.draledex.Screens.text;
 import static com.draledex.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,28 +193,39 @@ public class VideoHubLearningTest {
 		assertEquals(Boolean.TRUE, KunKunUtils.getValuePreference("night_mode", false));
 	}
 
+	/**
+	 * Each language the dialog offers translates two words, the first asked for through the
+	 * dialog; the popup bookmarks and speaks its word; a word the dictionary lacks gets the app's
+	 * message.
+	 */
 	@Test
 	public void translateAsksTheLanguageThenShowsAndBookmarksTheWord() throws Exception {
-		final YTBLearningActivity learn = openLearning("dlx-mus-001", true);
-		learn.onActionClick(4, "morning");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(0); // Vietnamese
-		final View popup = learn.findViewById(R.id.popup_translate);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return popup.getVisibility() == View.VISIBLE;
-			}
-		});
-		TextView word = (TextView) popup.findViewById(R.id.tvWord);
-		assertEquals("morning", word.getText().toString());
-		assertEquals("buổi sáng", text(popup, R.id.tvMeaning));
+		YTBLearningActivity learn = openLearning("dlx-mus-001", true);
+		String[][] expected = { { "morning", "buổi sáng", "sun", "mặt trời" }, { "window", "fenêtre", "sing", "chanter" },
+				{ "walk", "caminar", "birds", "pájaros" } };
+		for (int language = 0; language < expected.length; language++) {
+			KunKunUtils.putValuePreference("lang_trans", "");
+			learn.onActionClick(4, expected[language][0]);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(expected.length, shadowOf(dialog).getItems().length);
+			shadowOf(dialog).clickOnItem(language);
+			assertEquals(expected[language][1], popupMeaning(learn, expected[language][0]));
+			learn.onActionClick(4, expected[language][2]);
+			assertEquals(expected[language][3], popupMeaning(learn, expected[language][2]));
+		}
 		TranslateDTO cached = UserDatabaseHelper.getInstance(app).getTranslateDTODao().queryForId("morning");
 		assertEquals("vi", cached.lang);
 
+		TextView word = (TextView) learn.findViewById(R.id.popup_translate).findViewById(R.id.tvWord);
 		word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 5, 0));
-		assertEquals("morning", ((VocabularyDTO) UserDatabaseHelper.getInstance(app).getAllWordBookmark().get(0)).getWord());
+		assertEquals("birds", ((VocabularyDTO) UserDatabaseHelper.getInstance(app).getAllWordBookmark().get(0)).getWord());
 		word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 5, 0));
-		assertEquals("morning", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+		assertEquals("birds", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+		ShadowToast.reset();
+		learn.onActionClick(4, "zebra");
+		waitForToast();
+		assertEquals("Exceeded the daily limit on the amount of translated text", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -273,13 +288,19 @@ public class VideoHubLearningTest {
 
 	@Test
 	public void speakingPracticeRecordsReplaysAndScoresTheSpeech() throws Exception {
-		shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		YTBLearningActivity learn = openLearning("dlx-mus-012", false);
 		learn.findViewById(R.id.btn_speak).performClick();
 		View practice = learn.findViewById(R.id.practice_record_view);
 		assertEquals(View.VISIBLE, practice.getVisibility());
 		TextView record = (TextView) practice.findViewById(R.id.btnRecord);
+		// declined: each tap asks again, and the button stays at Record
+		record.performClick();
+		Object asked = shadowOf(learn).getLastRequestedPermission();
+		record.performClick();
+		assertNotSame(asked, shadowOf(learn).getLastRequestedPermission());
+		assertEquals("Record", record.getText().toString());
+		assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+				allow(learn));
 		record.performClick();
 		assertEquals("Stop", record.getText().toString());
 		standInRecording(learn, "temp_record.3gp", 2000);
@@ -378,6 +399,17 @@ public class VideoHubLearningTest {
 			}
 		}
 		return -1;
+	}
+
+	/** Waits for the translation popup to show the word, and returns the meaning it shows. */
+	private static String popupMeaning(YTBLearningActivity learn, final String word) throws Exception {
+		final View popup = learn.findViewById(R.id.popup_translate);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return popup.getVisibility() == View.VISIBLE && text(popup, R.id.tvWord).equals(word);
+			}
+		});
+		return text(popup, R.id.tvMeaning);
 	}
 
 	private static void waitForToast() throws Exception {

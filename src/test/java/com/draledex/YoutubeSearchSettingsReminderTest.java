@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.draledex.alarm.AlarmReceiver;
 import com.draledex.alarm.AlarmService;
 import com.draledex.common.KunKunInfo;
 import com.draledex.constants.Constants;
@@ -134,6 +135,7 @@ public class YoutubeSearchSettingsReminderTest {
 		picker.updateTime(7, 30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("07:30", text(settings, R.id.txt_time));
+		assertEquals(1, alarms().getScheduledAlarms().size());
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarms().peekNextScheduledAlarm().triggerAtTime);
 		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
@@ -146,6 +148,7 @@ public class YoutubeSearchSettingsReminderTest {
 		assertNull(alarms().peekNextScheduledAlarm());
 
 		settings = openMenu((ExamplesActivity) StartApp.launch(false), "Settings").getView();
+		assertNull("switched off, a start arms nothing", alarms().peekNextScheduledAlarm());
 		assertFalse(((CheckBox) settings.findViewById(R.id.cb_onoff)).isChecked());
 		assertEquals("07:30", text(settings, R.id.txt_time));
 		assertEquals("Spanish", text(settings, R.id.txt_lang));
@@ -154,6 +157,16 @@ public class YoutubeSearchSettingsReminderTest {
 	@Test
 	public void alarmAfterRebootPostsNotificationWhoseTapOpensTheVideoHub() throws Exception {
 		ExamplesActivity main = (ExamplesActivity) StartApp.launch(false);
+		// the first start arms the reminder at the default time, 19:00
+		ShadowAlarmManager.ScheduledAlarm first = alarms().getNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(first.triggerAtTime);
+		assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, at.get(Calendar.MINUTE));
+		long wait = first.triggerAtTime - System.currentTimeMillis();
+		assertTrue(wait > 0 && wait <= 24 * 3600 * 1000L);
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(first.operation).getSavedIntent().getComponent().getClassName());
+		assertNull(alarms().peekNextScheduledAlarm());
 		main.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(main.getPackageName()));
 		ShadowLooper.idleMainLooper();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();

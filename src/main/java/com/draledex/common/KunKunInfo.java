@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.draledex.R;
 import com.draledex.dto.AppConfigDTO;
 import com.draledex.dto.ClientGlobalDataDTO;
@@ -34,6 +35,8 @@ import com.draledex.utils.PreferenceUtils;
 import com.draledex.view.BaseActivity;
 import com.draledex.view.ExamplesActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -230,6 +233,13 @@ public class KunKunInfo extends Application {
 				.memoryCache(new WeakMemoryCache())
 				.memoryCache(new WeakMemoryCache())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new BaseImageDownloader(context) {
+					// Every picture comes from the server that the "server_url" setting names.
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(KunKunUtils.toServer(imageUri), extra);
+					}
+				})
 				.writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);

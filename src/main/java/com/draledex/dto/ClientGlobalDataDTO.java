@@ -117,10 +117,6 @@ public class ClientGlobalDataDTO implements Serializable {
         return listFavoritePlaylists;
     }
 
-    public List<VideoDTO> getFavoriteVideos() {
-        return listFavoriteVideos;
-    }
-
     /**
      * Adds the playlist once, and saves the favourites (KunKunInfo.getGlobalData reads them back).
      */

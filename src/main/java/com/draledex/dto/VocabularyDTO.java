@@ -1,7 +1,6 @@
 package com.draledex.dto;
 
 import com.draledex.utils.KunKunUtils;
-
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 

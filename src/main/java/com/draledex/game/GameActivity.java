@@ -1,12 +1,11 @@
 package com.draledex.game;
 
-import com.draledex.R;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.game.matchword.GameMatchWordActivity;
 import com.draledex.game.wordcomplete.GameWordCompleteActivity;
 import com.draledex.game.wordflashcard.GameWordFlashCardActivity;

@@ -1,13 +1,12 @@
 package com.draledex.model;
 
-import com.draledex.utils.KunKunUtils;
-
 import com.draledex.common.ActionEvent;
 import com.draledex.lib.network.HTTPListenner;
 import com.draledex.lib.network.HTTPMessage;
 import com.draledex.lib.network.HTTPRequest;
 import com.draledex.lib.network.HTTPResponse;
 import com.draledex.lib.network.HttpAsyncTaskYTB;
+import com.draledex.utils.KunKunUtils;
 
 /**
  * Base for models that send HTTP requests and receive the results as the request's observer.

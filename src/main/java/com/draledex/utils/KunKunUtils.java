@@ -1233,12 +1233,6 @@ public class KunKunUtils {
     }
 
     /**
-     * get value from shared preferences
-     *
-     * @param Key
-     * @param defaultValue
-     */
-    /**
      * The preference "server_url" (e.g. http://127.0.0.1:8080), when set, takes the place of the
      * scheme and host of an outside URL; unset, the URL stays as the code names it.
      */
@@ -1247,6 +1241,12 @@ public class KunKunUtils {
         return server.length() == 0 ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
     }
 
+    /**
+     * get value from shared preferences
+     *
+     * @param Key
+     * @param defaultValue
+     */
     public static Object getValuePreference(String Key, Object defaultValue) {
         // The returned type follows the runtime type of defaultValue. The stored value must have
         // that same type, or SharedPreferences throws ClassCastException. A null default, or one

@@ -35,11 +35,13 @@ public class RecordUtils {
 	}
 
 	/**
-	 * Starts recording into the file for name, replacing it. Without the microphone permission it
-	 * asks for it and returns false; it also returns false if the recorder fails to start.
+	 * Starts recording into the file for name, replacing it. Without the microphone or the storage
+	 * permission it asks for both and returns false; it also returns false if the recorder fails to
+	 * start.
 	 */
 	public boolean recordAudio(String name) {
-		if (KunKunUtils.requestPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
+		if (KunKunUtils.requestPermissions(activity, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			return false;
 		}
 		stopRecord();

@@ -1,5 +1,6 @@
 package com.draledex.view;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -66,6 +67,11 @@ public class ExamplesActivity extends BaseActivity implements AdapterView.OnItem
 		// A restored activity gets its fragments and back stack back from the fragment manager.
 		if (savedInstanceState == null) {
 			showMainTab();
+			// The daily reminder is armed from the first start (it checks the switch itself), and
+			// the permissions that recording and the subtitle cache check are asked for once.
+			KunKunUtils.alarmEveryDay(this);
+			KunKunUtils.requestPermissions(this, Manifest.permission.RECORD_AUDIO,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if ("action_notification".equals(getIntent().getAction()) && getIntent().getExtras() != null) {
 				VideoDTO videoDTO = (VideoDTO) getIntent().getExtras().getSerializable("videoDTO");
 				if (videoDTO != null) {

@@ -1,7 +1,5 @@
 package com.draledex.view;
 
-import com.draledex.R;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.draledex.R;
 import com.draledex.common.ActionEvent;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;

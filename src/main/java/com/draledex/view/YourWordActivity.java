@@ -1,7 +1,5 @@
 package com.draledex.view;
 
-import com.draledex.R;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.draledex.R;
 import com.draledex.adapter.VocabularyAdapter;
 import com.draledex.common.ActionEvent;
 import com.draledex.common.ModelEvent;

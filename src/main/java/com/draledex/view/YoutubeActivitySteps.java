@@ -1,7 +1,5 @@
 package com.draledex.view;
 
-import com.draledex.R;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -15,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.draledex.R;
 import com.draledex.common.ActionEvent;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;

@@ -1,6 +1,5 @@
 package com.draledex.ytbsuggestion;
 
-import com.draledex.utils.KunKunUtils;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.ArrayAdapter;
@@ -8,6 +7,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.draledex.utils.KunKunLog;
+import com.draledex.utils.KunKunUtils;
 
 import org.json.JSONArray;
 

@@ -16,18 +16,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private boolean loading;
 	private int scrollState = SCROLL_STATE_IDLE;
 
-	public LoadMoreListView(Context context) {
-		super(context);
-		setOnScrollListener(this);
-	}
-
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOnScrollListener(this);
 	}
 

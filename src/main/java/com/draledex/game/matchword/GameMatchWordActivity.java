@@ -1,7 +1,5 @@
 package com.draledex.game.matchword;
 
-import com.draledex.R;
-
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.adapter.GameAdapter;
 import com.draledex.dto.ItemGame;
 import com.draledex.utils.AdsUtil;

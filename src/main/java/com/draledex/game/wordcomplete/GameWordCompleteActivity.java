@@ -1,13 +1,12 @@
 package com.draledex.game.wordcomplete;
 
-import com.draledex.R;
-
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.adapter.GameWordCompleteAdapter;
 import com.draledex.dto.ItemWordSelect;
 import com.draledex.dto.VocabularyDTO;

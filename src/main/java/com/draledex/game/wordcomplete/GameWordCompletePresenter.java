@@ -1,9 +1,8 @@
 package com.draledex.game.wordcomplete;
 
-import com.draledex.R;
-
 import android.content.Context;
 
+import com.draledex.R;
 import com.draledex.dto.ItemWordSelect;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.utils.KunKunUtils;

@@ -1,7 +1,5 @@
 package com.draledex.game.wordflashcard;
 
-import com.draledex.R;
-
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.dto.VocabularyDTO;
 
 /**

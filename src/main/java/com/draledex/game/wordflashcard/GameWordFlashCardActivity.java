@@ -1,13 +1,12 @@
 package com.draledex.game.wordflashcard;
 
-import com.draledex.R;
-
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.utils.HandleAudio;
 import com.draledex.view.BaseActivity;

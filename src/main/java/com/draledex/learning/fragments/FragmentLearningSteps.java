@@ -1,7 +1,5 @@
 package com.draledex.learning.fragments;
 
-import com.draledex.R;
-
 import android.app.Fragment;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.adapter.ListSubtitleAdapter;
 import com.draledex.common.KunKunInfo;
 import com.draledex.view.YoutubeActivity;

@@ -1,7 +1,5 @@
 package com.draledex.learning.fragments;
 
-import com.draledex.R;
-
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,6 +13,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
 import com.draledex.listener.OnDialogControlListener;
 import com.draledex.utils.KunKunUtils;
