@@ -21,7 +21,11 @@ class ListVideosAdapter$1 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 	
+		int position = this.holder.getAdapterPosition();
+		if (position == RecyclerView.NO_POSITION) {
+			return;
+		}
 		this.adapter.itemClickListener
-			.onItemClick( (VideoDTO) this.adapter.listVideos.get(this.holder.getAdapterPosition()) );
+			.onItemClick( (VideoDTO) this.adapter.listVideos.get(position) );
 	}
 }
