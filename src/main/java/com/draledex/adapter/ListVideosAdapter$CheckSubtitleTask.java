@@ -34,7 +34,7 @@ class ListVideosAdapter$CheckSubtitleTask extends AsyncTask<String, Void, String
 			KunKunLog.d(KunKunLog.LOG_TAG, (new StringBuilder(
 				"doInBackground called ")).append(urls[0]).toString());
 	    }
-		String result = null;
+		String result = this.videoDTO.subtitle;
 		// The check runs only while subtitle is null, and its result is stored on the DTO.
 		if (this.videoDTO.subtitle == null)
 		{
