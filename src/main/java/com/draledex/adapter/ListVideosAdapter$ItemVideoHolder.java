@@ -97,6 +97,7 @@ public class ListVideosAdapter$ItemVideoHolder extends RecyclerView.ViewHolder
 		if ( !(StringUtil.isNullOrEmpty(videoDto.time)) )
 		{
 			this.tvItemCount.setText(videoDto.time);
+			this.tvItemCount.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -109,6 +110,7 @@ public class ListVideosAdapter$ItemVideoHolder extends RecyclerView.ViewHolder
 			// a space.
 			String strViewCount = KunKunUtils.calculateViewCount(videoDto.viewCount);
 			this.tvViewCount.setText(strViewCount + " " + this.context.getResources().getString(R.string.view_count));
+			this.tvViewCount.setVisibility(View.VISIBLE);
 		}
 		else
 		{
