@@ -132,7 +132,7 @@ public class VocabularyAdapter extends BaseAdapter {
         ViewHolder holder;
         // A ViewHolder is built once per inflated row and kept as its tag, so recycled rows skip
         // the findViewById lookups.
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             convertView = mInflater.inflate(R.layout.word_item_adapter, null);
             holder = new ViewHolder();
             holder.container = convertView.findViewById(R.id.container);
