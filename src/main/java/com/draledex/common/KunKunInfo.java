@@ -291,7 +291,7 @@ public class KunKunInfo extends Application {
 	}
 
 	public Context getAppContext() {
-		return activityContext;
+		return appContext;
 	}
 
 	public void setAppContext(Context appContext) {
