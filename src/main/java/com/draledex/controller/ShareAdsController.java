@@ -188,7 +188,7 @@ public class ShareAdsController extends AbstractController {
                 break;
             }
             default:
-                break;
+                return;
         }
         // Back undoes the whole switch as one step, named by the tag.
         fragmentTransaction.addToBackStack(tagFragment);
