@@ -75,7 +75,14 @@ public class PlaylistDTO extends BaseSearchDTO implements Serializable {
     @Override
     public boolean equals(Object o) {
         // Equality depends only on playlistId; no other field is compared.
-        if (((PlaylistDTO) o).playlistId.equals(this.playlistId)) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof PlaylistDTO)) {
+            return false;
+        }
+        String otherId = ((PlaylistDTO) o).playlistId;
+        if (otherId != null && otherId.equals(this.playlistId)) {
             return true;
         } else {
             return false;
