@@ -85,7 +85,7 @@ public class TextTrackImpl {
     		String[] s = input.split("\\.");
         	if(s.length == 2){
         		time = Long.parseLong(s[0].trim()) * 1000L;
-        		time += Long.parseLong(s[1].trim());
+        		time += Long.parseLong((s[1].trim() + "00").substring(0, 3));
         	}else{
         		time = Long.parseLong(s[0].trim()) * 1000L;
         	}
@@ -105,16 +105,22 @@ public class TextTrackImpl {
     public static TextTrackImpl parseListTextTrack(InputStream fstream, VideoDTO vDto) {
     	TextTrackImpl textTrackImpl = new TextTrackImpl();
     	File fileSub = S3DbManager.getFileSubLocal(vDto);
+    	LineNumberReader br = null;
+    	PrintWriter out = null;
     	try {
-    		LineNumberReader br = new LineNumberReader(new InputStreamReader(fstream, "UTF-8"));
+    		br = new LineNumberReader(new InputStreamReader(fstream, "UTF-8"));
 
     		// write to local
-    		PrintWriter out = new PrintWriter(fileSub);
+    		out = new PrintWriter(fileSub);
 
     		String strLine;
     		int track = 0;
     		// The cue number is copied but not parsed; ids come from the track counter.
     		while ((strLine = br.readLine()) != null) {
+    			// A blank line between blocks or at the end is not a block.
+    			if (strLine.trim().equals("")) {
+    				continue;
+    			}
     			out.write(strLine + "\n");
     			// If the stream ends after a cue number, timeLine is null and the split below
     			// throws.
@@ -160,6 +166,17 @@ public class TextTrackImpl {
     		fileSub.delete();
     		e.printStackTrace();
     		return textTrackImpl;
+    	} finally {
+    		if (out != null) {
+    			out.close();
+    		}
+    		if (br != null) {
+    			try {
+    				br.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
 
     }
@@ -176,6 +193,9 @@ public class TextTrackImpl {
     		String strLine;
     		int track = 0;
     		while ((strLine = br.readLine()) != null) {
+    			if (strLine.trim().equals("")) {
+    				continue;
+    			}
     			String timeLine = br.readLine();// 1st line
     			String text = "";
     			while ((strLine = br.readLine()) != null) {
@@ -266,9 +286,11 @@ public class TextTrackImpl {
     	TextTrackImpl textTrackImpl = new TextTrackImpl();
     	StringBuilder builder = new StringBuilder();
     	File fileJson = S3DbManager.getFileSubLocal(videoDto);
+    	PrintWriter out = null;
+    	BufferedReader reader = null;
     	try {
-    		PrintWriter out = new PrintWriter(fileJson);
-    		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+    		out = new PrintWriter(fileJson);
+    		reader = new BufferedReader(new InputStreamReader(is));
     		String line;
     		while ((line = reader.readLine()) != null) {
     			builder.append(line);
@@ -304,6 +326,17 @@ public class TextTrackImpl {
     	} catch (Exception e) {
     		e.printStackTrace();
     		return textTrackImpl;
+    	} finally {
+    		if (out != null) {
+    			out.close();
+    		}
+    		if (reader != null) {
+    			try {
+    				reader.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
 
     }
@@ -375,8 +408,9 @@ public class TextTrackImpl {
      */
     public static TextTrackImpl readTxtSubFromLocal(File file, VideoDTO videoDto) {
     	TextTrackImpl textTrackImpl = new TextTrackImpl();
+    	LineNumberReader br = null;
     	try {
-    		LineNumberReader br = new LineNumberReader(new FileReader(file));
+    		br = new LineNumberReader(new FileReader(file));
 
     		String strLine;
     		int track = 0;
@@ -407,6 +441,14 @@ public class TextTrackImpl {
     	} catch (IOException e) {
     		e.printStackTrace();
     		return textTrackImpl;
+    	} finally {
+    		if (br != null) {
+    			try {
+    				br.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
 
     }
@@ -414,9 +456,10 @@ public class TextTrackImpl {
     public static TextTrackImpl readVTBfromLocal(File file, VideoDTO videoDto) {
     	TextTrackImpl textTrackImpl = new TextTrackImpl();
     	StringBuilder builder = new StringBuilder();
+    	FileReader fileReader = null;
     	try {
 
-    		FileReader fileReader = new FileReader(file);
+    		fileReader = new FileReader(file);
     		BufferedReader reader = new BufferedReader(fileReader);
     		String line;
     		while ((line = reader.readLine()) != null) {
@@ -446,6 +489,14 @@ public class TextTrackImpl {
     	} catch (Exception e) {
     		e.printStackTrace();
     		return textTrackImpl;
+    	} finally {
+    		if (fileReader != null) {
+    			try {
+    				fileReader.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
 
     }
@@ -488,14 +539,16 @@ public class TextTrackImpl {
 
     /**
      * Joins all lines without brackets, colouring line currentLinePosition green; an out-of-range
-     * index highlights nothing. An empty line throws at charAt(0) and the text built so far is
-     * returned.
+     * index highlights nothing. An empty line is skipped.
      */
     public SpannableStringBuilder getTranscript(int currentLinePosition) {
     	SpannableStringBuilder span = new SpannableStringBuilder();
     	try {
     		for (int i = 0; i < lines.size(); i++) {
     			String script = lines.get(i).text.trim().replaceAll("\\[", "").replaceAll("\\]", "");
+    			if (script.length() == 0) {
+    				continue;
+    			}
     				char firstChar = script.charAt(0);
     				// ". " goes in when a line starts uppercase and the text so far ends without .
     				// , ! or ?: "so we go" + "Then" gives "so we go. Then"; otherwise one space.
