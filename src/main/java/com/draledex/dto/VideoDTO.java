@@ -96,12 +96,13 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
         VideoDTO video = null;
         for (int i = 0; i < arrVideos.length(); i++) {
             try {
-                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video = new VideoDTO();
+                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video.videoId = videoObj.getString("videoId");
                 video.title = videoObj.getString("title");
                 video.thumbUrl = videoObj.getString("thumbUrl");
                 video.time = videoObj.getString("time");
+                video.level = null;
                 setVideoLevel(video);
                 video.viewCount = videoObj.getString("viewCount");
                 // A level from the JSON overrides the one setVideoLevel assigned.
@@ -128,8 +129,8 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
         VideoDTO video = null;
         for (int i = 0; i < arrVideos.length(); i++) {
             try {
-                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video = new VideoDTO();
+                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video.videoId = videoObj.getString("id");
                 video.title = videoObj.getJSONObject("snippet").getString(
                         "title");
@@ -153,6 +154,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
                 video.time = videoObj.getJSONObject("contentDetails").getString("duration");
                 // Converted before setVideoLevel reads time.
                 video.time = PrinterUtils.convertDuration(video.time);
+                video.level = null;
                 
                 setVideoLevel(video);
                 
@@ -176,8 +178,8 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
         VideoDTO video = null;
         for (int i = 0; i < arrVideos.length(); i++) {
             try {
-                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video = new VideoDTO();
+                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video.videoId = videoObj.getJSONObject("id").getString(
                         "videoId");
                 video.title = videoObj.getJSONObject("snippet").getString(
@@ -217,8 +219,8 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
         VideoDTO video = null;
         for (int i = 0; i < arrVideos.length(); i++) {
             try {
-                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video = new VideoDTO();
+                JSONObject videoObj = arrVideos.getJSONObject(i);
                 video.videoId = videoObj.getString(
                         "id");
                 video.title = videoObj.getJSONObject("snippet").getString(
