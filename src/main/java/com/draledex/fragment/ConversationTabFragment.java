@@ -60,8 +60,8 @@ public class ConversationTabFragment extends BaseFragment implements OnDialogCon
     }
     
     /**
-     * true hides ads on each page and false shows them. The loop returns at the first position
-     * with no live fragment, so later pages are left unchanged. Every page is cast to
+     * true hides ads on each page and false shows them. The loop skips any position with no
+     * live fragment and goes on to the later pages. Every page is cast to
      * BaseFragment.
      */
     public void enableNativeAds(boolean gone) {
@@ -69,7 +69,7 @@ public class ConversationTabFragment extends BaseFragment implements OnDialogCon
 
         for (int i = 0; i < adapter.getCount(); i ++) {
             if (adapter.getRegisteredFragment(i) == null)
-                return;
+                continue;
             BaseFragment fragment = (BaseFragment) adapter.getRegisteredFragment(i);
             
             if (fragment instanceof TopVideoFragment) {
