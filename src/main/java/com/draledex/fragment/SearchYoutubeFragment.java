@@ -67,6 +67,10 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
      * page.
      */
     private String pageToken;
+    /**
+     * Query of the current search; follow-up pages are requested for it.
+     */
+    private String searchQuery;
 
     private CategoryDTO categoryDTO;
     private static final int IMAGE_IDS[] = {2131296455};
@@ -272,7 +276,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void run() {
                             listAllData.size();
-                            loadVideos(edtSearch.getText().toString());
+                            loadVideos(searchQuery);
                         }
                     });
                 }
@@ -333,6 +337,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         pageToken = null;
         listAllData.clear();
         String key = edtSearch.getText().toString();
+        searchQuery = key;
         loadVideos(key);
     }
 
