@@ -212,7 +212,6 @@ public class TabHomeFragment extends BaseFragment implements AdapterView.OnItemC
 		    loadViewData(getView());
 		    // remove footer view
 		    listView.removeFooterView(lnMore);
-		    super.handleModelViewEvent(modelEvent);
 		} 
 		
 		super.handleModelViewEvent(modelEvent);
