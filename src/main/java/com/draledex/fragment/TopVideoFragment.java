@@ -175,7 +175,8 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * Resets paging to page 2 and clears isEnd. The adapter is replaced only when page 1 has rows.
+     * Resets paging to page 2 and clears isEnd. The adapter is replaced when page 1 has rows or an
+     * adapter already exists.
      */
     public void loadViewData() {
         pageNum = 2;
@@ -183,7 +184,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
 
         listNewVideos = DatabaseHelper.getInstance(getActivity()).getListTrueSubsVideos(1);
 
-        if(listNewVideos.size() != 0) {
+        if(listNewVideos.size() != 0 || arrayAdapter != null) {
             arrayAdapter = new StandardArrayAdapter(this, listNewVideos);
             listView.setAdapter(arrayAdapter);
         }
