@@ -281,7 +281,7 @@ public class VideosLearnedFragment extends BaseFragment implements AdapterView.O
         public View getView(int position, View convertView, ViewGroup parent) {
             // The ad row is never recycled. Video rows reuse convertView only when it is a
             // PlaylistItemCell.
-            if (position == AD_INDEX && dataSource.get(position) instanceof View) {
+            if (dataSource.get(position) instanceof View) {
                 return (View) dataSource.get(position);
             }
 
