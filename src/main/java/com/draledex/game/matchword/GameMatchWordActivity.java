@@ -75,6 +75,12 @@ public class GameMatchWordActivity extends BaseActivity implements GameAdapter.O
 
     public void playMedia(int fileMedia) {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, fileMedia);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
