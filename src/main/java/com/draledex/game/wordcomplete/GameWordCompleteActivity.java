@@ -31,6 +31,7 @@ public class GameWordCompleteActivity extends BaseActivity implements GameWordCo
     private TextView tvTitleWord;
     private GameWordCompletePresenter mPresenter;
     private DialogFinishGame dialogFinishGame;
+    private boolean isMultiWord;
 
     GameWordCompleteAdapter adapter;
 
@@ -74,6 +75,7 @@ public class GameWordCompleteActivity extends BaseActivity implements GameWordCo
         // Shows the meaning as the prompt and clears the answer built up from the previous word.
         tvMeanWord.setText(vocabularyDTO.short_mean);
         tvTitleWord.setText("");
+        this.isMultiWord = isMultiWord;
         adapter.setItemWorSelects(itemWordSelect, isMultiWord);
         adapter.notifyDataSetChanged();
     }
@@ -101,6 +103,12 @@ public class GameWordCompleteActivity extends BaseActivity implements GameWordCo
 
     public void playMedia(int media) {
         MediaPlayer mediaPlayer = MediaPlayer.create(this, media);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -108,9 +116,9 @@ public class GameWordCompleteActivity extends BaseActivity implements GameWordCo
     public void checkAnswerFinish(boolean isShowAnswer, String content) {
         if (isShowAnswer) {
             String separate = " ";
-            // Single letters join with no gap, as in "H" + "I" giving "HI". Whole-word tiles are
+            // Letter tiles join with no gap, as in "H" + "I" giving "HI". Whole-word tiles are
             // joined with a space.
-            if (content.length() == 1) {
+            if (!isMultiWord && content.length() == 1) {
                 separate = "";
             }
             tvTitleWord.setText(tvTitleWord.getText().toString() + separate + content);
