@@ -1,5 +1,6 @@
 package com.draledex.game.wordflashcard;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -52,7 +53,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements View.OnCl
 		if (!isCardFlipped) {
 			isCardFlipped = true;
 			getFragmentManager().beginTransaction().setCustomAnimations(2130837506, 2130837507, 2130837504, 2130837505)
-					.replace(R.id.card, cardBackFragment).addToBackStack(null).commit();
+					.replace(R.id.card, cardBackFragment, "back").addToBackStack(null).commit();
 			// commit() is asynchronous, so the back fragment may not have a view yet. updateView
 			// stores the word, and onCreateView draws it later.
 			cardBackFragment.updateView(currentWord);
@@ -107,9 +108,21 @@ public class GameWordFlashCardActivity extends BaseActivity implements View.OnCl
 		bindingControl();
 		initTextToSpeed();
 		mPresenter = new GameWordFlashCardPresenter(this, this);
-		cardFrontFragment = new CardFrontFragment();
-		cardBackFragment = new CardBackFragment();
+		cardFrontFragment = (CardFrontFragment) getFragmentManager().findFragmentByTag("front");
+		if (cardFrontFragment == null)
+			cardFrontFragment = new CardFrontFragment();
+		cardBackFragment = (CardBackFragment) getFragmentManager().findFragmentByTag("back");
+		if (cardBackFragment == null)
+			cardBackFragment = new CardBackFragment();
 		cardBackFragment.setOnClickButton(this);
+		isCardFlipped = getFragmentManager().getBackStackEntryCount() > 0;
+		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+
+			@Override
+			public void onBackStackChanged() {
+				isCardFlipped = getFragmentManager().getBackStackEntryCount() > 0;
+			}
+		});
 
 		Bundle bundle = getIntent().getExtras();
 		// A video_id extra limits the game to that video's words. Without it, the bookmarked words
@@ -124,8 +137,16 @@ public class GameWordFlashCardActivity extends BaseActivity implements View.OnCl
 		// On recreation, the fragment manager restores the card fragment itself. Adding the front
 		// fragment again would stack a second copy.
 		if (savedInstanceState == null) {
-			getFragmentManager().beginTransaction().add(R.id.card, cardFrontFragment).commit();
+			getFragmentManager().beginTransaction().add(R.id.card, cardFrontFragment, "front").commit();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (t1 != null) {
+			t1.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	public void playPronunciation(String word) {
