@@ -15,11 +15,23 @@ class FragmentPracticeListening$ImageAdapter$1 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String text = adapter.listWords.get(position);
-		// A '.' marks a word that is already numbered. Cutting 2 characters assumes a one-digit
-		// number.
-		if (text.contains(".")) {// if this text added
-			text = text.substring(2, text.length());	//cut "1." off the word
+		// Scored words stay.
+		if (text.startsWith("_")) {
+			return;
+		}
+		// A number and a '.' mark a word that is already picked.
+		int removed = pickNumber(text);
+		if (removed > 0) {// if this text added
+			text = text.substring(text.indexOf('.') + 1, text.length());	//cut "1." off the word
 			adapter.selectedCount--;
+			// later picks move down by one so the numbering stays unique
+			for (int i = 0; i < adapter.listWords.size(); i++) {
+				String word = adapter.listWords.get(i);
+				int number = pickNumber(word);
+				if (i != position && number > removed) {
+					adapter.listWords.set(i, (number - 1) + word.substring(word.indexOf('.')));
+				}
+			}
 		}
 		else
 		{				
@@ -39,5 +51,17 @@ class FragmentPracticeListening$ImageAdapter$1 implements View.OnClickListener {
 		adapter.listWords.add(position, text);
 		// notify changed
 		adapter.notifyDataSetChanged();
+	}
+
+	private static int pickNumber(String word) {
+		int dot = word.indexOf('.');
+		if (dot <= 0) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(word.substring(0, dot));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 }
