@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FragmentPracticeListening extends Fragment implements View.OnClickListener {
 	
@@ -150,9 +153,13 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			posSign = lyricOfWords.indexOf("[", posEndSign);
 		}
-		ss.removeSpan("[");
-		ss.removeSpan("]");
-		return ss;
+		SpannableStringBuilder builder = new SpannableStringBuilder(ss);
+		for (int i = builder.length() - 1; i >= 0; i--) {
+			if (builder.charAt(i) == '[' || builder.charAt(i) == ']') {
+				builder.delete(i, i + 1);
+			}
+		}
+		return new SpannableString(builder);
 	}
 	@Override
 	public void onClick(View v) {
@@ -224,8 +231,8 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 			String sub1 = source.substring(0, posSign);
 			String sub2 = source.substring(posSign, source.length());
 			sub2 = sub2.replaceFirst(
-					source.substring(posSign + 1, posEndSign), id + "."
-							+ source.substring(posSign + 1, posEndSign));
+					Pattern.quote(source.substring(posSign + 1, posEndSign)), Matcher.quoteReplacement(id + "."
+							+ source.substring(posSign + 1, posEndSign)));
 			source = sub1 + sub2;
 
 			// The replacement lengthened the text, so ']' is found again before the search moves
@@ -254,7 +261,7 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 			// divide string into 2 substrings
 			String sub1 = source.substring(0, posSign);
 			String sub2 = source.substring(posSign, source.length());
-			sub2 = sub2.replaceFirst(source.substring(posSign + 1, posEndSign),
+			sub2 = sub2.replaceFirst(Pattern.quote(source.substring(posSign + 1, posEndSign)),
 					blankPlaceholder(numMaxBlank + 1));
 			source = sub1 + sub2;
 			// get next word
