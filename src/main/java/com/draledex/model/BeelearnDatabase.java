@@ -18,9 +18,11 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.support.ConnectionSource;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
@@ -148,7 +150,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             }
             else if(context.getResources().getString(R.string.length_short).equals(arrV[levelNumber])){
                 // The length ranges per label are short ≤180, 3_5 from 181 to 300, 5_10 from 301
-                // to 600, and long ≥600.
+                // to 600, and long >600.
                 listBeeVideoDTO = videoDaos.queryBuilder()
                         .limit(Long.valueOf(KunKunInfo.MAX_NUM_VIDEOS))
                         .orderBy("id",false)
@@ -178,7 +180,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
                 listBeeVideoDTO = videoDaos.queryBuilder()
                         .limit(Long.valueOf(KunKunInfo.MAX_NUM_VIDEOS))
                         .orderBy("id",false)
-                        .where().ge("length",600).and()
+                        .where().gt("length",600).and()
                         .lt("id",lastItemId)
                         .query();
             }
@@ -378,14 +380,29 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             File backupDB = new File(sd, backupDBPath);
             if (currentDB.exists()) {
                 FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                FileChannel dst = null;
+                try {
+                    dst = new FileOutputStream(backupDB).getChannel();
+                    dst.transferFrom(src, 0, src.size());
+                } finally {
+                    closeQuietly(src);
+                    closeQuietly(dst);
+                }
             }
         } catch (Exception e) {
         }
     }
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private String mahoa(String input) {
         return null;
     }
@@ -430,7 +447,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             }
             // Reached only when every video is watched. An empty watched list makes nextInt(0)
             // throw, which falls through to getRandomBeeVideo.
-            return listVideoWatch.get(new Random(listVideoWatch.size()).nextInt(listVideoWatch.size()));
+            return listVideoWatch.get(new Random().nextInt(listVideoWatch.size()));
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,7 +463,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
         try {
             Dao<BeeVideoDTO, Integer> videoDaos = getDao(BeeVideoDTO.class);
             List<BeeVideoDTO> listBeeVideoDTO = videoDaos.queryForAll();
-            Random rand = new Random(listBeeVideoDTO.size());
+            Random rand = new Random();
             int r = rand.nextInt(listBeeVideoDTO.size());
             videoDTO=convertToVideoDTO(listBeeVideoDTO.get(r));
         }catch (SQLException exp) {
@@ -463,10 +480,12 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
 
         String outFileName = getDatabasePath();
         byte[] buffer = new byte[1024];
+        ZipInputStream zis = null;
+        OutputStream mFileOutputStream = null;
         try {
             File settingsFileLibrary  = new File(outFileName);
             InputStream mInputStream = context.getResources().openRawResource(R.raw.beelearn_db);
-            ZipInputStream zis =new  ZipInputStream(mInputStream);
+            zis =new  ZipInputStream(mInputStream);
             // Only the first zip entry is read, so the database file must be that entry.
             zis.getNextEntry();
             Integer beelearn_database_version = (Integer) KunKunUtils.getValuePreference("beelearn_database_version", 1);
@@ -474,7 +493,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             // so a copy that throws is retried on the next call. Overwriting replaces any rows
             // added since, such as those from insertNewVideo.
             if(!settingsFileLibrary.exists() || DATABASE_VERSION != beelearn_database_version.intValue()) {
-                OutputStream mFileOutputStream = new FileOutputStream(outFileName);
+                mFileOutputStream = new FileOutputStream(outFileName);
                 int count = 0;
                 while ((count = zis.read(buffer)) > 0) {
                     mFileOutputStream.write(buffer, 0, count);
@@ -489,6 +508,9 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             return;
         }  catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            closeQuietly(mFileOutputStream);
+            closeQuietly(zis);
         }
     }
 
@@ -512,7 +534,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
      */
     public static long getDayCount(String str_last_update, String todayDate) {
         try {
-            Date last_date = format.parse("08.03.2017");
+            Date last_date = format.parse(str_last_update);
             Date today = format.parse(todayDate);
             long diff = today.getTime() - last_date.getTime();
            return  Math.round((diff / (1000.0*60*60*24)));
