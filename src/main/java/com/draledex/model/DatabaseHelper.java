@@ -17,8 +17,10 @@ import com.draledex.sectionedlist.SectionListItem;
 import com.draledex.utils.KunKunLog;
 import com.draledex.utils.KunKunUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
@@ -110,12 +112,15 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 				// The asset is read as a zip archive from assets/fonts/, whatever its file
 				// extension says.
 				String inFileName = "fonts/" + DATABASE_FILE_ASSET_ZIP;
+				InputStream myInput = null;
+				ZipInputStream zis = null;
+				OutputStream myOutput = null;
 				try{
 					byte[] buffer = new byte[1024];
 					int len;
 					File check_file = new File(outFileName);
-					InputStream myInput = context.getAssets().open(inFileName);
-					ZipInputStream zis = new ZipInputStream(myInput);
+					myInput = context.getAssets().open(inFileName);
+					zis = new ZipInputStream(myInput);
 					
 					// Only the first entry of the zip is copied. An empty archive gives a null
 					// entry, which fails on the next line and ends in the catch without copying
@@ -133,7 +138,7 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 						// tried again on the next call.
 						if (!check_file.exists() || DATABASE_VERSION != oldVersion) {
 							//Open the empty db as the output stream
-							OutputStream myOutput = new FileOutputStream(outFileName);
+							myOutput = new FileOutputStream(outFileName);
 							//transfer bytes from the input file to the output file
 							while((len = zis.read(buffer)) > 0){
 								myOutput.write(buffer, 0, len);					
@@ -149,6 +154,20 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 				} catch(Exception e){
 					//if there's any problem, this happens
 					e.printStackTrace();
+				} finally {
+					closeQuietly(myOutput);
+					closeQuietly(zis);
+					closeQuietly(myInput);
+				}
+			}
+
+			private static void closeQuietly(Closeable c) {
+				if (c != null) {
+					try {
+						c.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -304,10 +323,12 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 							VideoDTO videoExistingInTable = videoDao.queryForId(video.videoId);
 							// A video's playlistId column holds several playlist ids joined by
 							// ";". For example, if the stored value is "A" and the new row's value
-							// is "B", it becomes "A;B". Inserting the same pair again appends the
-							// id again.
-							updateBuilder.updateColumnValue("playlistId", videoExistingInTable.playlistId + ";" + video.playlistId);
-							updateBuilder.update();
+							// is "B", it becomes "A;B". An id that is already stored is not
+							// appended again.
+							if (!(";" + videoExistingInTable.playlistId + ";").contains(";" + video.playlistId + ";")) {
+								updateBuilder.updateColumnValue("playlistId", videoExistingInTable.playlistId + ";" + video.playlistId);
+								updateBuilder.update();
+							}
 						}else{
 							videoDao.create(video);
 						}
@@ -414,15 +435,18 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 					int indexStart = (Integer)KunKunUtils.getValuePreference("index_get_video", 29);
 					//check reset the last index to get video
 					if(indexStart == listTrueSubsVideos.size()){
-						KunKunUtils.putValuePreference("index_get_video", 30);
+						KunKunUtils.putValuePreference("index_get_video", 29);
 						indexStart = 29;
+					}
+					if (indexStart >= listTrueSubsVideos.size()) {
+						indexStart = listTrueSubsVideos.size() - 1;
 					}
 					//get index start at first index - MAX_NUM_VIDEOS * (page - 1)
 					int firstIndex = indexStart - KunKunInfo.MAX_NUM_VIDEOS * (page - 1);
 					// Walks the list backwards from firstIndex and stops at 0. For example, with a
 					// start of 29 and a page size of 10, page 1 gives indices 29 to 20 and page 2
-					// gives 19 to 10. If firstIndex is past the end of the list, the first get
-					// throws and the page comes back empty.
+					// gives 19 to 10. A start index past the end of the list is lowered to the
+					// last entry.
 					for (int index = firstIndex; (index > indexStart - KunKunInfo.MAX_NUM_VIDEOS * (page)) && (index >= 0); index--) {
 					
 						mListSectionListItems.add(listTrueSubsVideos.get(index));
@@ -486,7 +510,7 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 			//get top 5 list playlists
 			try {
 				// Returns up to 5 playlists, then up to 5 true-subs videos, then up to 5 videos of
-				// any kind. A true-subs video that matches can therefore appear twice.
+				// any kind. A video already in the results is not added again.
 				listPlaylistDTO = getPlaylistDTODao().queryBuilder()
 						.limit(5L).where().like("title", "%" +keySearch + "%").query();
 				for (int i = 0; i < listPlaylistDTO.size(); i++) {
@@ -524,7 +548,8 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 				
 				for (int i = 0; i < listVideoDTO.size(); i++) {
 					listVideoDTO.get(i).filterString = listVideoDTO.get(i).title;
-					searchItems.add(listVideoDTO.get(i));
+					if (!containsVideo(searchItems, listVideoDTO.get(i).videoId))
+						searchItems.add(listVideoDTO.get(i));
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
@@ -541,6 +566,14 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 			}
 			
 			return searchItems;		
+		}
+		private static boolean containsVideo(List<BaseSearchDTO> items, String videoId) {
+			for (BaseSearchDTO item : items) {
+				if (item instanceof VideoDTO && videoId != null && videoId.equals(((VideoDTO) item).videoId)) {
+					return true;
+				}
+			}
+			return false;
 		}
 		public void openDatabase(){
 			try {
