@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -85,10 +86,13 @@ public class S3DbManager {
 		} 
 		public ClientGlobalDataDTO getGlobalDataDTO(){
 			ClientGlobalDataDTO dto = new ClientGlobalDataDTO();
+			HttpURLConnection httpRequest = null;
+			PrintWriter pw = null;
+			ZipInputStream zin = null;
 			try {
 				URL url = new URL(VIDEOS_URL);
 				KunKunLog.e(KunKunLog.LOG_TAG, "read file from network");
-				HttpURLConnection httpRequest =  (HttpURLConnection) url.openConnection();
+				httpRequest =  (HttpURLConnection) url.openConnection();
 				httpRequest.setConnectTimeout(TIME_OUT);
 				httpRequest.setReadTimeout(TIME_OUT);
 			 	KunKunUtils.putValuePreference("last_modified", httpRequest.getLastModified());
@@ -98,8 +102,8 @@ public class S3DbManager {
 					fileW.mkdir();
 				}
 				FileWriter fw = new FileWriter(PATH_DATA_FILE);
-				PrintWriter pw = new PrintWriter(fw);
-				ZipInputStream zin = new ZipInputStream(inp);
+				pw = new PrintWriter(fw);
+				zin = new ZipInputStream(inp);
 				zin.getNextEntry();
 				StringBuilder sb = new StringBuilder();
 				String line = null;
@@ -119,6 +123,10 @@ public class S3DbManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				dto = getGlobalDataFromAssets();
+			} finally {
+				if (pw != null) pw.close();
+				try { if (zin != null) zin.close(); } catch (IOException ignored) {}
+				if (httpRequest != null) httpRequest.disconnect();
 		}
 		return dto;
 	}
@@ -130,9 +138,9 @@ public class S3DbManager {
 		public String translateText(String text){
 			String lang = (String) KunKunUtils.getValuePreference("lang_trans", "vi");
 			String urlLoadTrans = KunKunUtils.toServer("http://vocab.example/vocabulary/translate.php/?lang=en-"+lang);
-			String conenctedText = "&text="+text.replace(" ", "%20");
-			urlLoadTrans += conenctedText;
 			try{
+				String conenctedText = "&text="+URLEncoder.encode(text, "UTF-8");
+				urlLoadTrans += conenctedText;
 				URL url = new URL(urlLoadTrans);
 				HttpURLConnection httpRequest =  (HttpURLConnection) url.openConnection();
 				httpRequest.setConnectTimeout(TIME_OUT);
@@ -172,7 +180,7 @@ public class S3DbManager {
 				String lang = String.valueOf(KunKunUtils.getValuePreference("lang_trans", "en"));
 				String urlTrans = KunKunUtils.toServer("https://translate.yandex.net/api/v1.5/tr.json/translate?key="+api_key+"&lang=en-"+lang);
 				try{
-					String urlParameters = "text="+text;
+					String urlParameters = "text="+URLEncoder.encode(text, "UTF-8");
 					URL obj = new URL(urlTrans);
 					HttpURLConnection connect = (HttpURLConnection) obj.openConnection();
 					connect.setConnectTimeout(TIME_OUT);
@@ -311,13 +319,15 @@ public class S3DbManager {
 
 		public TextTrackImpl getSubtitleFromNetwork(VideoDTO videoDTO){
 			TextTrackImpl trackImpl = new TextTrackImpl();
+			HttpURLConnection httpSub = null;
+			InputStream inputStream = null;
 			try{
 				String linkSub = getLinkSubtitle(videoDTO);
 				URL urlSub = new URL(linkSub);
-				HttpURLConnection httpSub = (HttpURLConnection) urlSub.openConnection();
+				httpSub = (HttpURLConnection) urlSub.openConnection();
 				httpSub.setConnectTimeout(TIME_OUT);
 				httpSub.setReadTimeout(TIME_OUT);	
-				InputStream inputStream = httpSub.getInputStream();
+				inputStream = httpSub.getInputStream();
 				
 				if (KunKunUtils.hasPermissions(KunKunInfo.getInstance().getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 					if (!videoDTO.isImport){
@@ -344,10 +354,13 @@ public class S3DbManager {
 				httpSub.disconnect();
 			} catch (Exception e){
 				e.printStackTrace();
+				try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) {}
+				if (httpSub != null) httpSub.disconnect();
 				// fall back to the imported subtitle source once
 				if (videoDTO.isImport == false){
 					videoDTO.isImport =true;
 					trackImpl = getSubtitleFromNetwork(videoDTO);
+					videoDTO.isImport = false;
 				}
 		}
 			return trackImpl;
@@ -355,15 +368,18 @@ public class S3DbManager {
 		
 
 		public  void getFileDBfromNetwork(){		
+			HttpURLConnection httpRequest = null;
+			ZipInputStream zin = null;
+			OutputStream os = null;
 			try {
 				URL url = new URL(KunKunUtils.toServer("http://203.0.113.10/datavideos/draledex.jpg"));
 				KunKunLog.e(KunKunLog.LOG_TAG, "read file from network");
-				HttpURLConnection httpRequest =  (HttpURLConnection) url.openConnection();
+				httpRequest =  (HttpURLConnection) url.openConnection();
 				httpRequest.setConnectTimeout(TIME_OUT);
 				httpRequest.setReadTimeout(TIME_OUT);
 				// the download is a zip holding the database file
 				InputStream inp = httpRequest.getInputStream();
-				ZipInputStream zin = new ZipInputStream(inp);
+				zin = new ZipInputStream(inp);
 				ZipEntry entry =zin.getNextEntry();
 				KunKunLog.e(KunKunLog.LOG_TAG, "file db name " + entry.getName());
 				File dbDir = new File("/data/data/com.draledex/databases/");
@@ -371,7 +387,7 @@ public class S3DbManager {
 				if (!dbFile.getCanonicalPath().startsWith(dbDir.getCanonicalPath() + File.separator)){
 					throw new IOException("Zip entry is outside of the database folder: " + entry.getName());
 				}
-				OutputStream os = new FileOutputStream(dbFile);
+				os = new FileOutputStream(dbFile);
 		     	 
 		        //create a buffer...
 		        byte[] buffer = new byte[1024];
@@ -392,6 +408,10 @@ public class S3DbManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 
+		} finally {
+			try { if (os != null) os.close(); } catch (IOException ignored) {}
+			try { if (zin != null) zin.close(); } catch (IOException ignored) {}
+			if (httpRequest != null) httpRequest.disconnect();
 		}
 	}
 		public ClientGlobalDataDTO readFromSDcard(){
@@ -419,16 +439,18 @@ public class S3DbManager {
 		}
 		public AppConfigDTO getAppConfig(){
 			AppConfigDTO appConfig = new AppConfigDTO();
+			HttpURLConnection httpRequest = null;
+			BufferedReader rd = null;
 			try{
 				 	URL url = new URL(KunKunUtils.toServer("http://203.0.113.10/english_config.txt"));
-					HttpURLConnection httpRequest =  (HttpURLConnection) url.openConnection();
+					httpRequest =  (HttpURLConnection) url.openConnection();
 					httpRequest.setConnectTimeout(TIME_OUT);
 					httpRequest.setReadTimeout(TIME_OUT);
 					httpRequest.setRequestMethod("GET");
 					httpRequest.setRequestProperty("User-Agent", "Mozilla/5.0");
 					httpRequest.setRequestProperty( "Accept-Language","en-US,en;q=0.5");
 			 	 
-					BufferedReader rd = new BufferedReader(
+					rd = new BufferedReader(
 			                new InputStreamReader(httpRequest.getInputStream()));
 					String line = "";
 					StringBuffer result = new StringBuffer();
@@ -440,6 +462,9 @@ public class S3DbManager {
 					appConfig.isSearchYoutube = jSonObject.getBoolean("isSearchYoutube");
 					} catch (Exception e){
 				
+				} finally {
+					try { if (rd != null) rd.close(); } catch (IOException ignored) {}
+					if (httpRequest != null) httpRequest.disconnect();
 				}
 				return appConfig;
 			}
