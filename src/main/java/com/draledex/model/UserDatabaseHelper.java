@@ -71,11 +71,13 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void close() {
-		// Only the close that brings the count to zero really closes; clearing instance makes the
-		// next getInstance build a fresh helper.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			instance = null;
+		synchronized (UserDatabaseHelper.class) {
+			// Only the close that brings the count to zero really closes; clearing instance makes the
+			// next getInstance build a fresh helper.
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				instance = null;
+			}
 		}
 	}
 	 @Override
@@ -285,8 +287,8 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * PATH_FOLDER_DATA.
 	 */
 	final void copydatabase(String parentDir) {
-		InputStream inputStream;
-		OutputStream outputStream;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		File data = new File(DATABASE_PATH + DATABASE_NAME);
 		String path = Constants.PATH_FOLDER_DATA + "/" + parentDir;
 		File evi = new File(path);
@@ -306,6 +308,17 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			KunKunLog.e(KunKunLog.LOG_TAG, "error  " + e.getMessage());
+		} finally {
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	/**
@@ -519,13 +532,18 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				if (item.partCompleted != null) {
 					if (item.partCompleted.contains(";")) {
 						String [] arrPartCompleted = item.partCompleted.split(";");
+						boolean found = false;
 						for (int i = 0; i < arrPartCompleted.length; i++) {
-							// Substring match: any entry containing the mode name is replaced. A
-							// mode not already listed is not added when entries exist.
-							if (arrPartCompleted[i].contains(modeLearning)) {
+							// Only the entry whose key is exactly the mode is replaced. A
+							// mode not already listed is appended.
+							if (arrPartCompleted[i].startsWith(modeLearning + ":")) {
 								arrPartCompleted[i] = modeLearning + ":" + index;
+								found = true;
 							}
 							updateValue += arrPartCompleted[i]+";";
+						}
+						if (!found) {
+							updateValue += modeLearning + ":" + index +";";
 						}
 					} else {
 						// A non-empty value without ';' is overwritten entirely.
