@@ -23,7 +23,7 @@ public class GraphRequest {
 	}
 
 	public void executeAsync() {
-		final GraphResponse response = new GraphResponse("not signed in");
+		final GraphResponse response = new GraphResponse(new FacebookRequestError("not signed in"));
 		Log.d(FacebookSdk.TAG, httpMethod + " " + graphPath + ": " + response);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

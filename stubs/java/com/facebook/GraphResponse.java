@@ -2,10 +2,14 @@
 package com.facebook;
 
 public class GraphResponse {
-	private final String error;
+	private final FacebookRequestError error;
 
-	GraphResponse(String error) {
+	GraphResponse(FacebookRequestError error) {
 		this.error = error;
+	}
+
+	public FacebookRequestError getError() {
+		return error;
 	}
 
 	@Override

@@ -66,8 +66,12 @@ public class FacebookUtils {
         GraphRequest.Callback callback = new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                // Runs once the request completes, whatever the outcome. The toast text does not
-                // depend on the response.
+                // Runs once the request completes, whatever the outcome. The toast text depends on
+                // whether the response carries an error.
+                if (response.getError() != null) {
+                    Toast.makeText(KunKunInfo.getInstance().getActivityContext(), "Share failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(KunKunInfo.getInstance().getActivityContext(), "Share successful", Toast.LENGTH_LONG).show();
             }
         };
