@@ -17,6 +17,7 @@ public class HandleAudio {
     public static HandleAudio mInstance = null;
     private Context context;
     MediaPlayer mPlayer;
+    private volatile int playToken;
 
     public interface HandlePlayMessageInterface {
         void onCompletePlayAudio();
@@ -59,6 +60,12 @@ public class HandleAudio {
             // Creates a separate player on each call, independent of mPlayer and stopMediaPlayer.
             // Any exception is printed and otherwise ignored.
             MediaPlayer mPlayerGainGold = MediaPlayer.create(context, resId);
+            mPlayerGainGold.setOnCompletionListener(new OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mPlayerGainGold.start();
 
         } catch (Exception e) {
@@ -72,6 +79,7 @@ public class HandleAudio {
     public void playMedia(final String path, final HandlePlayMessageInterface handlerComplete) {
 
         this.handlerComplete = handlerComplete;
+        final int token = ++playToken;
         // Stopping first cancels the seekbar ticks of any previous clip before the shared player
         // is reset.
         stopMediaPlayer();
@@ -79,11 +87,13 @@ public class HandleAudio {
         // the caller's.
         new Thread() {
             public void run() {
+                synchronized (mPlayer) {
+                if (token != playToken)
+                    return;
                 try {
                     mPlayer.reset();
                     mPlayer.setDataSource(path);
                     mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mPlayer.prepare();
                     mPlayer.setOnCompletionListener(new OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -104,6 +114,7 @@ public class HandleAudio {
                             mPlayer.start();
                         }
                     });
+                    mPlayer.prepare();
 
                 } catch (Exception e) {
                     // Any setup failure is reported as completion so the caller can reset its
@@ -112,6 +123,7 @@ public class HandleAudio {
                         HandleAudio.this.handlerComplete.onCompletePlayAudio();
                     e.printStackTrace();
 
+                }
                 }
             }
         }.start();
