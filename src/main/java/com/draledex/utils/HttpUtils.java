@@ -7,6 +7,7 @@ import android.os.StrictMode;
 
 import com.draledex.common.KunKunInfo;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -22,7 +23,7 @@ public class HttpUtils {
             KunKunLog.e("DevLog", "hasURLContentChanged  ");
             long connectionDate = 0;
             // Allows network access on the calling thread under StrictMode. checkURLContentChanged
-            // calls this from the handler's thread.
+            // calls this from a background thread.
             if (android.os.Build.VERSION.SDK_INT > 9) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -33,6 +34,9 @@ public class HttpUtils {
             connection.setReadTimeout(10000);
 
             connectionDate = connection.getLastModified();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             long endTime = System.currentTimeMillis();
             KunKunLog.e("DevLog", "read last modified zip files   " + Long.toString(endTime - startTime));
             // For example, a header of 1,500,000 against a stored 1,500,000 gives false. A missing
@@ -44,8 +48,8 @@ public class HttpUtils {
     }
 
     /**
-     * The task is posted to the handler, so it runs on that handler's thread, not a background
-     * one. It sends message 100 on change and does not store the new timestamp.
+     * The task runs on a background thread and reports to the handler. It sends message 100 on
+     * change and does not store the new timestamp.
      */
     public static void checkURLContentChanged(final Handler handler) {
         Runnable task = new Runnable() {
@@ -65,7 +69,7 @@ public class HttpUtils {
                 }
             }
         };
-        handler.post(task);
+        new Thread(task).start();
     }
 
     public static String getDomainName(String url) {
