@@ -216,8 +216,8 @@ public class KunKunUtils {
         StringBuilder builder = new StringBuilder();
         if (dd > 0) {
             builder.append(String.valueOf(dd) + ":");
-            builder.append(String.valueOf(hh) + ":");
-            builder.append(String.valueOf(mm) + ":");
+            builder.append((hh < 10 ? "0" : "") + String.valueOf(hh) + ":");
+            builder.append((mm < 10 ? "0" : "") + String.valueOf(mm) + ":");
         } else if (hh > 0) {
             builder.append(String.valueOf(hh) + ":");
             builder.append((mm < 10 ? "0" : "") + String.valueOf(mm) + ":");
@@ -621,11 +621,14 @@ public class KunKunUtils {
             // MODE_PRIVATE replaces any existing file of that name. The object and everything it
             // references must be Serializable. Failures are only printed.
             FileOutputStream fileOutFile = KunKunInfo.getInstance().getAppContext().openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOut = new ObjectOutputStream(
-                    fileOutFile);
-            objectOut.writeObject(object);
-            objectOut.close();
-            fileOutFile.close();
+            try {
+                ObjectOutputStream objectOut = new ObjectOutputStream(
+                        fileOutFile);
+                objectOut.writeObject(object);
+                objectOut.close();
+            } finally {
+                fileOutFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -646,11 +649,14 @@ public class KunKunUtils {
             if(isExistFile(context,fileName)) {
                 FileInputStream fileInputStream = context.openFileInput(fileName);
                 if (fileInputStream != null) {
-                    ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
-                    object = inputStream.readObject();
+                    try {
+                        ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+                        object = inputStream.readObject();
 
-                    inputStream.close();
-                    fileInputStream.close();
+                        inputStream.close();
+                    } finally {
+                        fileInputStream.close();
+                    }
                 }
             }
         }catch (Exception e){
@@ -667,11 +673,14 @@ public class KunKunUtils {
             if(isExistFile(KunKunInfo.getInstance().getAppContext(),fileName)) {
                 FileInputStream fileInputStream = KunKunInfo.getInstance().getAppContext().openFileInput(fileName);
                 if (fileInputStream != null) {
-                    ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
-                    object = inputStream.readObject();
+                    try {
+                        ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+                        object = inputStream.readObject();
 
-                    inputStream.close();
-                    fileInputStream.close();
+                        inputStream.close();
+                    } finally {
+                        fileInputStream.close();
+                    }
                 }
             }
         }catch (Exception e){
@@ -1229,6 +1238,12 @@ public class KunKunUtils {
      */
     public static void playMedia(Context context, int resourceId) {
         MediaPlayer mp = MediaPlayer.create(context, resourceId);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
@@ -1282,7 +1297,7 @@ public class KunKunUtils {
         int numberTooltip = (Integer) getValuePreference("key_tooltip", 3);
         numberTooltip--;
         putValuePreference("key_tooltip", numberTooltip);
-        return numberTooltip != 0;
+        return numberTooltip > 0;
     }
 
     public static int getWindowId(Context context) {
@@ -1540,7 +1555,7 @@ public class KunKunUtils {
             }
         }
         if (found) {
-            PendingIntent displayIntent = PendingIntent.getActivity(KunKunInfo.getInstance().getActivityContext(), 0, intent, 0);
+            PendingIntent displayIntent = PendingIntent.getActivity(KunKunInfo.getInstance().getActivityContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // Only hour and minute are set, and seconds stay at their current value. If that time
             // has already passed today, AlarmManager fires at once and then repeats daily.
             Calendar calendar = Calendar.getInstance();
