@@ -8,7 +8,7 @@ import android.widget.ListView;
 public class ListViewNoScroll extends ListView {
 
     public ListViewNoScroll(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     public ListViewNoScroll(Context context, AttributeSet attrs) {
