@@ -25,7 +25,9 @@ public class TextViewLongClickable extends TextView {
      * Makes every word starting with a letter or digit clickable when actionType is 4.
      */
     public void initOnTabWord(int cardPosition, OnSubtitleActionListener mListener, int actionType) {
-        String targetString = this.getText().toString().trim();
+        String fullString = this.getText().toString();
+        String targetString = fullString.trim();
+        int offset = fullString.indexOf(targetString);
         // A transparent highlight keeps a tapped word from being tinted.
         this.setHighlightColor(0);
 
@@ -48,7 +50,7 @@ public class TextViewLongClickable extends TextView {
                     // whole text.
                     myClickableSpan.updateDrawState(this.getPaint());
                     sp.setSpan(myClickableSpan,
-                            begin, end,
+                            begin + offset, end + offset,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
                 }
