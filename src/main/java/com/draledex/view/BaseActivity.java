@@ -93,16 +93,16 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 	}
 
 	/**
-	 * Only a player that is still playing is stopped and released. One that has finished is
-	 * released by onCompletion instead.
+	 * A player that is still playing is stopped, and any remaining player is released. One
+	 * that has finished is already released by onCompletion.
 	 */
 	protected void stopSound() {
 		if (soundPlayer != null) {
 			if (soundPlayer.isPlaying()) {
 				soundPlayer.stop();
-				soundPlayer.release();
-				soundPlayer = null;
 			}
+			soundPlayer.release();
+			soundPlayer = null;
 		}
 	}
 
@@ -341,6 +341,9 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 	@Override
 	protected void onDestroy() {
 		try {
+			if (progressDlg != null && progressDlg.getOwnerActivity() == this) {
+				closeProgressDialog();
+			}
 			// Cleared only if no later activity has replaced this one since onResume.
 			if (this == KunKunInfo.getInstance().lastShowActivity) {
 				KunKunInfo.getInstance().lastShowActivity = null;
@@ -591,6 +594,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 		}
 
 		progressDlg = ProgressDialog.show(this, "", message, true, true);
+		progressDlg.setOwnerActivity(this);
 
 		// Overrides the cancelable value of true passed to show above.
 		progressDlg.setCancelable(cancelable);
@@ -601,7 +605,11 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 	public void showProgressPercentDialog(String message) {
 		// Horizontal style that cannot be cancelled. Its bar is set by updateProgressPercentDialog
 		// and it is closed by closeProgressPercentDialog.
+		if (progressDlg != null && progressDlg.isShowing()) {
+			closeProgressDialog();
+		}
 		progressDlg = new ProgressDialog(this);
+		progressDlg.setOwnerActivity(this);
 		progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDlg.setMessage(message);
 		progressDlg.setCancelable(false);
@@ -610,8 +618,11 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 
 	public void turnOffKeyBoard() {
 		InputMethodManager input = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Needs a focused view, since getCurrentFocus is dereferenced directly.
-		input.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		// Does nothing when no view has focus.
+		View focus = this.getCurrentFocus();
+		if (focus != null) {
+			input.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	public void updateProgressPercentDialog(int value) {
