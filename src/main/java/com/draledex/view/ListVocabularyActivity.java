@@ -328,7 +328,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestcode, resultcode, data);
 		switch (requestcode) {
 		case RESULT_SPEECH: {
-			if (resultcode == RESULT_OK && null != data) {
+			if (resultcode == RESULT_OK && null != data && null != VocabularyDTOCurent) {
 				ArrayList<String> text = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				// VocabularyDTOCurent was set in onClickRecord just before the recognizer started.
@@ -517,7 +517,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		Intent intent = new Intent(
 				RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-				"en-US");
+				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(
 				RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
 				"en-US");
