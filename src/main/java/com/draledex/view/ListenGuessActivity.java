@@ -172,6 +172,8 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity implemen
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			videoDTO.isFavorite = false;
+			Toast.makeText(ListenGuessActivity.this, StringUtil.getString(R.string.TEXT_ERROR_UNKNOW), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -584,6 +584,8 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			this.videoDTO.isFavorite = false;
+			Toast.makeText(this, StringUtil.getString(R.string.TEXT_ERROR_UNKNOW), Toast.LENGTH_LONG).show();
 		}
 	}
 

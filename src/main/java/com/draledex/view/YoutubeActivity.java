@@ -945,6 +945,8 @@ public class YoutubeActivity extends
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			videoDTO.isFavorite = false;
+			Toast.makeText(this, StringUtil.getString(R.string.TEXT_ERROR_UNKNOW), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -317,6 +317,8 @@ public class YoutubeActivitySteps extends BaseActivity implements
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			videoDTO.isFavorite = false;
+			Toast.makeText(this, StringUtil.getString(R.string.TEXT_ERROR_UNKNOW), Toast.LENGTH_LONG).show();
 		}
 	}
 
