@@ -2,6 +2,7 @@ package com.draledex.view;
 
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -30,8 +31,15 @@ public class PropertyLoader {
 		try {
 			// Load property file
 			Properties immutableStrings = new Properties();
-			immutableStrings.load(this.getClass().getResourceAsStream(
-					"AwsCredentials.properties"));
+			InputStream in = this.getClass().getResourceAsStream(
+					"AwsCredentials.properties");
+			try {
+				immutableStrings.load(in);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 
 			// Parse the fields and check to see it contains default values
 			tokenVendingMachineURL = immutableStrings
@@ -45,6 +53,7 @@ public class PropertyLoader {
 			if (tokenVendingMachineURL == null
 					|| tokenVendingMachineURL.equals("")
 					|| tokenVendingMachineURL.equals("CHANGEME")
+					|| testTableName == null
 					|| testTableName.equals("")) {
 				tokenVendingMachineURL = null;
 				useSSL = false;
