@@ -1,6 +1,7 @@
 package com.draledex.view;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.SpannableStringBuilder;
@@ -106,7 +107,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 	 * Polled by the background loop between its 500 ms sleeps. cancel(true) interrupts the sleep,
 	 * but the loop catches that exception itself, so this flag is what actually ends it.
 	 */
-	boolean isStop;
+	volatile boolean isStop;
 
 	/**
 	 * Destroy all variables when the screen closes
@@ -116,6 +117,14 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 		// Stop the highlight loop before releasing the player, because the loop reads ytp from its
 		// own thread.
 		stopAsynTask();
+		if (recordUtils != null) {
+			recordUtils.stopRecord();
+			recordUtils.stopPlayingAudio();
+		}
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+			textToSpeech = null;
+		}
 		if (ytp != null) {
 			ytp.release();
 			ytp = null;
@@ -298,6 +307,10 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 					.getVideoDTODao();
 			if (dao != null) {
 				VideoDTO video = dao.queryForId(videoDTO.videoId);
+				if (video != null) {
+					videoDTO.note = video.note;
+					videoDTO.isFavorite = video.isFavorite;
+				}
 				// Only a non-empty stored note replaces what myTV shows.
 				if (video != null
 						&& !StringUtil.isNullOrEmpty(video.note)) {
@@ -348,7 +361,8 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			public void onPlaying() {
 				KunKunLog.e(KunKunLog.LOG_TAG, " on play ");
 				// With no lines the loop would end at once, so no task is started.
-				if (textTract != null && textTract.getSubs().size() > 0) {
+				if (textTract != null && textTract.getSubs().size() > 0
+						&& (asynScroll == null || asynScroll.getStatus() == AsyncTask.Status.FINISHED)) {
 					excecuteAsynTask();
 				}
 			}
@@ -696,7 +710,9 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 	@Override
 	public void onClick(View v) {
 		if (v == btnRecord) {
-			ytp.pause();
+			if (ytp != null) {
+				ytp.pause();
+			}
 			String str = btnRecord.getText().toString();
 			// The button label is the state: record, then stop, then replay. The three string
 			// resources must stay distinct for this comparison to work.
