@@ -154,7 +154,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
     PopUpTranslateView popupTranslateView;
     boolean isAutoScroll = true;
     private YTBLearningActivity$AutoScrollAsyntask asynScroll;
-    protected boolean isAsynStopped;
+    protected volatile boolean isAsynStopped;
 
     PracticeListeningView practiceListening;
     PracticeRecordView practiceRecord;
@@ -255,7 +255,9 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         }
 
         // Removes the temporary recording made by the record practice.
-        recordUtils.deleteAudioRecorded(FILE_NAME_TEMP_RECORD);
+        if (recordUtils != null) {
+            recordUtils.deleteAudioRecorded(FILE_NAME_TEMP_RECORD);
+        }
         System.gc();
         System.runFinalization();
     }
@@ -347,7 +349,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
      * */
     public void promptSpeechInput(final String video) {
         Intent intentSpeech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intentSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+        intentSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intentSpeech.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "en-US");
         intentSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
         intentSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
@@ -448,9 +450,9 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                 UserDatabaseHelper.getInstance(this).updateLearnedVideo(videoDTO,
                         "L", 1);
             destroyVariable();
-            super.onDestroy();
         } catch (Exception e) {
         }
+        super.onDestroy();
 
     }
 
@@ -715,6 +717,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             case 10:
                 if (popupMessage != null) {
                     popupMessage.dismiss();
+                    popupMessage = null;
                 }
                 break;
             case 15:
