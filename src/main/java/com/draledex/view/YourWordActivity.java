@@ -226,7 +226,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RESULT_SPEECH: {
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null && VocabularyDTOCurent != null) {
                     ArrayList<String> text = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // VocabularyDTOCurent is set in onClickRecord just before the recognizer
@@ -302,7 +302,8 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     public void onClickRecord(int index) {
         VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(index);
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(
                 RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
                 "en-US");
