@@ -128,7 +128,7 @@ public class YoutubeActivity extends
 	/*
 	 * True while the video is paused; stops the auto scroll task.
 	 */
-	protected boolean isPaused;
+	protected volatile boolean isPaused;
 
 	/**
 	 * Starts empty so the auto scroll task and playVideoAtPosition can run before the subtitle
@@ -345,6 +345,9 @@ public class YoutubeActivity extends
 
 			@Override
 			public void onClick(View v) {
+				if (transcriptView == null) {
+					return;
+				}
 				if (transcriptView.getVisibility() == TextView.VISIBLE) {
 					transcriptView.setVisibility(TextView.GONE);
 					tvTitleTranscript.setCompoundDrawablesWithIntrinsicBounds(
@@ -449,6 +452,12 @@ public class YoutubeActivity extends
 			File file = new File(path);
 			if (file.exists()) {
 				MediaPlayer player = new MediaPlayer();
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				player.setDataSource(path);
 				player.prepare();
 				player.start();
@@ -473,6 +482,7 @@ public class YoutubeActivity extends
 	private void recordMeAtPosition(int position) {
 		try {
 			String outputFile = getOutputFileRecord(position);
+			releaseRecorder();
 			myAudioRecorder = new MediaRecorder();
 			myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -485,10 +495,19 @@ public class YoutubeActivity extends
 			// start:it is called before prepare()
 			// prepare: it is called after start() or before setOutputFormat()
 			e.printStackTrace();
+			releaseRecorder();
 		} catch (Exception e) {
 			// prepare: prepare() fails
 			// start: start() is called without calling prepare()
 			e.printStackTrace();
+			releaseRecorder();
+		}
+	}
+
+	private void releaseRecorder() {
+		if (myAudioRecorder != null) {
+			myAudioRecorder.release();
+			myAudioRecorder = null;
 		}
 	}
 
@@ -683,7 +702,7 @@ public class YoutubeActivity extends
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_UP) {
-					if (event.getRawX() <= (view.getTotalPaddingLeft())) {
+					if (event.getX() <= (view.getTotalPaddingLeft())) {
 						// The bookmark state is read from the database on every tap, so the toggle
 						// follows the stored state and not the icon.
 						boolean isBooked = UserDatabaseHelper.getInstance(
@@ -703,7 +722,7 @@ public class YoutubeActivity extends
 						UserDatabaseHelper.getInstance(YoutubeActivity.this)
 								.saveBookmarVocabularyDTO(wd);
 						checkIsBookmarked(view, !isBooked);
-					} else if (event.getRawX() >= (view.getRight() - view
+					} else if (event.getX() >= (view.getWidth() - view
 							.getTotalPaddingRight())) {
 						playPronunciation(word);
 					}
@@ -1284,6 +1303,10 @@ public class YoutubeActivity extends
 			if (interstitialAd != null) {
 				interstitialAd.destroy();
 			}
+			if (textToSpeech != null) {
+				textToSpeech.shutdown();
+			}
+			releaseRecorder();
 			// The scroll loop ends on isPaused because it swallows the interrupt from
 			// cancel(true).
 			isPaused = true;
@@ -1338,6 +1361,7 @@ public class YoutubeActivity extends
 		case ACTION_DISMISS_POPUP:
 			if (popupMessage != null) {
 				popupMessage.dismiss();
+				popupMessage = null;
 			}
 			showInterestialAds();
 			break;
@@ -1434,7 +1458,8 @@ public class YoutubeActivity extends
 	 * */
 	public void promptSpeechInput(String substitle) {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
 		intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
 				"en-US");
