@@ -24,9 +24,19 @@ class ListeningGuessView$ImageAdapter$1
     String word = this.adapter.listWords.get(this.position);
     if (word.startsWith("_"))
       return;
-    if (word.contains("."))
+    if (word.matches("\\d+\\..*"))
     {
+      int picked = Integer.parseInt(word.substring(0, word.indexOf('.')));
       this.adapter.listWords.set(this.position, word.substring(word.indexOf('.') + 1));
+      for (int i = 0; i < this.adapter.listWords.size(); i++)
+      {
+        String other = this.adapter.listWords.get(i);
+        if (!other.matches("\\d+\\..*"))
+          continue;
+        int number = Integer.parseInt(other.substring(0, other.indexOf('.')));
+        if (number > picked)
+          this.adapter.listWords.set(i, (number - 1) + "." + other.substring(other.indexOf('.') + 1));
+      }
       this.adapter.index--;
     }
     else if (this.adapter.index < ListeningGuessView.getVocaFromText(this.adapter.guessView.lineSub.text).size())
