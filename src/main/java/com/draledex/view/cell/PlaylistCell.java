@@ -83,14 +83,17 @@ public class PlaylistCell extends RelativeLayout
     this.ivAvatar.setImageResource(2131231021);
     ImageLoader.getInstance().displayImage(playlist.thumbUrl, this.ivAvatar, KunKunInfo.getInstance().getImageOptions());
     // Empty fields are hidden with GONE (8), so they take no space in the row.
+    this.tvName.setVisibility(0);
     if (!StringUtil.isNullOrEmpty(playlist.title))
       this.tvName.setText(playlist.title);
     else
       this.tvName.setVisibility(8);
+    this.tvItemCount.setVisibility(0);
     if (!StringUtil.isNullOrEmpty(playlist.itemCount))
       this.tvItemCount.setText(playlist.itemCount + " items");
     else
       this.tvItemCount.setVisibility(8);
+    this.tvViewCount.setVisibility(0);
     if (!StringUtil.isNullOrEmpty(playlist.viewCount))
       this.tvViewCount.setText(playlist.viewCount + " views");
     else
