@@ -82,11 +82,17 @@ public class PlaylistItemCell extends RelativeLayout
     else
       this.tvName.setVisibility(8);
     if (!StringUtil.isNullOrEmpty(video.time))
+    {
       this.tvItemCount.setText(video.time);
+      this.tvItemCount.setVisibility(0);
+    }
     else
       this.tvItemCount.setVisibility(8);
     if (!StringUtil.isNullOrEmpty(video.viewCount))
+    {
       this.tvViewCount.setText(KunKunUtils.calculateViewCount(video.viewCount) + " " + getResources().getString(2131624284));
+      this.tvViewCount.setVisibility(0);
+    }
     else
       this.tvViewCount.setVisibility(8);
     // mutate() gives this row its own drawable state. Drawables loaded from the same resource
