@@ -16,9 +16,12 @@ class PopUpTranslateView$3
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    // Runs on every touch action, including the first down, and consumes it by returning true.
-    view.setVisibility(8);
-    this.popUpView.subtitleListener.onActionClick(19, null);
+    // Runs on every touch action and consumes it by returning true; only the first down closes the popup.
+    if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+    {
+      view.setVisibility(8);
+      this.popUpView.subtitleListener.onActionClick(19, null);
+    }
     return true;
   }
 }
