@@ -34,7 +34,7 @@ class PopUpTranslateView$4
     if (event.getAction() == 1)
     {
       // Touch on the left drawable toggles the bookmark
-      if (event.getRawX() <= this.popUpView.tvWord.getTotalPaddingLeft())
+      if (event.getX() <= this.popUpView.tvWord.getTotalPaddingLeft())
       {
         // Bookmark state is checked against the DTO holding only the word, set when the popup was
         // shown.
@@ -59,7 +59,7 @@ class PopUpTranslateView$4
         return true;
       }
       // Touch on the right drawable
-      if (event.getRawX() >= this.popUpView.tvWord.getRight() - this.popUpView.tvWord.getTotalPaddingRight())
+      if (event.getX() >= this.popUpView.tvWord.getWidth() - this.popUpView.tvWord.getTotalPaddingRight())
         this.popUpView.subtitleListener.onActionClick(17, this.word);
     }
     // Always returns true, so the TextView gets no touch handling of its own.
