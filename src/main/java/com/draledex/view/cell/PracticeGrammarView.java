@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PracticeGrammarView extends LinearLayout {
 	private static final int MAX_NUM_WORDS_GRID = 8;
@@ -267,9 +269,22 @@ public class PracticeGrammarView extends LinearLayout {
 					// entry.
 					final String string = listWords.get(position);
 					String newText = "";
-					if (string.contains(".")) {
+					// Scored words stay.
+					if (string.startsWith("_")) {
+						return;
+					}
+					if (string.matches("\\d\\..*")) {
 						// Drops a one-digit order prefix such as "3." to unpick the word.
 						newText = string.substring(2, string.length());
+						// Later picks move down one so the order numbers stay consecutive.
+						final int removed = string.charAt(0) - '0';
+						for (int i = 0; i < listWords.size(); i++) {
+							final String w = listWords.get(i);
+							final int order = w.charAt(0) - '0';
+							if (i != position && w.contains(".") && order > removed && order <= 9) {
+								listWords.set(i, (order - 1) + w.substring(1));
+							}
+						}
 						selectedCount--;
 					} else {
 						// Picks are capped at the number of blanks, so the order numbers stay in
@@ -311,8 +326,9 @@ public class PracticeGrammarView extends LinearLayout {
 			// content: "I [go] home" becomes "I [1.go] home".
 			final String sub = temporaryText.substring(0, start)
 					+ temporaryText.substring(start).replaceFirst(
-							temporaryText.substring(start + 1, end), order + "."
-									+ temporaryText.substring(start + 1, end));
+							Pattern.quote(temporaryText.substring(start + 1, end)),
+							Matcher.quoteReplacement(order + "."
+									+ temporaryText.substring(start + 1, end)));
 			temporaryText = sub;
 			// The search resumes after this pair's ']' in the now longer text.
 			start = temporaryText.indexOf("[", temporaryText.indexOf("]", start));
@@ -335,7 +351,8 @@ public class PracticeGrammarView extends LinearLayout {
 			// "I [go] to [school]" becomes "I [__1__] to [__2__]" with numMaxBlank 2.
 			final String sub = temporaryText.substring(0, start)
 					+ temporaryText.substring(start).replaceFirst(
-							temporaryText.substring(start + 1, end), blankTag(numMaxBlank + 1));
+							Pattern.quote(temporaryText.substring(start + 1, end)),
+							blankTag(numMaxBlank + 1));
 			temporaryText = sub;
 			start = temporaryText.indexOf("[", temporaryText.indexOf("]", start));
 			numMaxBlank++;
