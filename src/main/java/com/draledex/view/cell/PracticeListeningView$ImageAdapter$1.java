@@ -3,7 +3,8 @@ package com.draledex.view.cell;
 import android.view.View;
 
 /**
- * Toggles a grid word between plain and picked ("n.word"), where n is the running pick count.
+ * Toggles a grid word between plain and picked ("n.word"), where n is the lowest number that no
+ * other pick holds. Scored words stay.
  */
 class PracticeListeningView$ImageAdapter$1 implements View.OnClickListener
 {
@@ -18,10 +19,13 @@ class PracticeListeningView$ImageAdapter$1 implements View.OnClickListener
     @Override
     public void onClick(View view) {
         String word = this.adapter.listWords.get(this.position);
-        if (word.contains(".")) {
-            // Dropping two characters undoes a one-digit "n." prefix. Other picks keep their
+        if (word.startsWith("_")) {
+            return;
+        }
+        if (pickNumber(word) > 0) {
+            // Dropping the "n." prefix undoes the pick. Other picks keep their
             // numbers.
-            word = word.substring(2, word.length());
+            word = word.substring(word.indexOf('.') + 1, word.length());
             this.adapter.selectedCount--;
         }
         else {
@@ -31,11 +35,31 @@ class PracticeListeningView$ImageAdapter$1 implements View.OnClickListener
                 return;
             }
             this.adapter.selectedCount++;
-            word = this.adapter.selectedCount + "." + word;
+            int number = 1;
+            while (isPickNumberUsed(number)) {
+                number++;
+            }
+            word = number + "." + word;
         }
         this.adapter.listWords.remove(this.position);
         this.adapter.listWords.add(this.position, word);
 
         this.adapter.notifyDataSetChanged();
+    }
+
+    private static int pickNumber(String word) {
+        if (!word.matches("\\d+\\..*")) {
+            return 0;
+        }
+        return Integer.parseInt(word.substring(0, word.indexOf('.')));
+    }
+
+    private boolean isPickNumberUsed(int number) {
+        for (String other : this.adapter.listWords) {
+            if (pickNumber(other) == number) {
+                return true;
+            }
+        }
+        return false;
     }
 }
