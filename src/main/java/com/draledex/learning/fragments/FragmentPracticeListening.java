@@ -128,7 +128,10 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 		List<String> listAns = getRightAnswers(lineSub.text);
 		for (int i = 0; i < adapter.listWords.size(); i++) {
 			String ans = adapter.listWords.get(i);
-			if (listAns.contains(ans)) {
+			// A word scored by an earlier tap still counts.
+			if (ans.startsWith("_")) {
+				point++;
+			} else if (listAns.contains(ans)) {
 				point++;
 				// Removing and then inserting at the same index keeps the size and order, so the
 				// loop index stays valid.

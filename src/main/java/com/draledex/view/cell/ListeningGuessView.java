@@ -134,9 +134,13 @@ public class ListeningGuessView extends LinearLayout implements
 			int point = 0;
 			List<String> answers = PracticeGrammarView.getRightAnswers(lineSub.text);
 			for (int i = 0; i < adapter.listWords.size(); i++) {
-				if (answers.contains(adapter.listWords.get(i))) {
+				String word = adapter.listWords.get(i);
+				// A word scored by an earlier tap still counts.
+				if (word.startsWith("_")) {
 					point++;
-					adapter.listWords.set(i, "_" + adapter.listWords.get(i));
+				} else if (answers.contains(word)) {
+					point++;
+					adapter.listWords.set(i, "_" + word);
 				}
 			}
 			adapter.notifyDataSetChanged();

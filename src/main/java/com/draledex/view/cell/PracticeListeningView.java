@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -184,10 +185,17 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 	private void updateAnwser() {
 		List<String> rightAnswers = getRightAnswers(lineSub.text);
 		int numberRightAnswer = 0;
+		int newRightAnswer = 0;
 		for (int i = 0; i < adapter.listWords.size(); i++) {
 			String word = adapter.listWords.get(i);
+			// A word scored by an earlier tap still counts; only new ones are reported.
+			if (word.startsWith("_")) {
+				numberRightAnswer++;
+				continue;
+			}
 			if (rightAnswers.contains(word)) {				
 				numberRightAnswer++;
+				newRightAnswer++;
 				// Removing and reinserting at i keeps size and order, so the loop index stays
 				// valid. The "_" prefix tells the adapter to draw the entry blue.
 				adapter.listWords.remove(i);
@@ -204,7 +212,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 		else {
 			txtPoint.setText("You got " + numberRightAnswer +  " point");
 		}
-		((YTBLearningActivity) actionListener).updateListeningPoint(numberRightAnswer);
+		((YTBLearningActivity) actionListener).updateListeningPoint(newRightAnswer);
 			
 		txtPoint.setVisibility(View.VISIBLE);
 	}
@@ -218,9 +226,13 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 					end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			beg = text.indexOf("[", end);
 		}
-		spannableString.removeSpan("[");
-		spannableString.removeSpan("]");
-		return spannableString;
+		SpannableStringBuilder builder = new SpannableStringBuilder(spannableString);
+		for (int i = builder.length() - 1; i >= 0; i--) {
+			if (builder.charAt(i) == '[' || builder.charAt(i) == ']') {
+				builder.delete(i, i + 1);
+			}
+		}
+		return new SpannableString(builder);
 	}
 
 	/**
