@@ -176,6 +176,7 @@ public class PracticeRecordView extends LinearLayout implements
 				return;
 			}
 			tvPrevious.setVisibility(View.VISIBLE);
+			stopRecordingIfActive();
 			lineSub = fullTextTract.getSubs().get(id - 1);
 			updateData(lineSub);
 		} else if (v == tvNext) {
@@ -186,6 +187,7 @@ public class PracticeRecordView extends LinearLayout implements
 				return;
 			}
 			tvNext.setVisibility(View.VISIBLE);
+			stopRecordingIfActive();
 			lineSub = fullTextTract.getSubs().get(id + 1);
 			updateData(lineSub);
 		}
@@ -193,6 +195,13 @@ public class PracticeRecordView extends LinearLayout implements
 
 	public void setFullTextTract(TextTrackImpl fullTextTract) {
 		this.fullTextTract = fullTextTract;
+	}
+
+	private void stopRecordingIfActive() {
+		if (getResources().getString(R.string.zstop).equals(
+				btnRecord.getText().toString())) {
+			actionListener.onActionClick(5, lineSub.id);
+		}
 	}
 
 	/**
