@@ -38,7 +38,7 @@ class ListVideosAdapter$CheckSubtitleTask extends AsyncTask<String, Void, String
 			videoDTO.subtitle = ImportUtils.checkHasSubtitle(videoId[0]);
 			return videoDTO.subtitle;
 		}
-		return null;
+		return videoDTO.subtitle;
 	}
 
 	// Once complete, see if the Button is still around and update it.
