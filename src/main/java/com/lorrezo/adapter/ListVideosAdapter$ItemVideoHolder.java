@@ -83,6 +83,7 @@ public class ListVideosAdapter$ItemVideoHolder extends RecyclerView.ViewHolder {
 		}
 		if(!StringUtil.isNullOrEmpty(video.time)){
 			tvItemCount.setText(video.time);
+			tvItemCount.setVisibility(View.VISIBLE);
 		}else{
 			tvItemCount.setVisibility(View.GONE);
 		}
@@ -91,6 +92,7 @@ public class ListVideosAdapter$ItemVideoHolder extends RecyclerView.ViewHolder {
 			String viewCount = KunKunUtils.calculateViewCount(video.viewCount)
 					+" "+context.getResources().getString(R.string.views);
 			tvViewCount.setText(viewCount);
+			tvViewCount.setVisibility(View.VISIBLE);
 		}else{
 			tvViewCount.setVisibility(View.GONE);
 		}
