@@ -98,7 +98,11 @@ public class ListVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // The position is read at click time because the holder is reused for other
                     // positions. itemClickListener must be set.
-                    itemClickListener.onItemClick((VideoDTO) listVideos.get(holder.getAdapterPosition()));
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.onItemClick((VideoDTO) listVideos.get(pos));
                 }
             });
             return holder;
