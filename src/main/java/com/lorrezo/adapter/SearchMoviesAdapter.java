@@ -65,6 +65,9 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
 				if (!StringUtil.isNullOrEmpty(obj.videoId)) {
 					String url = KunKunUtils.getLinkThumbYoutube(obj.videoId);
 					ImageLoader.getInstance().displayImage(url, img, KunKunInfo.getInstance().getImageOptions());
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(img);
+					img.setImageDrawable(null);
 				}
 				txt1.setText(obj.title);
 				txt2.setText(StringUtil.getString(R.string.video));
@@ -76,6 +79,9 @@ public class SearchMoviesAdapter extends BaseContactAdapter {
 				TextView txt2 = (TextView) container.findViewById(R.id.tv_type);
 				if (!StringUtil.isNullOrEmpty(obj.thumbUrl)) {
 					ImageLoader.getInstance().displayImage(obj.thumbUrl, img, KunKunInfo.getInstance().getImageOptions());
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(img);
+					img.setImageDrawable(null);
 				}
 				txt1.setText(obj.title);
 				txt2.setText(StringUtil.getString(R.string.playlist));
