@@ -11,6 +11,7 @@ import com.lorrezo.utils.StringUtil;
 import com.lorrezo.utils.XmlSubParser;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -45,6 +46,8 @@ public class TextTrackImpl {
         // "d"].
         for (int i = s.indexOf("["); i != -1; i = s.indexOf("[", next)) {
             next = s.indexOf("]", i);
+            if (next == -1)
+                break;
             // Skips the "[" itself so the bracket is not part of the word.
             i = i + 1;
             entries.add(s.substring(i, next));
@@ -61,6 +64,16 @@ public class TextTrackImpl {
                 + Long.parseLong(s.split(":")[2].split(",")[0].trim()) * 1000 + Long.parseLong(s.split(":")[2].split(",")[1].trim());
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Reads blocks of an index line, a time line, and text lines up to a blank line. Each block is
      * copied to the local subtitle file in the same layout, so readTxtSubFromLocal can read it
@@ -70,15 +83,19 @@ public class TextTrackImpl {
         TextTrackImpl reRsult = new TextTrackImpl();
 
         File file = S3DbManager.getFileSubLocal(videoDTO);
+        LineNumberReader rd = null;
+        PrintWriter out = null;
         try {
-            LineNumberReader rd = new LineNumberReader(new InputStreamReader(json, "UTF-8"));
-            PrintWriter out = new PrintWriter(file);
+            rd = new LineNumberReader(new InputStreamReader(json, "UTF-8"));
+            out = new PrintWriter(file);
             int id = 0;
 
             String line;
             // The first line of a block is the cue number. It is only copied; ids are renumbered
             // from 0.
             while ((line = rd.readLine()) != null) {
+                if (line.trim().equals(""))
+                    continue;
                 out.write(line + "\n");
                 String time = rd.readLine();
                 out.write(time + "\n");
@@ -111,9 +128,13 @@ public class TextTrackImpl {
             rd.close();
         } catch (IOException e) {
             // On any failure the partly written copy is removed.
+            closeQuietly(out);
+            closeQuietly(rd);
             file.delete();
             e.printStackTrace();
         } catch (Exception e) {
+            closeQuietly(out);
+            closeQuietly(rd);
             file.delete();
             e.printStackTrace();
         }
@@ -133,6 +154,8 @@ public class TextTrackImpl {
             int id = 0;
             String line;
             while ((line = rd.readLine()) != null) {
+                if (line.trim().equals(""))
+                    continue;
                 String time = rd.readLine();
                 String content = "";
                 while ((line = rd.readLine()) != null) {
@@ -230,8 +253,9 @@ public class TextTrackImpl {
         TextTrackImpl textTrackImpl = new TextTrackImpl();
         StringBuilder builderDoc = new StringBuilder();
         File file = S3DbManager.getFileSubLocal(videoDTO);
+        PrintWriter out = null;
         try {
-            PrintWriter out = new PrintWriter(file);
+            out = new PrintWriter(file);
             BufferedReader rd = new BufferedReader(new InputStreamReader(json));
             String line;
             while ((line = rd.readLine()) != null) {
@@ -264,9 +288,11 @@ public class TextTrackImpl {
 
         } catch (IOException e) {
             // Only an I/O failure deletes the copy. A JSON error leaves the copied file in place.
+            closeQuietly(out);
             file.delete();
             e.printStackTrace();
         } catch (Exception e) {
+            closeQuietly(out);
             e.printStackTrace();
         }
         return textTrackImpl;
@@ -319,15 +345,15 @@ public class TextTrackImpl {
     }
 
     /**
-     * Fraction digits are added as milliseconds without scaling: "12.345" gives 12*1000 + 345 =
-     * 12345, and "12" gives 12000.
+     * The fraction is read as milliseconds: "12.345" gives 12*1000 + 345 = 12345, "12.5" gives
+     * 12500, and "12" gives 12000.
      */
     private static long parseVTB(String s) {
         if (s.contains(".")) {
             String value = s.split("\\.")[0];
             // "12." splits into one part, so only the whole seconds count: 12000.
             if (s.split("\\.").length == 2)
-                return Long.parseLong(s.split("\\.")[0].trim()) * 1000 + Long.parseLong(s.split("\\.")[1].trim());
+                return Long.parseLong(s.split("\\.")[0].trim()) * 1000 + Long.parseLong((s.split("\\.")[1].trim() + "000").substring(0, 3));
             return Long.parseLong(value.trim()) * 1000;
         }
         return Long.parseLong(s.trim()) * 1000;
@@ -453,8 +479,9 @@ public class TextTrackImpl {
                 String txt = lines.get(i).text.trim();
                 txt = txt.replaceAll("\\[", "");
                 txt = txt.replaceAll("\\]", "");
-                // An empty line makes charAt throw. The catch below then returns the transcript
-                // built up to that point.
+                // An empty line is skipped so that charAt does not throw.
+                if (txt.length() == 0)
+                    continue;
                 char first = txt.charAt(0);
                 // A line starting with a capital letter after text that does not end in . , ! or ?
                 // gets ". " in front; any other line gets a single space.
