@@ -29,7 +29,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
 	@DatabaseField
 	public String viewCount;
 	/**
-	 * Defaults to "1". setVideoLevel derives a level only when this is null or empty.
+	 * Defaults to "1". setVideoLevel replaces it with a level derived from time when time is present.
 	 */
 	@DatabaseField
 	public String level = "1";
@@ -83,8 +83,8 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
 		VideoDTO dto = null;
 		for (int i = 0; i < response.length(); i++) {
 			try {
-				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto = new VideoDTO();
+				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto.videoId = object2.getString("videoId");
 				dto.title = object2.getString("title");
 				dto.thumbUrl = object2.getString("thumbUrl");
@@ -115,8 +115,8 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
 		VideoDTO dto = null;
 		for (int i = 0; i < response.length(); i++) {
 			try {
-				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto = new VideoDTO();
+				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto.videoId = object2.getJSONObject("id").getString("videoId");
 				dto.title = object2.getJSONObject("snippet").getString("title");
 				JSONObject thumbnail = object2.getJSONObject("snippet").getJSONObject("thumbnails");
@@ -173,8 +173,8 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
 		VideoDTO dto = null;
 		for (int i = 0; i < response.length(); i++) {
 			try {
-				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto = new VideoDTO();
+				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto.videoId = object2.getString("id");
 				dto.title = object2.getJSONObject("snippet").getString("title");
 				JSONObject thumbnail = object2.getJSONObject("snippet").getJSONObject("thumbnails");
@@ -211,8 +211,8 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
 		VideoDTO dto = null;
 		for (int i = 0; i < response.length(); i++) {
 			try {
-				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto = new VideoDTO();
+				JSONObject object2 = (JSONObject) response.getJSONObject(i);
 				dto.videoId = object2.getString("id");
 				dto.title = object2.getJSONObject("snippet").getString("title");
 				JSONObject thumbnail = object2.getJSONObject("snippet").getJSONObject("thumbnails");
@@ -265,7 +265,7 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
 	}
 
 	private static void setVideoLevel(VideoDTO video) {
-		if (StringUtil.isNullOrEmpty(video.level)) {
+		if (!StringUtil.isNullOrEmpty(video.time)) {
 			int minutes = getMinutes(video.time);
 			// Under 4 minutes gives "1", 4 to 9 gives "2", and 10 or more gives "3". For example,
 			// "12:40" gives 12 minutes and level "3".
@@ -287,8 +287,10 @@ public class VideoDTO extends BaseSearchDTO implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof VideoDTO))
+			return false;
 		VideoDTO videoDTO = (VideoDTO) obj;
-		if (videoDTO.videoId.equals(videoId))
+		if (videoId == null ? videoDTO.videoId == null : videoId.equals(videoDTO.videoId))
 			return true;
 		return false;
 	}
