@@ -374,15 +374,12 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void handleErrorModelViewEvent(ModelEvent res) {
-        // Every error hides the loading view. Only a failed search (53) also removes the last list
-        // entry, and it does nothing on an empty list.
+        // Every error hides the loading view. A failed search (53) keeps the results already shown.
         setLoadingVisible(View.GONE);
         int actionId = res.getActionEvent().action;
         switch (actionId) {
             case 53:
-                if (listAllData.size() > 0) {
-                    listAllData.remove(listAllData.size() - 1);
-                }
+                // Results already shown stay.
                 break;
         }
         super.handleErrorModelViewEvent(res);
