@@ -125,7 +125,6 @@ public class TabHomeFragment extends BaseFragment implements AdapterView.OnItemC
 				loadViewData(getView());
 				// The share footer is removed once sharing has been recorded.
 				listView.removeFooterView(lnMore);
-				super.handleModelViewEvent(event);
 				break;
 
 			default:
