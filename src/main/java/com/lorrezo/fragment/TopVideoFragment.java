@@ -331,6 +331,9 @@ public class TopVideoFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (!(listNewVideos.get(position) instanceof VideoDTO)) {
+			return;
+		}
 		VideoDTO videoDTO = (VideoDTO) listNewVideos.get(position);
 		// Marked as true subs before handing the video to the YouTube launcher.
 		videoDTO.truesubs = true;
@@ -339,6 +342,10 @@ public class TopVideoFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (listNativeAd != null) {
+			listNativeAd.destroy();
+			listNativeAd = null;
+		}
 		super.onDestroy();
 	}
 

@@ -351,7 +351,7 @@ public class VideosByCatFragment extends BaseFragment implements
         }
 
         public void goneNativeAds() {
-            if (ad != null && dataSource.get(AD_INDEX) instanceof View) {
+            if (ad != null && dataSource.size() > AD_INDEX && dataSource.get(AD_INDEX) instanceof View) {
                 // Remove the ad view
                 ad.unregisterView();
                 dataSource.remove(AD_INDEX);
@@ -422,6 +422,10 @@ public class VideosByCatFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        if (listNativeAd != null) {
+            listNativeAd.destroy();
+            listNativeAd = null;
+        }
         super.onDestroy();
     }
 
@@ -454,7 +458,11 @@ public class VideosByCatFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
-        VideoDTO videoDTO = (VideoDTO) listNewVideos.get(pos);
+        Object item = listNewVideos.get(pos);
+        if (!(item instanceof VideoDTO)) {
+            return;
+        }
+        VideoDTO videoDTO = (VideoDTO) item;
 
         KunKunUtils.gotoYoutube(videoDTO);
     }
