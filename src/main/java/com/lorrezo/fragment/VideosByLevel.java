@@ -264,7 +264,7 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
          */
         public void goneNativeAds() {
             if (ad != null) {
-                if (dataSource.get(AD_INDEX) instanceof View) {
+                if (dataSource.size() > AD_INDEX && dataSource.get(AD_INDEX) instanceof View) {
                     ad.unregisterView();
                     dataSource.remove(AD_INDEX);
                     this.ad = null;
@@ -275,7 +275,7 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
         }
 
         public boolean isNativeVisible() {
-            return dataSource.get(AD_INDEX) instanceof View;
+            return dataSource.size() > AD_INDEX && dataSource.get(AD_INDEX) instanceof View;
         }
 
     }
@@ -420,12 +420,20 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions index listNewVideos directly because it is the adapter's own list.
-		VideoDTO dto = (VideoDTO) listNewVideos.get(position);
+		Object item = listNewVideos.get(position);
+		if (!(item instanceof VideoDTO)) {
+			return;
+		}
+		VideoDTO dto = (VideoDTO) item;
         KunKunUtils.gotoYoutube(dto);
 	}
 
 	@Override
 	public void onDestroy() {
+		if (listNativeAd != null) {
+			listNativeAd.destroy();
+			listNativeAd = null;
+		}
 		super.onDestroy();
 	}
 
