@@ -154,7 +154,7 @@ public class VideosLearnedFragment extends BaseFragment implements
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // The ad row returns its stored view. Cells are never reused for it.
-            if (position == AD_INDEX && dataSource.get(position) instanceof View) {
+            if (dataSource.get(position) instanceof View) {
                 return (View) dataSource.get(position);
             }
 
@@ -176,7 +176,7 @@ public class VideosLearnedFragment extends BaseFragment implements
 
         public void goneNativeAds() {
             if (ad != null) {
-                if (dataSource.get(AD_INDEX) instanceof View) {
+                if (dataSource.size() > AD_INDEX && dataSource.get(AD_INDEX) instanceof View) {
                     ad.unregisterView();
                     dataSource.remove(AD_INDEX);
                     this.ad = null;
@@ -187,7 +187,7 @@ public class VideosLearnedFragment extends BaseFragment implements
         }
 
         public boolean isNativeVisible() {
-            return dataSource.get(AD_INDEX) instanceof View;
+            return dataSource.size() > AD_INDEX && dataSource.get(AD_INDEX) instanceof View;
         }
     }
 
@@ -295,6 +295,9 @@ public class VideosLearnedFragment extends BaseFragment implements
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		if (!(listNewVideos.get(position) instanceof VideoDTO)) {
+			return true;
+		}
         // Returning true consumes the long press. The row's item is handed to the dialog and comes
         // back as data in onEvent.
         KunKunUtils.showDialogConfirm(this, StringUtil.getString(R.string.title_delete_video_store), "Ok", ACTION_OK, "Cancel", ACTION_CANCEL, listNewVideos.get(position));
@@ -303,12 +306,19 @@ public class VideosLearnedFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (!(listNewVideos.get(position) instanceof VideoDTO)) {
+			return;
+		}
 		VideoDTO dto = (VideoDTO) listNewVideos.get(position);
         KunKunUtils.gotoYoutube(dto);
 	}
 
 	@Override
 	public void onDestroy() {
+		if (listNativeAd != null) {
+			listNativeAd.destroy();
+			listNativeAd = null;
+		}
 		super.onDestroy();
 	}
 	
