@@ -111,6 +111,12 @@ public class GameMatchWordActivity extends BaseActivity
     public void playMedia(int rawId) {
         // Each sound gets its own new player.
         MediaPlayer mp = MediaPlayer.create(this, rawId);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
