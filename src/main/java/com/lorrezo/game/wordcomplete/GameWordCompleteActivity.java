@@ -102,6 +102,12 @@ public class GameWordCompleteActivity extends BaseActivity
 
     public void playMedia(int rawId) {
         MediaPlayer mp = MediaPlayer.create(this, rawId);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
