@@ -31,10 +31,24 @@ class FragmentPracticeListening$ImageAdapter$1 implements View.OnClickListener {
                 return;
             }
             ++adapter.numChosen;
-            newWord = adapter.numChosen + "." + oldWord;
+            int number = 1;
+            while (isNumberUsed(number)) {
+                number++;
+            }
+            newWord = number + "." + oldWord;
         }
         adapter.listWords.remove(position);
         adapter.listWords.add(position, newWord);
         adapter.notifyDataSetChanged();
+    }
+
+    private boolean isNumberUsed(int number) {
+        String prefix = number + ".";
+        for (String word : adapter.listWords) {
+            if (word.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
