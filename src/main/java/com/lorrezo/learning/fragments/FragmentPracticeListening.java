@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Fill-in-the-blanks exercise for one subtitle line. Each bracketed word becomes a numbered blank,
@@ -254,11 +256,11 @@ public class FragmentPracticeListening extends Fragment implements
 			int endIndex = sentence.indexOf("]", startIndex);
 			result = sentence.substring(0, startIndex)
 					+ sentence.substring(startIndex).replaceFirst(
-							sentence.substring(startIndex + 1, endIndex),
-							currentNumbering
+							Pattern.quote(sentence.substring(startIndex + 1, endIndex)),
+							Matcher.quoteReplacement(currentNumbering
 									+ "."
 									+ sentence.substring(startIndex + 1,
-											endIndex));
+											endIndex)));
 			sentence = result;
 			startIndex = sentence.indexOf("]", startIndex);
 			startIndex = sentence.indexOf("[", startIndex);
@@ -282,7 +284,7 @@ public class FragmentPracticeListening extends Fragment implements
 			int endIndex = sentence.indexOf("]", startIndex);
 			result = sentence.substring(0, startIndex)
 					+ sentence.substring(startIndex).replaceFirst(
-							sentence.substring(startIndex + 1, endIndex),
+							Pattern.quote(sentence.substring(startIndex + 1, endIndex)),
 							formatBlank(numMaxBlank + 1));
 			sentence = result;
 			startIndex = sentence.indexOf("]", startIndex);
