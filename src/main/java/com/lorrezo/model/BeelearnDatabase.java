@@ -17,6 +17,7 @@ import com.lorrezo.dto.VideoDTO;
 import com.lorrezo.utils.KunKunLog;
 import com.lorrezo.utils.KunKunUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,10 +131,13 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
         String dbPath = getDatabasePath();
         int length;
         byte[] buffer = new byte[1024];
+        InputStream is = null;
+        ZipInputStream zip = null;
+        OutputStream os = null;
         try {
             File file2 = new File(dbPath);
-            InputStream is = context.getResources().openRawResource(R.raw.beelearndatabase);
-            ZipInputStream zip = new ZipInputStream(is);
+            is = context.getResources().openRawResource(R.raw.beelearndatabase);
+            zip = new ZipInputStream(is);
             zip.getNextEntry();
             // A missing preference reads as 1, so a first run always copies.
             Integer currenVersion = (Integer) KunKunUtils.getValuePreference("beelearn_database_version",
@@ -142,7 +146,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             // DATABASE_VERSION. Raising DATABASE_VERSION forces a fresh copy.
             if (!(file2.exists() && DATABASE_VERSION == currenVersion)) {
 
-            OutputStream os = new FileOutputStream(dbPath);
+            os = new FileOutputStream(dbPath);
 
                 while ((length = zip.read(buffer)) > 0) {
                     os.write(buffer, 0, length);
@@ -157,6 +161,19 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(zip);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -375,7 +392,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
                             .lt("id",offset).query();
                 } else if (context.getResources().getString(R.string.video_short).equals(allLevels[level])) {
                    // Bucket bounds by length: short is at most 180, medium is above 180 up to 300,
-                   // long is above 300 up to 600, and very long is 600 or more.
+                   // long is above 300 up to 600, and very long is above 600.
                    temp=videoDao.queryBuilder().limit((long)KunKunInfo.MAX_NUM_VIDEOS).orderBy("id", false).where().le("length", 180).
                            and().
                             lt("id",offset).query();
@@ -393,7 +410,7 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
                             and().
                             lt("id",offset).query();
                 } else if (context.getResources().getString(R.string.video_very_long).equals(allLevels[level])) {
-                    temp=videoDao.queryBuilder().limit((long)KunKunInfo.MAX_NUM_VIDEOS).orderBy("id", false).where().ge("length", 600)
+                    temp=videoDao.queryBuilder().limit((long)KunKunInfo.MAX_NUM_VIDEOS).orderBy("id", false).where().gt("length", 600)
                             .and().
                             lt("id",offset).query();
                 } else {
@@ -440,11 +457,11 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
     }
 
     public void exportDatabse(String dbname) {
+        FileChannel source = null;
+        FileChannel destination = null;
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
-            FileChannel source = null;
-            FileChannel destination = null;
             String databasePath = "//data//com.lorrezo//databases//" + dbname;
             String currentDBPath = databasePath;
             String backupDBPath = dbname;
@@ -458,6 +475,10 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
                 destination.close();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(source);
+            closeQuietly(destination);
         }
     }
 
