@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -147,10 +148,12 @@ public class S3DbManager {
 	public  AppConfigDTO getAppConfig() {
 		
 		AppConfigDTO appConfigVideoDTO = new AppConfigDTO();
+		HttpURLConnection urlConnection = null;
+		BufferedReader in = null;
 		try {
 			String urlLink = "http://203.0.113.10/english_config.txt";
 			URL url = new URL(urlLink);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(TIME_OUT);
 			urlConnection.setReadTimeout(TIME_OUT);
 
@@ -158,7 +161,7 @@ public class S3DbManager {
 			urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
 			urlConnection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 
-			BufferedReader in = new BufferedReader(
+			in = new BufferedReader(
 					new InputStreamReader(urlConnection.getInputStream()));
 			String inputLine;
 			StringBuffer response = new StringBuffer();
@@ -171,12 +174,26 @@ public class S3DbManager {
 			appConfigVideoDTO.isSearchYoutube = jObject.getBoolean("isSearchYoutube");
 			
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return appConfigVideoDTO;
 	}
 	
 	public void getFileDBfromNetwork() {
 		URL url = null;
+		ZipInputStream zis = null;
+		OutputStream output = null;
+		String dbPath = null;
+		boolean copied = false;
 
 		try {
 			url = new URL("http://203.0.113.10/datavideos/lorrezo.jpg");
@@ -188,20 +205,20 @@ public class S3DbManager {
 
 			InputStream is = urlConnection.getInputStream();
 			
-			ZipInputStream zis = new ZipInputStream(is);
+			zis = new ZipInputStream(is);
 			ZipEntry ze = null;
 
 			ze = zis.getNextEntry();
 			KunKunLog.e(KunKunLog.LOG_TAG, "file db name " + ze.getName());
 			
 			String dbFolderPath = "/data/data/com.lorrezo/databases/";
-			String dbPath = dbFolderPath + ze.getName();
+			dbPath = dbFolderPath + ze.getName();
 			String dbFolderCanonical = new File(dbFolderPath).getCanonicalPath() + File.separator;
 			if (!new File(dbPath).getCanonicalPath().startsWith(dbFolderCanonical)) {
 				throw new IOException("Invalid database entry name: " + ze.getName());
 			}
 			
-			OutputStream output = new FileOutputStream(dbPath);
+			output = new FileOutputStream(dbPath);
 			
 			BufferedInputStream input = new BufferedInputStream(zis);
 
@@ -217,6 +234,7 @@ public class S3DbManager {
 
 			output.flush();
 			output.close();
+			copied = true;
 			urlConnection.disconnect();
 			
 			KunKunUtils.putValuePreference("last_modified", urlConnection.getLastModified());
@@ -225,12 +243,30 @@ public class S3DbManager {
 			KunKunLog.e(KunKunLog.LOG_TAG, "copy file from network to database success");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+				}
+				if (!copied) {
+					new File(dbPath).delete();
+				}
+			}
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
 	public ClientGlobalDataDTO getGlobalDataDTO() {
 
 		ClientGlobalDataDTO globalDataDTO = null;
+		InputStream is = null;
+		PrintWriter printData = null;
 		try {
 			globalDataDTO = new ClientGlobalDataDTO();
 			URL url = new URL(VIDEOS_URL);
@@ -242,14 +278,14 @@ public class S3DbManager {
 
 			KunKunUtils.putValuePreference("last_modified",urlConnection.getLastModified());
 
-			InputStream is = urlConnection.getInputStream();
+			is = urlConnection.getInputStream();
 			File folder = new File(Constants.PATH_FOLDER_DATA);
 			if(!folder.exists()){
 				folder.mkdir();
 			}
 
 			FileWriter fileData = new FileWriter(PATH_DATA_FILE);
-			PrintWriter printData = new PrintWriter(fileData);
+			printData = new PrintWriter(fileData);
 
 
 			ZipInputStream zis = new ZipInputStream(is);
@@ -278,6 +314,16 @@ public class S3DbManager {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			globalDataDTO = getGlobalDataFromAssets();
+		} finally {
+			if (printData != null) {
+				printData.close();
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return globalDataDTO;
@@ -397,6 +443,7 @@ public class S3DbManager {
 			if(!videoDto.isImport){
 				videoDto.isImport = true;
 				textTrack = getSubtitleFromNetwork(videoDto);
+				videoDto.isImport = false;
 			}
 		}
 		return textTrack;
@@ -480,10 +527,10 @@ public class S3DbManager {
 
 		String Url = "http://vocab-api.example/vocabulary/translate.php/?lang=en-" + (String) KunKunUtils.getValuePreference("lang_trans", "vi");
 
-			String url = Url + "&text="+ txtInput.replace(" ", "%20");
+			String url = Url + "&text=";
 			
 			try {
-				URL urlTranslte = new URL(url);
+				URL urlTranslte = new URL(url + URLEncoder.encode(txtInput, "UTF-8"));
 				HttpURLConnection urlConnection = (HttpURLConnection) urlTranslte.openConnection();
 				urlConnection.setConnectTimeout(TIME_OUT);
 				urlConnection.setReadTimeout(TIME_OUT);
@@ -529,7 +576,7 @@ public class S3DbManager {
 		final int length = Constants.YANDEX_API_KEYS.length;
 
 		for (int indexKey = 0; indexKey < length; indexKey++) {
-			URL_TRANSLATE = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=" + Constants.YANDEX_API_KEYS[indexKey] + "&lang=en-" + KunKunUtils.getValuePreference("lang_trans", "en");
+			URL_TRANSLATE = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=" + Constants.YANDEX_API_KEYS[indexKey] + "&lang=en-" + KunKunUtils.getValuePreference("lang_trans", "vi");
 
 			try {
 				URL urlTranslte = new URL(URL_TRANSLATE);
@@ -542,7 +589,7 @@ public class S3DbManager {
 				urlConnection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 				urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-				String urlParameters = "text=" + txtInput;
+				String urlParameters = "text=" + URLEncoder.encode(txtInput, "UTF-8");
 
 				urlConnection.setDoOutput(true);
 
