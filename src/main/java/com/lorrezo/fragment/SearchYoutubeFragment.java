@@ -204,6 +204,8 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageToken == null)
+                                return; // last page reached
                             listAllData.size();
                             loadVideoSearch(searchInput.getText().toString());
                         }

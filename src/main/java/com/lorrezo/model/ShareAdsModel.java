@@ -144,9 +144,8 @@ public class ShareAdsModel extends AbstractModel {
                         List<VideoDTO> videoDTOs = VideoDTO.parseListVideosFromAPI(jsonArray);
                         modelEvent.setModelData(videoDTOs);
                         // The page token travels in the model message field for the next request.
-                        // A reply without nextPageToken throws and takes the error path, even
-                        // after the items were parsed.
-                        String nextPage = jsonObject.getString("nextPageToken");
+                        // A reply without nextPageToken (the last page) passes a null token.
+                        String nextPage = jsonObject.optString("nextPageToken", null);
                         modelEvent.setModelMessage(nextPage);
                         ShareAdsController.getInstance().handleModelEvent(modelEvent);
                     } else {
