@@ -136,7 +136,11 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 							updateBuilder.where().eq("videoId", entity.videoId);
 							VideoDTO currentVid = thisDao2.queryForId(entity.videoId);
 							String playlistIdold = currentVid.playlistId;
-							playlistIdold = playlistIdold + ";" + entity.playlistId;
+							if (playlistIdold == null || playlistIdold.isEmpty()) {
+								playlistIdold = entity.playlistId;
+							} else if (!(";" + playlistIdold + ";").contains(";" + entity.playlistId + ";")) {
+								playlistIdold = playlistIdold + ";" + entity.playlistId;
+							}
 							updateBuilder.updateColumnValue("playlistId", playlistIdold);
 							updateBuilder.update();
 						} else {
@@ -172,18 +176,26 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			InputStream in = new FileInputStream(sourceLocation);
 
-			OutputStream out = new FileOutputStream(targetLocation);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(targetLocation);
 
 
-			// Copy the bits from input stream to output stream
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				// Copy the bits from input stream to output stream
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				try {
+					if (out != null)
+						out.close();
+				} finally {
+					in.close();
+				}
 			}
-			in.close();
-			out.close();
 			KunKunLog.e(KunKunLog.LOG_TAG, "File is copied successful!");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -317,9 +329,11 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void close() {
 		// Only the last close releases the connection and clears the instance, so the next
 		// getInstance builds a new helper.
-		if (usageCounter.decrementAndGet() == 0) {
-			super.close();
-			instance = null;
+		synchronized (UserDatabaseHelper.class) {
+			if (usageCounter.decrementAndGet() == 0) {
+				super.close();
+				instance = null;
+			}
 		}
 	}
 
@@ -402,8 +416,10 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			Dao<VideoDTO, String> vidDAO = getVideoDTODao();
 			QueryBuilder<VideoDTO, String> queryBuilder = vidDAO.queryBuilder();
-			// This is an exact match on the whole playlistId column value.
-			queryBuilder.where().eq("playlistId", playlistinCategory.playlistId);
+			// This matches the playlist id as the whole value or as one ";"-separated part of it.
+			String plId = playlistinCategory.playlistId;
+			queryBuilder.where().eq("playlistId", plId).or().like("playlistId", plId + ";%").or()
+					.like("playlistId", "%;" + plId).or().like("playlistId", "%;" + plId + ";%");
 			// prepare our sql statement
 
 			PreparedQuery<VideoDTO> preQuery = queryBuilder.prepare();
@@ -456,9 +472,10 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public UserDTO getUserDTO() {
 		try {
-			// On an empty table, get(0) throws IndexOutOfBoundsException, which this catch does
-			// not handle. The fresh UserDTO is returned only on SQLException.
-			return (UserDTO) getUserDTODao().queryBuilder().query().get(0);
+			// On an empty table, or on SQLException, a fresh UserDTO is returned.
+			List<UserDTO> users = getUserDTODao().queryBuilder().query();
+			if (users != null && !users.isEmpty())
+				return (UserDTO) users.get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			KunKunLog.e(KunKunLog.LOG_TAG, "getUserDTO " + e.getMessage().toString());
@@ -693,15 +710,19 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 			// A null value, or one without ";", is replaced by a single entry.
 			if (oldPart != null && oldPart.contains(";")) {
 				String[] oldParts = oldPart.split(";");
+				boolean found = false;
 				for (int i = 0; i < oldParts.length; i++) {
-					// An entry is replaced when its text contains the section name. For example,
+					// An entry is replaced when its section name matches. For example,
 					// "intro:2;quiz:1;" with section quiz and index 3 becomes "intro:2;quiz:3;". A
-					// section with no entry yet is not added when other entries exist.
-					if (oldParts[i].contains(section)) {
+					// section with no entry yet is appended.
+					if (oldParts[i].startsWith(section + ":")) {
 						oldParts[i] = section + ":" + index;
+						found = true;
 					}
 					newPart += oldParts[i] + ";";
 				}
+				if (!found)
+					newPart += section + ":" + index + ";";
 			} else {
 				newPart = section + ":" + index + ";";
 			}
