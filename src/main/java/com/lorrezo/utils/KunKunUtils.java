@@ -817,6 +817,12 @@ public class KunKunUtils {
 
 	public static void playMedia(Context context, int resourceId) {
 		MediaPlayer mp = MediaPlayer.create(context, resourceId);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 
@@ -853,10 +859,13 @@ public class KunKunUtils {
 			if (isExistFile(context, filename)) {
 				FileInputStream fis = context.openFileInput(filename);
 				if (null != fis) {
-					ObjectInputStream in = new ObjectInputStream(fis);
-					object = in.readObject();
-					in.close();
-					fis.close();
+					try {
+						ObjectInputStream in = new ObjectInputStream(fis);
+						object = in.readObject();
+						in.close();
+					} finally {
+						fis.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -876,10 +885,13 @@ public class KunKunUtils {
 				FileInputStream fis = KunKunInfo.getInstance().getAppContext()
 						.openFileInput(filename);
 				if (null != fis) {
-					ObjectInputStream in = new ObjectInputStream(fis);
-					object = in.readObject();
-					in.close();
-					fis.close();
+					try {
+						ObjectInputStream in = new ObjectInputStream(fis);
+						object = in.readObject();
+						in.close();
+					} finally {
+						fis.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -914,10 +926,13 @@ public class KunKunUtils {
 		try {
 			FileOutputStream fos = KunKunInfo.getInstance().getAppContext()
 					.openFileOutput(filename, Context.MODE_PRIVATE);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
-			out.writeObject(obj);
-			out.close();
-			fos.close();
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(obj);
+				out.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1276,7 +1291,7 @@ public class KunKunUtils {
 		int count = (Integer) getValuePreference("key_tooltip", 3);
 		count--;
 		putValuePreference("key_tooltip", count);
-		return count != 0;
+		return count > 0;
 	}
 
 	/**
