@@ -68,6 +68,7 @@ public class ListVocabularyActivity extends BaseActivity
 	 * The most recognition candidates asked for. checkCorrectAnswer scores against all of them.
 	 */
 	private static final int MAX_RESULT = 3;
+	private static final String KEY_CURRENT_WORD = "current_word";
 	private VocabularyDTO VocabularyDTOCurent;
 	
 	private TextView tvNoBookmark
@@ -329,7 +330,9 @@ public class ListVocabularyActivity extends BaseActivity
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				// Scores the word saved in onClickRecord. The recognizer screen cannot carry the
 				// position back itself.
-				checkCorrectAnswer(VocabularyDTOCurent, mRecognized);
+				if (VocabularyDTOCurent != null) {
+					checkCorrectAnswer(VocabularyDTOCurent, mRecognized);
+				}
 				updateViewAdapter();
 			}
 			break;
@@ -405,7 +408,8 @@ public class ListVocabularyActivity extends BaseActivity
 		// to.
 		VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
 				"en-US");
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
@@ -469,6 +473,25 @@ public class ListVocabularyActivity extends BaseActivity
 				loadListVocabulary();
 				initNativeAds();
 			}
+		}
+		if (savedInstanceState != null
+				&& savedInstanceState.getString(KEY_CURRENT_WORD) != null) {
+			String word = savedInstanceState.getString(KEY_CURRENT_WORD);
+			for (int i = 0; i < listVocabularyDTO.size(); i++) {
+				VocabularyDTO item = (VocabularyDTO) listVocabularyDTO.get(i);
+				if (word.equals(item.getWord())) {
+					VocabularyDTOCurent = item;
+					break;
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (VocabularyDTOCurent != null) {
+			outState.putString(KEY_CURRENT_WORD, VocabularyDTOCurent.getWord());
 		}
 	}
 
