@@ -31,7 +31,13 @@ public class PropertyLoader {
 			Properties properties = new Properties();
 			InputStream inputStream = this.getClass().getResourceAsStream(
 					"AwsCredentials.properties");
-			properties.load(inputStream);
+			try {
+				properties.load(inputStream);
+			} finally {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			}
 
 			// Read getToken endpoint and ssl setting
 			tokenVendingMachineURL = properties
@@ -46,6 +52,7 @@ public class PropertyLoader {
 			if (tokenVendingMachineURL != null
 					&& !tokenVendingMachineURL.equals("")
 					&& !tokenVendingMachineURL.equals("CHANGEME")
+					&& testTableName != null
 					&& !testTableName.equals("")) {
 
 				// If so set fields appropriately
