@@ -310,6 +310,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 
                 {
                     myTV.setText(videoNoteDTO.note);
+                    videoDTO.note = videoNoteDTO.note;
 
                 }
             }
@@ -360,6 +361,11 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
                 initYoutubePlayer();
 
                 initQuestion();
+
+                // Must follow initQuestion, which creates recordUtils used by the back button.
+                initHeader();
+
+                initTextToSpeed();
 
                 initFunctionTakenote();
 
@@ -886,6 +892,15 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
         Intent resultData = new Intent();
 
         setResult(Activity.RESULT_OK, resultData);
+        if (recordUtils != null)
+        {
+            recordUtils.stopRecord();
+            recordUtils.stopPlayingAudio();
+        }
+        if (t1 != null)
+        {
+            t1.shutdown();
+        }
         // Releases the player and views before super.onDestroy.
         destroyVariable();
         super.onDestroy();
