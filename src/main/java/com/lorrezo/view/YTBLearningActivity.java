@@ -997,6 +997,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		}else if(v==tvNightMode){
 			// The night-mode flag lives in the adapter, so this toggle needs the subtitle list to
 			// be loaded.
+			if(adapter==null) return;
 			adapter.setIsNightMode(!adapter.getIsNightMode());
 			setNightMode(adapter.getIsNightMode());
 			KunKunUtils.putValuePreference("night_mode", adapter.getIsNightMode());
@@ -1047,9 +1048,11 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 			}
 			
 			destroyVariable();
-			// Any exception here, including one from super.onDestroy, is swallowed.
-			super.onDestroy();			
+			// Any exception from the cleanup is logged; super.onDestroy always runs.
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			super.onDestroy();
 		}
 	}
 
@@ -1121,7 +1124,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 		// MAX_RESULT caps the recognizer at three alternatives; the result comes back under
 		// REQ_CODE_SPEECH_INPUT.
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,"en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "en-US");
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,"en-US");
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"en-US");
