@@ -61,9 +61,29 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 		bindingControl();
 		initTextToSpeed();
 		loadData();
+		if (savedInstanceState != null) {
+			String currentWord = savedInstanceState.getString("current_word");
+			if (currentWord != null) {
+				for (Object item : listVocabularyDTO) {
+					if (item instanceof VocabularyDTO
+							&& currentWord.equals(((VocabularyDTO) item).getWord())) {
+						VocabularyDTOCurent = (VocabularyDTO) item;
+						break;
+					}
+				}
+			}
+		}
 
 		initNativeAds();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (VocabularyDTOCurent != null) {
+			outState.putString("current_word", VocabularyDTOCurent.getWord());
+		}
 	}
 
 	@Override
@@ -231,7 +251,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case RESULT_SPEECH: {
-			if (resultCode == RESULT_OK && null != data) {
+			if (resultCode == RESULT_OK && null != data && null != VocabularyDTOCurent) {
 				ArrayList<String> text = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				// VocabularyDTOCurent is the word picked in onClickRecord just before the
@@ -288,7 +308,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 		VocabularyDTOCurent = (VocabularyDTO) listVocabularyDTO.get(position);
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-				"en-US");
+				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE,
 				"en-US");
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
