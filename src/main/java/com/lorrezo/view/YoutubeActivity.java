@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,7 +175,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
     /**
      * Also the stop flag of the scroll task's loop, which reads it from its background thread.
      */
-    protected boolean paused;
+    protected volatile boolean paused;
     /**
      * Set by onStopped, so the next PLAY_VIDEO message loads the video instead of seeking.
      */
@@ -375,6 +376,8 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
             @Override
             public void onClick(View v) {
                 // Toggles the transcript and swaps the arrow icon to match.
+                if (transcriptView == null)
+                    return;
                 if(transcriptView.getVisibility() == View.VISIBLE)
                 {
                     transcriptView.setVisibility(View.GONE);
@@ -466,6 +469,12 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
             // Without a recording for this line, only a toast is shown.
             if (fileRecord.exists()) {
                 MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.setDataSource(outputFile);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -537,9 +546,10 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
                     pendingDelay = 0;
                 }
 
-                // A new scroll task starts on each resume, because onPaused cancels the previous
-                // one.
-                if (textTract.getSubs().size() > 0) {
+                // A new scroll task starts on each resume unless one is already tracked, because
+                // onPaused cancels the previous one.
+                if (textTract != null && textTract.getSubs().size() > 0
+                        && (asynScroll == null || asynScroll.getStatus() == AsyncTask.Status.FINISHED)) {
                     try {
                         asynScroll = new YoutubeActivity$AutoScrollAsyntask(YoutubeActivity.this);
                         asynScroll.execute();
@@ -583,7 +593,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
         // Asks the system recognizer for up to MAX_RESULT English alternatives. The text is shown
         // as the prompt.
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "en-US");
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en-US");
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
@@ -678,7 +688,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A release over the left drawable area toggles the bookmark.
-                    if (event.getRawX() <= (txtWord.getTotalPaddingLeft())) {
+                    if (event.getX() <= (txtWord.getTotalPaddingLeft())) {
                         UserDatabaseHelper userDatabaseHelper = UserDatabaseHelper.getInstance(YoutubeActivity.this);
                         // State is read again at tap time, because earlier taps may have changed
                         // it since the panel opened.
@@ -700,7 +710,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
                         return true;
                     } else {
                         // A release over the right drawable area plays the pronunciation.
-                        if (event.getRawX() >= (txtWord.getRight() - txtWord.getTotalPaddingRight())) {
+                        if (event.getX() >= (txtWord.getWidth() - txtWord.getTotalPaddingRight())) {
                             playPronunciation(word);
                         }
                     }
@@ -1203,6 +1213,9 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity implements O
             // the null check.
             initHeader();
             initYoutubePlayer();
+            initFunctionTakenote();
+            loadViewData();
+            loadSubtitle();
             // init learning step
             initLearningSteps();
         }
