@@ -154,7 +154,7 @@ public class ListeningGuessView extends LinearLayout implements View.OnClickList
 		}
 
 		public Object getItem(int position) {
-			return ListeningGuessView.this.getChildAt(position);
+			return this.listWords.get(position);
 		}
 
 		public long getItemId(int position) {
