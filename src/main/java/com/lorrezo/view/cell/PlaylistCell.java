@@ -93,6 +93,7 @@ public class PlaylistCell extends RelativeLayout {
 		ImageLoader.getInstance().displayImage(item.thumbUrl, ivAvatar, KunKunInfo.getInstance().getImageOptions());
 		if (!StringUtil.isNullOrEmpty(item.title)) {
 			this.tvName.setText(item.title);
+			this.tvName.setVisibility(View.VISIBLE);
 		} else {
 			tvName.setVisibility(View.GONE);
 		}
@@ -101,12 +102,14 @@ public class PlaylistCell extends RelativeLayout {
 			// The text is shown as given, with " items" appended. For example, "25" becomes "25
 			// items".
 			this.tvItemCount.setText(item.itemCount + " items");
+			this.tvItemCount.setVisibility(View.VISIBLE);
 		} else {
 			this.tvItemCount.setVisibility(View.GONE);
 		}
 
 		if (!StringUtil.isNullOrEmpty(item.viewCount)) {
 			this.tvViewCount.setText(item.viewCount + " views");
+			this.tvViewCount.setVisibility(View.VISIBLE);
 		} else {
 			this.tvViewCount.setVisibility(View.GONE);
 		}
