@@ -84,12 +84,14 @@ public class PlaylistItemCell extends RelativeLayout {
 
 		if (!StringUtil.isNullOrEmpty(item.time)) {
 			this.tvItemCount.setText(item.time);
+			this.tvItemCount.setVisibility(View.VISIBLE);
 		} else {
 			this.tvItemCount.setVisibility(View.GONE);
 		}
 
 		if (!StringUtil.isNullOrEmpty(item.viewCount)) {
 			this.tvViewCount.setText(KunKunUtils.calculateViewCount(item.viewCount) + " " + getResources().getString(R.string.view));
+			this.tvViewCount.setVisibility(View.VISIBLE);
 		} else {
 			this.tvViewCount.setVisibility(View.GONE);
 		}
