@@ -130,7 +130,7 @@ public class PopUpTranslateView extends LinearLayout implements View.OnClickList
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// left drawable toggles the bookmark
-					if (event.getRawX() <= tvWord.getTotalPaddingLeft()) {
+					if (event.getX() <= tvWord.getTotalPaddingLeft()) {
 						// The state is re-read from the database on every tap instead of using the
 						// value captured when the popup opened, so repeated taps alternate between
 						// adding and removing.
@@ -151,7 +151,7 @@ public class PopUpTranslateView extends LinearLayout implements View.OnClickList
 						// new state.
 						UserDatabaseHelper.getInstance((Activity) listener).saveBookmarVocabularyDTO(dto);
 						checkIsBookmarked(tvWord, !isBookmarked);
-					} else if (event.getRawX() >= (tvWord.getRight() - tvWord.getTotalPaddingRight())) {
+					} else if (event.getX() >= (tvWord.getWidth() - tvWord.getTotalPaddingRight())) {
 						// right drawable: 17 with the word
 						listener.onActionClick(17, word);
 					}
