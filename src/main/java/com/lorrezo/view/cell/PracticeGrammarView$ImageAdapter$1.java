@@ -25,12 +25,30 @@ class PracticeGrammarView$ImageAdapter$1
                 return;
             }
             adapter.numChosen++;
-            voca = (new StringBuilder()).append(adapter.numChosen).append(".").append(voca).toString();
+            int n = 1;
+            while (isNumberUsed(n))
+            {
+                n++;
+            }
+            voca = (new StringBuilder()).append(n).append(".").append(voca).toString();
         }
         // Replaced in place so the other entries keep their positions.
         adapter.listWords.remove(position);
         adapter.listWords.add(position, voca);
         adapter.notifyDataSetChanged();
+    }
+
+    private boolean isNumberUsed(int n)
+    {
+        String prefix = n + ".";
+        for (int k = 0; k < adapter.listWords.size(); k++)
+        {
+            if (((String)adapter.listWords.get(k)).startsWith(prefix))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     final PracticeGrammarView$ImageAdapter adapter;
