@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Fill-in-the-blank card for one subtitle line, with answers written in the text as "[word]". Call
@@ -215,7 +217,7 @@ public class PracticeGrammarView extends LinearLayout
             // Only the part from the current "[" on is rewritten, so the first match is the
             // bracketed word and earlier text stays as it is. "I [am] ok [now]" becomes "I [__1__]
             // ok [__2__]" with numMaxBlank 2.
-            text = text.substring(0, indexStart) + text.substring(indexStart).replaceFirst(text.substring(indexStart + 1, indexEnd), makeBlankMarker(numMaxBlank + 1));
+            text = text.substring(0, indexStart) + text.substring(indexStart).replaceFirst(Pattern.quote(text.substring(indexStart + 1, indexEnd)), Matcher.quoteReplacement(makeBlankMarker(numMaxBlank + 1)));
 
             // Resumes after the "]" of the blank just written, because the marker changed the
             // string's length.
@@ -244,7 +246,7 @@ public class PracticeGrammarView extends LinearLayout
             indexEnd = text.indexOf("]", indexStart);
 
             // "I [am] ok" becomes "I [1.am] ok", the same numbering as getRightAnswers.
-            text = text.substring(0, indexStart) + text.substring(indexStart).replaceFirst(text.substring(indexStart + 1, indexEnd), numIndex + "." + text.substring(indexStart + 1, indexEnd));
+            text = text.substring(0, indexStart) + text.substring(indexStart).replaceFirst(Pattern.quote(text.substring(indexStart + 1, indexEnd)), Matcher.quoteReplacement(numIndex + "." + text.substring(indexStart + 1, indexEnd)));
 
             indexStart = text.indexOf("[", text.indexOf("]", indexStart));
             numIndex++;
