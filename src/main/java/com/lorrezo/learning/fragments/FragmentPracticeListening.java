@@ -156,6 +156,10 @@ public class FragmentPracticeListening extends Fragment implements
 		String replaceStr;
 		for (int idx = 0; idx < adapter.listWords.size(); idx++) {
 			String item = adapter.listWords.get(idx);
+			// entries already marked right are compared without their marker
+			if (item.startsWith("_")) {
+				item = item.substring(1);
+			}
 			if (rightAnswers.contains(item)) {
 				++numCorrect;
 				adapter.listWords.remove(idx);

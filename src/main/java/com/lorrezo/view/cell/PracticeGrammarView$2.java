@@ -20,6 +20,9 @@ class PracticeGrammarView$2
         for (int i = 0; i < view.adapter.listWords.size(); i++)
         {
             String voca = (String)view.adapter.listWords.get(i);
+            // entries already marked right are compared without their marker
+            if (voca.startsWith("_"))
+                voca = voca.substring(1);
             if (vocaChoose.contains(voca))
             {
                 numPoint++;

@@ -180,6 +180,10 @@ public class PracticeListeningView extends LinearLayout implements OnClickListen
 		int countRight = 0;
 		for (int i = 0; i < adapter.listWords.size(); i++) {
 			String word = adapter.listWords.get(i);
+			// entries already marked right are compared without their marker
+			if (word.startsWith("_")) {
+				word = word.substring(1);
+			}
 			// mark right choices so they are shown in blue
 			if (listRightAnswer.contains(word)) {
 				countRight++;
@@ -368,7 +372,16 @@ public class PracticeListeningView extends LinearLayout implements OnClickListen
 
 		@Override
 		public Object getItem(int position) {
-			return getChildAt(position);
+			return listWords.get(position);
+		}
+
+		private boolean isNumberUsed(int number) {
+			for (String w : listWords) {
+				if (w.startsWith(number + ".")) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		@Override
@@ -407,7 +420,7 @@ public class PracticeListeningView extends LinearLayout implements OnClickListen
 					// is deselected
 					if (word.contains(".")) {
 						// Drops the "n." prefix, e.g. "2.cats" becomes "cats".
-						word = word.substring(2, word.length());
+						word = word.substring(word.indexOf(".") + 1, word.length());
 						// DECREMEMENT SELECT COOUNT
 						selectedCount--;
 					} else {
@@ -418,7 +431,11 @@ public class PracticeListeningView extends LinearLayout implements OnClickListen
 						}
 						// INCREMEMENT SELECTED COUNT
 						selectedCount++;
-						word = selectedCount + "." + word;
+						int number = 1;
+						while (isNumberUsed(number)) {
+							number++;
+						}
+						word = number + "." + word;
 
 					}
 					// Replacing in place keeps the word's grid position.
