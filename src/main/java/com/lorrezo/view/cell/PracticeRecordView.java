@@ -198,6 +198,7 @@ public class PracticeRecordView extends LinearLayout implements OnClickListener 
 			tvPrevious.setVisibility(View.VISIBLE);
 			// Sub ids must equal their index in getSubs(). Unlike the listening view, no code 16
 			// is sent.
+			stopRecordingIfActive();
 			lineSub = fullTextTract.getSubs().get(lineSub.id - 1);
 			updateData(lineSub);
 
@@ -209,6 +210,7 @@ public class PracticeRecordView extends LinearLayout implements OnClickListener 
 			}
 			// enable itemNext
 			tvNext.setVisibility(View.VISIBLE);
+			stopRecordingIfActive();
 			lineSub = fullTextTract.getSubs().get(lineSub.id + 1);
 			updateData(lineSub);
 		}
@@ -221,6 +223,13 @@ public class PracticeRecordView extends LinearLayout implements OnClickListener 
 
 	public void setListener(OnSubtitleActionListener eventListener) {
 		actionListener = eventListener;
+	}
+
+	private void stopRecordingIfActive() {
+		if (getResources().getString(R.string.btn_stop_recording).equals(
+				btnRecord.getText().toString())) {
+			actionListener.onActionClick(5, lineSub.id);
+		}
 	}
 
 	/**
