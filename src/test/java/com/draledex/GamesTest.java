@@ -134,6 +134,12 @@ public class GamesTest {
 		assertEquals("dog", text(game, R.id.word));
 		game.findViewById(R.id.card).performClick();
 		ShadowLooper.idleMainLooper();
+		// Back turns the card face up (up to Android 12 it pops the back face), and a tap turns it
+		// over again.
+		game.getFragmentManager().popBackStackImmediate();
+		assertNull(game.findViewById(R.id.meanWord));
+		game.findViewById(R.id.card).performClick();
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 		assertEquals("con cho", text(game, R.id.meanWord));
 		game.findViewById(R.id.know).performClick();
 		ShadowLooper.idleMainLooper();

@@ -115,6 +115,14 @@ public class PlayerScreensTest {
 				.where().isNotNull("note").and().ne("note", "").query();
 		assertEquals(1, noted.size());
 		assertEquals("Gate twelve, bag on the belt", noted.get(0).note);
+
+		// Opened again from a row that carries no note, the video becomes a favourite and keeps it.
+		YTBAnswersActivity again = open(YTBAnswersActivity.class, TRAVEL, true).get();
+		again.findViewById(R.id.imMenu).performClick();
+		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Add favorite").performClick();
+		VideoDTO saved = UserDatabaseHelper.getInstance(again).getVideoDTODao().queryForId(TRAVEL);
+		assertTrue(saved.isFavorite);
+		assertEquals("Gate twelve, bag on the belt", saved.note);
 	}
 
 	@Test
@@ -246,10 +254,13 @@ public class PlayerScreensTest {
 		GridView grid = (GridView) quiz.findViewById(R.id.gvWords);
 		List<String> choices = words(grid);
 		assertEquals(9, choices.size());
+		// happy is put back after morning was picked, so morning moves up to the first blank
+		tap(grid, choices.indexOf("happy"));
 		tap(grid, choices.indexOf("morning"));
 		tap(grid, choices.indexOf("happy"));
-		tap(grid, choices.indexOf("happy"));
 		tap(grid, choices.indexOf("sun"));
+		quiz.findViewById(R.id.btnAnswer).performClick();
+		assertEquals("You got 2 points", text(quiz, R.id.txtResult));
 		quiz.findViewById(R.id.btnAnswer).performClick();
 		assertEquals("You got 2 points", text(quiz, R.id.txtResult));
 		quiz.findViewById(R.id.btnRepeat).performClick();

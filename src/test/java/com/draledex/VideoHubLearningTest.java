@@ -217,7 +217,10 @@ public class VideoHubLearningTest {
 		assertEquals("vi", cached.lang);
 
 		TextView word = (TextView) learn.findViewById(R.id.popup_translate).findViewById(R.id.tvWord);
-		word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 5, 0));
+		// The word's left-hand icon, with the word 299 px from the screen's left edge.
+		MotionEvent bookmark = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 5, 0);
+		bookmark.offsetLocation(-299, 0);
+		word.dispatchTouchEvent(bookmark);
 		assertEquals("birds", ((VocabularyDTO) UserDatabaseHelper.getInstance(app).getAllWordBookmark().get(0)).getWord());
 		word.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 5, 0));
 		assertEquals("birds", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());

@@ -71,6 +71,8 @@ public class YoutubeSearchSettingsReminderTest {
 		assertTrue(text(row, R.id.text_label_item_count).matches("\\d+:\\d\\d"));
 		assertTrue(text(row, R.id.text_view_count).endsWith("K views"));
 
+		// Text typed but not searched does not change the search whose pages are shown.
+		((AutoCompleteTextView) screen.getView().findViewById(R.id.edt_search)).setText("zzzq");
 		list.scrollToPosition(19);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
