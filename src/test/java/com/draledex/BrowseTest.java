@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the browse screens, each started from the main screen's tabs or menu.
+ * The browse screens, each started from the main screen's tabs or menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The four word games and their menu (issue 10). */
+/** The four word games and their menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the video hub, subtitles, the learning screen, translation, listening and speaking. */
+/** The video hub, subtitles, the learning screen, translation, listening and speaking. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHubLearningTest {
 	private Application app;

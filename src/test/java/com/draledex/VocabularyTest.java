@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the video's word list (ListVocabularyActivity) and My words (YourWordActivity). */
+/** The video's word list (ListVocabularyActivity) and My words (YourWordActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: YouTube search and import, Settings, and the daily reminder. */
+/** YouTube search and import, Settings, and the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeSearchSettingsReminderTest {
 
