@@ -36,7 +36,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
 
     public static final String TAG = "PlaylistFragment";
 
-    private static final int[] IMAGE_IDS = new int[]{2131296455};
+    private static final int[] IMAGE_IDS = new int[]{R.id.ivAvatar};
 
     private ListView listView;
 

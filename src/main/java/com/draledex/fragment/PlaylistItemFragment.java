@@ -63,7 +63,7 @@ public class PlaylistItemFragment extends BaseFragment implements
 		View v = super.onCreateView(
 				inflater,
 				(ViewGroup) inflater.inflate(
-						2131427418, container,
+						R.layout.fragment_playlist_item, container,
 						false), savedInstanceState);
 		KunKunLog.e("PhucNT4", "movies fragment on creatview");
 

@@ -46,7 +46,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 	private View lnHeader;
 	private List<BaseSearchDTO> listAllData;
 	private SearchMoviesAdapter adapter;
-	private static final int[] IMAGE_IDS = { 2131296455 };
+	private static final int[] IMAGE_IDS = { R.id.ivAvatar };
 	private boolean isLoadData;
 	EditText edSearch;
 	LinearLayout lnContainer;
@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 		// Inflated without a parent. The base fragment receives it and returns the view that is
 		// actually shown.
 		ViewGroup v = (ViewGroup) inflater.inflate(
-				2131427456, null, false);
+				R.layout.fragment_search, null, false);
 		View view = super.onCreateView(inflater, v, savedInstanceState);
 		setTitleText("");
 		list = (ListView) v.findViewById(R.id.listViewSearch);

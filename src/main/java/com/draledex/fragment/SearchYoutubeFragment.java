@@ -73,7 +73,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
     private String searchQuery;
 
     private CategoryDTO categoryDTO;
-    private static final int IMAGE_IDS[] = {2131296455};
+    private static final int IMAGE_IDS[] = {R.id.ivAvatar};
     private boolean isLoadData;
     /**
      * Tapping a suggested tag starts a new search with that tag as the query.
@@ -101,7 +101,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         noteShowBanner = true;
         // Inflated without a parent; the view returned is the one built by the base class around
         // it.
-        ViewGroup v = (ViewGroup) inflater.inflate(2131427457, null, false);
+        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_search_youtube, null, false);
         View view = super.onCreateView(inflater, v, savedInstanceState);
         setTitleText("");
 
@@ -113,7 +113,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         edtSearch = (AutoCompleteTextView) v.findViewById(R.id.edt_search);
         edtSearch.requestFocus();
 
-        btnClear = (Button) v.findViewById(2131296358);
+        btnClear = (Button) v.findViewById(R.id.btn_clear);
         btnClear.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -49,7 +49,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		viewRoot = super
 				.onCreateView(
 						inflater,
-						(ViewGroup) inflater.inflate(2131427463,
+						(ViewGroup) inflater.inflate(R.layout.fragment_setting,
 								container, false), savedInstanceState);
 		viewRoot.findViewById(R.id.pref_notify).setOnClickListener(
 				new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	
 	@Override
 	public void loadViewData(View v) {
-		setTitleText(getResources().getString(2131624236));
+		setTitleText(getResources().getString(R.string.lg_setting));
 		txtTime = (TextView) v.findViewById(R.id.txt_time);
 		txtTime.setText(PreferenceUtils.getTimeNotify(getActivity()));
 		CheckBox cb = (CheckBox) v.findViewById(R.id.cb_onoff);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.draledex.R;
 import com.draledex.dto.VideoDTO;
 import com.draledex.utils.KunKunLog;
 import com.draledex.utils.ViewUtils;
@@ -55,7 +56,7 @@ class StandardArrayAdapter extends BaseAdapter {
 			ad = _ad;
 			if (!(dataSource.get(AD_INDEX) instanceof View)) {
 
-				View view = inflater.inflate(2131427368, null);
+				View view = inflater.inflate(R.layout.item_list_native_ads, null);
 				ViewUtils.inflateAd(ad, view, fragment.getActivity());
 				dataSource.add(AD_INDEX, view);
 				fragment.arrayAdapter.notifyDataSetChanged();

@@ -87,7 +87,7 @@ public class TabHomeFragment extends BaseFragment implements AdapterView.OnItemC
         FilmController.getInstance().handleSwitchFragment(event);
     }
 
-    private static final int[] IMAGE_IDS = new int[]{2131296455};
+    private static final int[] IMAGE_IDS = new int[]{R.id.ivAvatar};
 
     /**
      * Each row is a SectionListItem whose item field must hold a CategoryDTO. Item ids are always

@@ -41,7 +41,7 @@ import java.util.List;
 public class VideosByCatFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdListener {
 	// ====== CONSTANT =======
 	public static final String TAG = "VideosByCatFragment";
-	private static final int[] IMAGE_IDS = { 2131296455 };
+	private static final int[] IMAGE_IDS = { R.id.ivAvatar };
 	List<TopicDTO> mListCategory;
 
 	private static final int ACTION_OK = 0;
@@ -112,7 +112,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		noteShowBanner = true;
-		ViewGroup view = (ViewGroup) inflater.inflate(2131427421, container, false);
+		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_catvideo, container, false);
 		View rootView = super.onCreateView(inflater, view, savedInstanceState);
 
 		KunKunLog.e("VideoDebug", "movies fragment on creatview");
@@ -193,7 +193,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 				// The ad view is inserted only when the slot does not already hold a View, so at
 				// most one ad row exists.
 				if (!(dataSource.get(AD_INDEX) instanceof View)) {
-					View adView = inflater.inflate(2131427368, null);
+					View adView = inflater.inflate(R.layout.item_list_native_ads, null);
 					ViewUtils.inflateAd(ad, adView, fragment.getActivity());
 					dataSource.add(AD_INDEX, adView);
 					fragment.arrayAdapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 	public void initNativeAds() {
 		// No ad is requested when NO_ADS is set.
 		if (!KunKunInfo.NO_ADS) {
-			listNativeAd = new NativeAd(getActivity(), getString(2131624094));
+			listNativeAd = new NativeAd(getActivity(), getString(R.string.native_id));
 			listNativeAd.setAdListener(this);
 			listNativeAd.loadAd();
 		}
@@ -435,7 +435,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 	public void onEvent(int cellID, View notifier, Object e) {
 		// Cell event 3 asks for confirmation, 0 adds the video to favorites, and 11 is ignored.
 		if (cellID == 3) {
-			KunKunUtils.showDialogConfirm(this, StringUtil.getString(2131623987),
+			KunKunUtils.showDialogConfirm(this, StringUtil.getString(R.string.msg_confirm_add_to_vocabulary_list),
 					"Ok", ACTION_OK,
 					"Cancel", ACTION_CANCEL, e);
 		} else if (cellID == 11) {

@@ -47,7 +47,7 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
 
     private static final int ALL_CATEGORIES = 0;
     private static final int[] IMAGE_IDS = {
-            2131296455,
+            R.id.ivAvatar,
     };
 
     private static final int ACTION_OK = 0;

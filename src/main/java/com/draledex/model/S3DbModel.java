@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.draledex.R;
 import com.draledex.common.ActionEvent;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
@@ -78,7 +79,7 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
                     responseEvent.setModelCode(200);
                     if (KunKunUtils.isNetAvailable(KunKunInfo.getInstance().getActivityContext())) {
                         // a String[] is passed so that onProgressUpdate can cast it back
-                        publishProgress(new String[]{StringUtil.getString(2131623945)});
+                        publishProgress(new String[]{StringUtil.getString(R.string.TEXT_LOADING_MORE)});
                     } else {
                         KunKunLog.e("AppDebug", "no net work no network ");
                         responseEvent.setModelMessage("Network is not available");
@@ -101,7 +102,7 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
                         createFileDB(responseEvent);
                     } else {
                         KunKunLog.e("AppDebug", "no net work no network ");
-                        responseEvent.setModelMessage(StringUtil.getString(2131624195));
+                        responseEvent.setModelMessage(StringUtil.getString(R.string.no_network));
                         responseEvent.setModelCode(404);
                     }
                     break;

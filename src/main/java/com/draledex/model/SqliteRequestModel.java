@@ -2,6 +2,7 @@ package com.draledex.model;
 
 import android.os.AsyncTask;
 
+import com.draledex.R;
 import com.draledex.common.ActionEvent;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
@@ -100,7 +101,7 @@ public class SqliteRequestModel extends AsyncTask<ActionEvent, String, ModelEven
                         loadInitialData(responseEvent);
                     } else {
                         KunKunLog.e("AppDebug", "no net work no network ");
-                        responseEvent.setModelMessage(StringUtil.getString(2131624195));
+                        responseEvent.setModelMessage(StringUtil.getString(R.string.no_network));
                         responseEvent.setModelCode(404);
                     }
                     break;
@@ -108,7 +109,7 @@ public class SqliteRequestModel extends AsyncTask<ActionEvent, String, ModelEven
             }
         } catch (Exception ex) {
             KunKunUtils.logFBAnalytic("sqlite_doingbg", ex.toString());
-            responseEvent.setModelMessage(StringUtil.getString(2131623942));
+            responseEvent.setModelMessage(StringUtil.getString(R.string.TEXT_ERROR_UNKNOW));
             responseEvent.setModelCode(201);
             KunKunLog.e("AppDebug", "error dynamoDB Model " + ex.getMessage());
         }

@@ -149,7 +149,7 @@ public class KunKunUtils {
         //add devider
         ImageView devider = new ImageView(activity);
         devider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        devider.setBackgroundResource(2131230999);
+        devider.setBackgroundResource(R.drawable.line_seperator_gray_ligh);
         layoutSlideMenus.addView(devider);
 
         return textRow;
@@ -940,7 +940,7 @@ public class KunKunUtils {
      * @param activity
      */
     public static void showDialogConfirmShareApp(FragmentActivity activity) {
-        String msgInfo = StringUtil.getString(2131624239);
+        String msgInfo = StringUtil.getString(R.string.msg_confirm_share_application);
         String leftButtonStr = StringUtil.getString(R.string.msg_button_exit_yes);
         String rightButtonStr = StringUtil.getString(R.string.msg_button_exit_no);
         if (activity != null) {
@@ -1026,25 +1026,25 @@ public class KunKunUtils {
         // Indexes 0 to 6 map to day names. Any other value returns an empty string.
         switch (dayIndex) {
             case 0:
-                strReturn = StringUtil.getString(2131624250);
+                strReturn = StringUtil.getString(R.string.sunday);
                 break;
             case 1:
-                strReturn = StringUtil.getString(2131624181);
+                strReturn = StringUtil.getString(R.string.monday);
                 break;
             case 2:
-                strReturn = StringUtil.getString(2131624276);
+                strReturn = StringUtil.getString(R.string.tuesday);
                 break;
             case 3:
-                strReturn = StringUtil.getString(2131624288);
+                strReturn = StringUtil.getString(R.string.wednesday);
                 break;
             case 4:
-                strReturn = StringUtil.getString(2131624259);
+                strReturn = StringUtil.getString(R.string.thursday);
                 break;
             case 5:
-                strReturn = StringUtil.getString(2131624099);
+                strReturn = StringUtil.getString(R.string.friday);
                 break;
             case 6:
-                strReturn = StringUtil.getString(2131624230);
+                strReturn = StringUtil.getString(R.string.saturday);
                 break;
             default:
                 break;

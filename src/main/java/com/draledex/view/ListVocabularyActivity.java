@@ -73,7 +73,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 	private static final int ACTION_CHOOSE_LANGUAGE = 9;
 
 	private void bindingControl() {
-		listview = (ListView) findViewById(2131296514);
+		listview = (ListView) findViewById(R.id.lv_vocabulary);
 		Button buttonBookmarkAll = (Button) findViewById(R.id.img_decline);
 		Button buttonPlayGame = (Button) findViewById(R.id.img_game);
 		tvNoBookmark = (TextView) findViewById(R.id.tvNoBookmark);
@@ -186,7 +186,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 
 	void bindImageButtons() {
 		ImageView imageButtonBack = (ImageView) findViewById(R.id.image_back);
-		ImageView imageButtonMenu = (ImageView) findViewById(2131296436);
+		ImageView imageButtonMenu = (ImageView) findViewById(R.id.im_btn_more);
 		ImageView imageButtonHome = (ImageView) findViewById(R.id.image_home);
 		imageButtonBack.setOnClickListener(this);
 		imageButtonMenu.setOnClickListener(this);
@@ -355,7 +355,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 		// Views are routed by id. The view bound as img_decline bookmarks every word, and
 		// image_home opens YourWordActivity.
-		case 2131296436:
+		case R.id.im_btn_more:
 			showDialogResult();
 			break;
 		case R.id.image_back:

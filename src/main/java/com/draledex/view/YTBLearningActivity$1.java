@@ -3,6 +3,7 @@ package com.draledex.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
 import com.draledex.dto.TranslateDTO;
 import com.draledex.utils.KunKunUtils;
@@ -49,11 +50,11 @@ class YTBLearningActivity$1 implements Handler.Callback {
 
 				// Which button animates depends on an exact text match with the strings
 				// playTestMode shows.
-				if (messg.equals(StringUtil.getString(2131624104))) {
+				if (messg.equals(StringUtil.getString(R.string.test_listening))) {
 					activity.practiceListening.animateButtonListening();
-				} else if (messg.equals(StringUtil.getString(2131624105))) {
+				} else if (messg.equals(StringUtil.getString(R.string.test_speaking))) {
 					activity.practiceRecord.animateButtonRecord();
-				} else if (messg.equals(StringUtil.getString(2131624106))) {
+				} else if (messg.equals(StringUtil.getString(R.string.test_record))) {
 					activity.practiceRecord.animateButtonSpeak();
 				}
 			} else if (msg.what == 4) {

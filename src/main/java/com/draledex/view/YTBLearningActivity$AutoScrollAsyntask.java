@@ -3,6 +3,7 @@ package com.draledex.view;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
 import com.draledex.utils.KunKunLog;
 import com.draledex.utils.KunKunUtils;
@@ -98,7 +99,7 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 
 		// Until a word has been translated, the hint appears on lines 3, 13, 23 and so on.
 		if (!activity.isUsedWordTranslate && (activity.posHighlighted % 10) == 3) {
-			KunKunUtils.showToastMessage(activity, activity.getString(2131624253));
+			KunKunUtils.showToastMessage(activity, activity.getString(R.string.infomation_for_tap_to_word));
 		}
 
 	}

@@ -180,7 +180,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(2131427487);
+        setContentView(R.layout.abs_learning_view);
         KunKunInfo.getInstance().setAppContext(getApplicationContext());
         KunKunInfo.getInstance().setActivityContext(this);
 
@@ -264,11 +264,11 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
     // //////////////////////////////////////////INITIAL//////////////////////////////////////////
     private void initYoutubePlayer() {
-        ytpv = (YouTubePlayerView) findViewById(2131296813);
+        ytpv = (YouTubePlayerView) findViewById(R.id.ytp_view);
         ytpv.requestFocus();
         // Initialization is asynchronous. ytp stays null until onInitializationSuccess, and until
         // then onActionClick returns at once.
-        ytpv.initialize(getResources().getString(2131624285), this);
+        ytpv.initialize(getResources().getString(R.string.DEVELOPERKEY), this);
     }
 
     private void initViewLearning() {
@@ -280,14 +280,14 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         listView.setOnItemClickListener(this);
         btnListen = (Button) findViewById(R.id.btn_listen);
         btnListen.setOnClickListener(this);
-        KunKunUtils.setColorButtonOval(btnListen, getResources().getColor(2131099799));
+        KunKunUtils.setColorButtonOval(btnListen, getResources().getColor(R.color.color_blue_500));
         btnSpeak = (Button) findViewById(R.id.btn_speak);
         btnSpeak.setOnClickListener(this);
-        KunKunUtils.setColorButtonOval(btnSpeak, getResources().getColor(2131099808));
+        KunKunUtils.setColorButtonOval(btnSpeak, getResources().getColor(R.color.color_green_500));
         btnTranslate = (Button) findViewById(R.id.btn_translate);
         btnTranslate.setOnClickListener(this);
         KunKunUtils.setColorButtonOval(btnTranslate, getResources()
-                .getColor(2131099649));
+                .getColor(R.color.orange_follow_bn));
 
         ln_learning_view_actions = (LinearLayout) findViewById(R.id.ln_learning_view_actions);
         tvPracticeSkills = (TextView) findViewById(R.id.tv_practice_skills);
@@ -362,7 +362,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         try {
             startActivityForResult(intentSpeech, REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getApplicationContext(), getString(2131624242),
+            Toast.makeText(getApplicationContext(), getString(R.string.speech_not_supported),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -463,18 +463,18 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
     public void updateListeningPoint(int point) {
         learningPoint += point;
         if (point >= 1) {
-            HandleAudio.getIns(this).playMedia(2131558401);
+            HandleAudio.getIns(this).playMedia(R.raw.correct);
         } else {
-            HandleAudio.getIns(this).playMedia(2131558402);
+            HandleAudio.getIns(this).playMedia(R.raw.wrong);
         }
     }
 
     public void updateSpeakingPoint(int point) {
         learningPoint += point;
         if (point >= 1) {
-            HandleAudio.getIns(this).playMedia(2131558401);
+            HandleAudio.getIns(this).playMedia(R.raw.correct);
         } else {
-            HandleAudio.getIns(this).playMedia(2131558402);
+            HandleAudio.getIns(this).playMedia(R.raw.wrong);
         }
     }
 
@@ -847,27 +847,27 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         switch (skill) {
             case 0:
                 onActionClick(11, old);
-                text = this.getResources().getString(2131624106);
+                text = this.getResources().getString(R.string.test_record);
 
                 break;
             case 1:
                 onActionClick(16, old);
-                text = this.getResources().getString(2131624107);
+                text = this.getResources().getString(R.string.test_writting);
 
                 break;
             case 2:
                 List<String> list = TextTrackImpl.getVocaFromText(old.text);
                 if (list.size() > 0) {
                     onActionClick(0, old);
-                    text = this.getResources().getString(2131624104);
+                    text = this.getResources().getString(R.string.test_listening);
                 } else {
                     onActionClick(16, old);
-                    text = this.getResources().getString(2131624107);
+                    text = this.getResources().getString(R.string.test_writting);
                 }
                 break;
             default:
                 onActionClick(11, old);
-                text = this.getResources().getString(2131624105);
+                text = this.getResources().getString(R.string.test_speaking);
 
                 break;
         }
@@ -880,7 +880,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         int count = (Integer) KunKunUtils.getValuePreference("info_display_dictionary", 0);
         // Shown at most 5 times in all, counted in preferences across launches.
         if (count < 5) {
-            KunKunUtils.showToastMessage(this, getString(2131624253));
+            KunKunUtils.showToastMessage(this, getString(R.string.infomation_for_tap_to_word));
             count++;
             KunKunUtils.putValuePreference("info_display_dictionary", count);
         }
@@ -893,7 +893,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             boolean isShowd = (Boolean) KunKunUtils.getValuePreference("is_showed_auto_caption",
                     false);
             if (!isShowd) {
-                KunKunUtils.showDialog(this, getString(2131624068), "Ok");
+                KunKunUtils.showDialog(this, getString(R.string.message_open_auto_caption), "Ok");
                 KunKunUtils.putValuePreference("is_showed_auto_caption", true);
             }
         }
@@ -952,7 +952,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Set the dialog title
-        builder.setIcon(2131230933);
+        builder.setIcon(R.drawable.ic_dialog_vocabulary);
         builder.setTitle("List Vocabularies");
         final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
                 android.R.layout.select_dialog_singlechoice);
@@ -1025,7 +1025,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             numSpeak++;
             if (numSpeak % 6 == 0 && !isModeTest) {
 
-                AdsUtil.getInstance(this).loadFBInterestialAd(2131624093);
+                AdsUtil.getInstance(this).loadFBInterestialAd(R.string.fb_interstitial_placement_id);
             }
         }
     }
@@ -1060,12 +1060,12 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                     posHighlighted = 0;
                 }
                 KunKunUtils.showToastMessage(YTBLearningActivity.this, getResources().getString(
-                        2131624103));
-                tvPracticeSkills.setTextColor(getResources().getColor(2131099649));
-                imvPracticeSkills.setImageResource(2131231043);
+                        R.string.mode_practice));
+                tvPracticeSkills.setTextColor(getResources().getColor(R.color.orange_follow_bn));
+                imvPracticeSkills.setImageResource(R.drawable.ic_action_practice_enable);
             } else {
-                tvPracticeSkills.setTextColor(getResources().getColor(2131099880));
-                imvPracticeSkills.setImageResource(2131231042);
+                tvPracticeSkills.setTextColor(getResources().getColor(R.color.gray_filter_bn));
+                imvPracticeSkills.setImageResource(R.drawable.ic_action_practice_disable);
             }
 
         } else if (v == tvReplaySentence) {
@@ -1074,24 +1074,24 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                 if (posHighlighted == -1) {
                     posHighlighted = 0;
                 }
-                tvReplaySentence.setTextColor(getResources().getColor(2131099649));
-                imvReplaySentence.setImageResource(2131231057);
+                tvReplaySentence.setTextColor(getResources().getColor(R.color.orange_follow_bn));
+                imvReplaySentence.setImageResource(R.drawable.ic_action_repeat_enable);
                 // Turning replay on starts looping the highlighted line at once.
                 isModeListen = 15;
                 onActionClick(15, posHighlighted);
             } else {
                 isModeListen = 14;
-                tvReplaySentence.setTextColor(getResources().getColor(2131099880));
-                imvReplaySentence.setImageResource(2131231056);
+                tvReplaySentence.setTextColor(getResources().getColor(R.color.gray_filter_bn));
+                imvReplaySentence.setImageResource(R.drawable.ic_action_repeat_disable);
             }
         } else if (v == tvSyncSubtitle) {
             isAutoScroll = !isAutoScroll;
             if (isAutoScroll) {
-                tvSyncSubtitle.setTextColor(getResources().getColor(2131099649));
-                imvSyncSubtitle.setImageResource(2131231062);
+                tvSyncSubtitle.setTextColor(getResources().getColor(R.color.orange_follow_bn));
+                imvSyncSubtitle.setImageResource(R.drawable.ic_action_caption_enable);
             } else {
-                tvSyncSubtitle.setTextColor(getResources().getColor(2131099880));
-                imvSyncSubtitle.setImageResource(2131231060);
+                tvSyncSubtitle.setTextColor(getResources().getColor(R.color.gray_filter_bn));
+                imvSyncSubtitle.setImageResource(R.drawable.ic_action_caption_disable);
             }
         } else if (v == tvNightMode) {
             // The saved value holds the night state; the adapter exists only once subtitles have
@@ -1106,13 +1106,13 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
     private void setNightMode(boolean isNightMode) {
         if (isNightMode) {
-            ln_learning_view.setBackgroundColor(getResources().getColor(2131099839));
-            tvNightMode.setTextColor(getResources().getColor(2131099649));
-            imvNightMode.setImageResource(2131231019);
+            ln_learning_view.setBackgroundColor(getResources().getColor(R.color.night_background));
+            tvNightMode.setTextColor(getResources().getColor(R.color.orange_follow_bn));
+            imvNightMode.setImageResource(R.drawable.ic_action_star_selected);
         } else {
-            ln_learning_view.setBackgroundColor(getResources().getColor(2131099840));
-            tvNightMode.setTextColor(getResources().getColor(2131099880));
-            imvNightMode.setImageResource(2131231018);
+            ln_learning_view.setBackgroundColor(getResources().getColor(R.color.day_background));
+            tvNightMode.setTextColor(getResources().getColor(R.color.gray_filter_bn));
+            imvNightMode.setImageResource(R.drawable.ic_action_star);
         }
     }
 

@@ -38,16 +38,16 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 			// status text as it was.
 			switch (lessonDetail.getStatus()) {
 			case 1:
-				tvStatus.setText(2131624121);
-				tvStatus.setTextColor(getResources().getColor(2131099743));
+				tvStatus.setText(R.string.learning);
+				tvStatus.setTextColor(getResources().getColor(R.color.color_learning));
 				break;
 			case 2:
-				tvStatus.setText(2131624228);
-				tvStatus.setTextColor(getResources().getColor(2131099745));
+				tvStatus.setText(R.string.reviewing);
+				tvStatus.setTextColor(getResources().getColor(R.color.color_reviewing));
 				break;
 			case 3:
-				tvStatus.setText(2131624140);
-				tvStatus.setTextColor(getResources().getColor(2131099744));
+				tvStatus.setText(R.string.mastered);
+				tvStatus.setTextColor(getResources().getColor(R.color.color_mastered));
 				break;
 
 			default:
@@ -90,7 +90,7 @@ public class CardBackFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(2131427468, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_card_back, container, false);
 		bindingControls(rootView);
 		if (lessonDetail != null) {
 			updateView();

@@ -24,7 +24,7 @@ public class CardFrontFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(2131427469, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_card_front, container, false);
 		bindingControl(rootView);
 		if (lessonDetail != null) {
 			updateView();
@@ -41,16 +41,16 @@ public class CardFrontFragment extends Fragment {
 			// A status outside 1 to 3 leaves the previous status text and colour in place.
 			switch (lessonDetail.getStatus()) {
 			case 1:
-				statusView.setText(2131624121);
-				statusView.setTextColor(getResources().getColor(2131099743));
+				statusView.setText(R.string.learning);
+				statusView.setTextColor(getResources().getColor(R.color.color_learning));
 				break;
 			case 2:
-				statusView.setText(2131624228);
-				statusView.setTextColor(getResources().getColor(2131099745));
+				statusView.setText(R.string.reviewing);
+				statusView.setTextColor(getResources().getColor(R.color.color_reviewing));
 				break;
 			case 3:
-				statusView.setText(2131624140);
-				statusView.setTextColor(getResources().getColor(2131099744));
+				statusView.setText(R.string.mastered);
+				statusView.setTextColor(getResources().getColor(R.color.color_mastered));
 				break;
 			}
 		}

@@ -52,7 +52,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements View.OnCl
 	private void flipCard() {
 		if (!isCardFlipped) {
 			isCardFlipped = true;
-			getFragmentManager().beginTransaction().setCustomAnimations(2130837506, 2130837507, 2130837504, 2130837505)
+			getFragmentManager().beginTransaction().setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out, R.animator.card_flip_left_in, R.animator.card_flip_left_out)
 					.replace(R.id.card, cardBackFragment, "back").addToBackStack(null).commit();
 			// commit() is asynchronous, so the back fragment may not have a view yet. updateView
 			// stores the word, and onCreateView draws it later.
@@ -104,7 +104,7 @@ public class GameWordFlashCardActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427362);
+		setContentView(R.layout.activity_game_word_flash_card);
 		bindingControl();
 		initTextToSpeed();
 		mPresenter = new GameWordFlashCardPresenter(this, this);
@@ -155,9 +155,9 @@ public class GameWordFlashCardActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void updateStatusGame(final int mastered, final int reviewing, final int learning, final int total) {
-		this.tvStatusLearning.setText(String.format(getString(2131624122), learning, total));
-		this.tvStatusReviewing.setText(String.format(getString(2131624229), reviewing, total));
-		this.tvStatusMartered.setText(String.format(getString(2131624141), mastered, total));
+		this.tvStatusLearning.setText(String.format(getString(R.string.learning_count), learning, total));
+		this.tvStatusReviewing.setText(String.format(getString(R.string.reviewing_count), reviewing, total));
+		this.tvStatusMartered.setText(String.format(getString(R.string.mastered_count), mastered, total));
 
 		// The width calculation is posted so that it runs after the current layout pass, when the
 		// container's width is set.

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.draledex.R;
+
 public class SegmentedRadioGroup extends RadioGroup {
 	
 	public SegmentedRadioGroup(Context context) {
@@ -23,15 +25,15 @@ public class SegmentedRadioGroup extends RadioGroup {
 		int count = super.getChildCount();
 
 		if (count > 1) {
-			super.getChildAt(0).setBackgroundResource(2131231072);
+			super.getChildAt(0).setBackgroundResource(R.drawable.segment_button);
 			
 			for (int i = 1; i < count - 1; i++) {
-				super.getChildAt(i).setBackgroundResource(2131231072);	
+				super.getChildAt(i).setBackgroundResource(R.drawable.segment_button);	
 			}
 			
-			super.getChildAt(count - 1).setBackgroundResource(2131231072);	
+			super.getChildAt(count - 1).setBackgroundResource(R.drawable.segment_button);	
 		} else if (count == 1) {
-			super.getChildAt(0).setBackgroundResource(2131231072);
+			super.getChildAt(0).setBackgroundResource(R.drawable.segment_button);
 		}
 	}
 

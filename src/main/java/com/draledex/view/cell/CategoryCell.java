@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.common.OnCompositeControlListener;
 import com.draledex.dto.CategoryDTO;
 import com.draledex.utils.KunKunUtils;
@@ -38,10 +39,10 @@ public class CategoryCell extends LinearLayout {
 	 * Circle colors chosen by first letter. Any length works, because the index is taken modulo
 	 * the array length.
 	 */
-	private int icon_color[] = { 2131099649, 2131099656,
-			2131099808, 2131099799, 2131099920, 2131099713,
-			2131099657, 2131099802, 2131099795, 2131099714,
-			2131099808, 2131099859 };
+	private int icon_color[] = { R.color.orange_follow_bn, R.color.color_orange_500,
+			R.color.color_green_500, R.color.color_blue_500, R.color.color_red_500, R.color.color_amber_500,
+			R.color.color_orange_800, R.color.color_deeppurple_500, R.color.color_purple_500, R.color.color_brown_500,
+			R.color.color_green_500, R.color.color_gray_500 };
 
 	public CategoryCell(Context context) {
 		super(context);
@@ -61,14 +62,14 @@ public class CategoryCell extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Inflating with this view as root adds the layout to it and returns this view.
-		llItemView = (LinearLayout) inflater.inflate(2131427402,
+		llItemView = (LinearLayout) inflater.inflate(R.layout.w_category_cell,
 				this);
 
-		ivAvatar = (ImageView) llItemView.findViewById(2131296455);
+		ivAvatar = (ImageView) llItemView.findViewById(R.id.ivAvatar);
 
-		tvCirle = (TextView) llItemView.findViewById(2131296671);
-		tvName = (TextView) llItemView.findViewById(2131296536);
-		tvAddress = (TextView) llItemView.findViewById(2131296290);
+		tvCirle = (TextView) llItemView.findViewById(R.id.tvCirle);
+		tvName = (TextView) llItemView.findViewById(R.id.tvName);
+		tvAddress = (TextView) llItemView.findViewById(R.id.tvAddress);
 
 	}
 

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.utils.KunKunUtils;
@@ -93,23 +94,23 @@ public class ListeningGuessView extends LinearLayout implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		llItemView = (LinearLayout) inflater.inflate(
-				2131427473, this);
+				R.layout.w_note_search, this);
 
-		txtTitle = (TextView) llItemView.findViewById(2131296779);
-		txtResult = (TextView) llItemView.findViewById(2131296768);
+		txtTitle = (TextView) llItemView.findViewById(R.id.txtTitle);
+		txtResult = (TextView) llItemView.findViewById(R.id.txtResult);
 
-		gvWords = (GridView) llItemView.findViewById(2131296417);
+		gvWords = (GridView) llItemView.findViewById(R.id.gvWords);
 
-		btnRepeat = (Button) llItemView.findViewById(2131296330);
+		btnRepeat = (Button) llItemView.findViewById(R.id.btnRepeat);
 		KunKunUtils.setColorButtonOval(btnRepeat,
-				getContext().getResources().getColor(2131099799));
+				getContext().getResources().getColor(R.color.color_blue_500));
 		btnRepeat.setOnClickListener(this);
-		btnAnswer = (Button) llItemView.findViewById(2131296318);
+		btnAnswer = (Button) llItemView.findViewById(R.id.btnAnswer);
 		KunKunUtils.setColorButtonOval(btnAnswer,
-				getContext().getResources().getColor(2131099804));
+				getContext().getResources().getColor(R.color.colorPrimary));
 		btnAnswer.setOnClickListener(this);
 
-		btnClose = (Button) llItemView.findViewById(2131296320);
+		btnClose = (Button) llItemView.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(this);
 	}
 

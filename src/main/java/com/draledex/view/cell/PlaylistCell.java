@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.OnCompositeControlListener;
 import com.draledex.dto.PlaylistDTO;
@@ -49,13 +50,13 @@ public class PlaylistCell extends RelativeLayout
 
   private void initView(Context context)
   {
-    this.llItemView = ((RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131427403, this));
-    this.ivAvatar = ((ImageView)this.llItemView.findViewById(2131296455));
-    this.tvName = ((TextView)this.llItemView.findViewById(2131296536));
-    this.tvItemCount = ((TextView)this.llItemView.findViewById(2131296453));
-    this.tvLevel = ((TextView)this.llItemView.findViewById(2131296478));
-    this.tvViewCount = ((TextView)this.llItemView.findViewById(2131296794));
-    this.ibLike = ((ImageView)this.llItemView.findViewById(2131296423));
+    this.llItemView = ((RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.w_playlist_cell, this));
+    this.ivAvatar = ((ImageView)this.llItemView.findViewById(R.id.ivAvatar));
+    this.tvName = ((TextView)this.llItemView.findViewById(R.id.tvName));
+    this.tvItemCount = ((TextView)this.llItemView.findViewById(R.id.tvItemCount));
+    this.tvLevel = ((TextView)this.llItemView.findViewById(R.id.tvLevel));
+    this.tvViewCount = ((TextView)this.llItemView.findViewById(R.id.tvViewCount));
+    this.ibLike = ((ImageView)this.llItemView.findViewById(R.id.ibLike));
   }
 
   public void setListener(OnCompositeControlListener listener)
@@ -80,7 +81,7 @@ public class PlaylistCell extends RelativeLayout
     this.item = playlist;
     // Shows the placeholder first, so a recycled row does not show the previous thumbnail while
     // the new one loads.
-    this.ivAvatar.setImageResource(2131231021);
+    this.ivAvatar.setImageResource(R.drawable.ic_launcher);
     ImageLoader.getInstance().displayImage(playlist.thumbUrl, this.ivAvatar, KunKunInfo.getInstance().getImageOptions());
     // Empty fields are hidden with GONE (8), so they take no space in the row.
     this.tvName.setVisibility(0);

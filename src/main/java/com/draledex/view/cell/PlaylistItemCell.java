@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.OnCompositeControlListener;
 import com.draledex.dto.VideoDTO;
@@ -49,13 +50,13 @@ public class PlaylistItemCell extends RelativeLayout
 
   private void initView(Context context)
   {
-    this.llItemView = ((RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131427405, this));
+    this.llItemView = ((RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.w_playlist_item_cell, this));
 
-    this.ivAvatar = ((ImageView)this.llItemView.findViewById(2131296455));
-    this.tvName = ((TextView)this.llItemView.findViewById(2131296536));
-    this.tvItemCount = ((TextView)this.llItemView.findViewById(2131296453));
-    this.tvLevel = ((TextView)this.llItemView.findViewById(2131296478));
-    this.tvViewCount = ((TextView)this.llItemView.findViewById(2131296794));
+    this.ivAvatar = ((ImageView)this.llItemView.findViewById(R.id.ivAvatar));
+    this.tvName = ((TextView)this.llItemView.findViewById(R.id.tvName));
+    this.tvItemCount = ((TextView)this.llItemView.findViewById(R.id.tvItemCount));
+    this.tvLevel = ((TextView)this.llItemView.findViewById(R.id.tvLevel));
+    this.tvViewCount = ((TextView)this.llItemView.findViewById(R.id.tvViewCount));
   }
 
   public void setListener(OnCompositeControlListener listener)
@@ -68,7 +69,7 @@ public class PlaylistItemCell extends RelativeLayout
     this.item = video;
 
     this.ivAvatar.setTag(null);
-    this.ivAvatar.setImageResource(2131231021);
+    this.ivAvatar.setImageResource(R.drawable.ic_launcher);
     // The thumbnail link is built from the video id, not from a stored URL.
     String thumbUrl = KunKunUtils.getLinkThumbYoutube(video.videoId);
     ImageLoader.getInstance().displayImage(thumbUrl, this.ivAvatar, KunKunInfo.getInstance().getImageOptions());
@@ -90,7 +91,7 @@ public class PlaylistItemCell extends RelativeLayout
       this.tvItemCount.setVisibility(8);
     if (!StringUtil.isNullOrEmpty(video.viewCount))
     {
-      this.tvViewCount.setText(KunKunUtils.calculateViewCount(video.viewCount) + " " + getResources().getString(2131624284));
+      this.tvViewCount.setText(KunKunUtils.calculateViewCount(video.viewCount) + " " + getResources().getString(R.string.view));
       this.tvViewCount.setVisibility(0);
     }
     else
@@ -98,23 +99,23 @@ public class PlaylistItemCell extends RelativeLayout
     // mutate() gives this row its own drawable state. Drawables loaded from the same resource
     // share state, so without it the color would change on every row.
     GradientDrawable levelBackground = (GradientDrawable)this.tvLevel.getBackground().mutate();
-    levelBackground.setColor(getResources().getColor(2131099808));
+    levelBackground.setColor(getResources().getColor(R.color.color_green_500));
     // Literal-first equals also handles a null level. Anything other than "1" or "2", null
     // included, gets the third style.
     if ("1".equals(video.level))
     {
-      levelBackground.setColor(getResources().getColor(2131099808));
-      this.tvLevel.setText(getResources().getString(2131623995));
+      levelBackground.setColor(getResources().getColor(R.color.color_green_500));
+      this.tvLevel.setText(getResources().getString(R.string.beginner));
     }
     else if ("2".equals(video.level))
     {
-      levelBackground.setColor(getResources().getColor(2131099799));
-      this.tvLevel.setText(getResources().getString(2131624114));
+      levelBackground.setColor(getResources().getColor(R.color.color_blue_500));
+      this.tvLevel.setText(getResources().getString(R.string.intermediate));
     }
     else
     {
-      levelBackground.setColor(getResources().getColor(2131099815));
-      this.tvLevel.setText(getResources().getString(2131623989));
+      levelBackground.setColor(getResources().getColor(R.color.color_purple_400));
+      this.tvLevel.setText(getResources().getString(R.string.advance));
     }
     // Redraws the background with the color just set.
     levelBackground.invalidateSelf();
@@ -123,7 +124,7 @@ public class PlaylistItemCell extends RelativeLayout
   public void updateDataNew(int position, VideoDTO video)
   {
     updateData(video);
-    Drawable drawable = getContext().getResources().getDrawable(2131230997);
+    Drawable drawable = getContext().getResources().getDrawable(R.drawable.ic_new);
     // Only the first row gets the left icon. Other positions clear it, because rows are recycled.
     if (position == 0)
     {

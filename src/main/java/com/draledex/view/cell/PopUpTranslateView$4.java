@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.draledex.R;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.model.UserDatabaseHelper;
 import com.draledex.utils.KunKunUtils;
@@ -46,7 +47,7 @@ class PopUpTranslateView$4
         // The toast appears only when adding. Removing is silent.
         if (!bookmarked)
         {
-          KunKunUtils.showToastMessage((Activity)this.popUpView.subtitleListener, StringUtil.getString(2131624169));
+          KunKunUtils.showToastMessage((Activity)this.popUpView.subtitleListener, StringUtil.getString(R.string.you_add_bookmark_word));
           vocabularyDTO.bookMarkLesson();
         }
         else

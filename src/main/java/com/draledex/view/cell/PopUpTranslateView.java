@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
 import com.draledex.dto.VocabularyDTO;
 import com.draledex.listener.OnSubtitleActionListener;
@@ -59,21 +60,21 @@ public class PopUpTranslateView extends LinearLayout
   final boolean checkIsBookmarked(TextView view, boolean bookmarked)
   {
     if (bookmarked)
-      view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(2131230837), null, getResources().getDrawable(2131230987), null);
+      view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_pin_memo_select), null, getResources().getDrawable(R.drawable.ic_speaker), null);
     else
-      view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(2131230836), null, getResources().getDrawable(2131230987), null);
+      view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_pin_memo_unselect), null, getResources().getDrawable(R.drawable.ic_speaker), null);
     return bookmarked;
   }
 
   private void initView(Context context)
   {
     // With this view as root, inflate returns this view, so llItemView is the popup itself.
-    this.llItemView = ((LinearLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131427452, this));
-    this.tvWord = ((TextView)this.llItemView.findViewById(2131296700));
-    this.tvMeaning = ((TextView)this.llItemView.findViewById(2131296675));
-    this.tvYandex = ((TextView)this.llItemView.findViewById(2131296783));
+    this.llItemView = ((LinearLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.w_popup_translate, this));
+    this.tvWord = ((TextView)this.llItemView.findViewById(R.id.tvWord));
+    this.tvMeaning = ((TextView)this.llItemView.findViewById(R.id.tvMeaning));
+    this.tvYandex = ((TextView)this.llItemView.findViewById(R.id.tvYandex));
     
-    this.llItemView.findViewById(2131296430).setOnClickListener(new PopUpTranslateView$1(this));
+    this.llItemView.findViewById(R.id.txtPoint).setOnClickListener(new PopUpTranslateView$1(this));
     this.llItemView.setOnClickListener(new PopUpTranslateView$2(this));
     // This touch handler returns true, so any touch on the popup hides it and sends 19.
     this.llItemView.setOnTouchListener(new PopUpTranslateView$3(this));

@@ -140,7 +140,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 		
 		btnAnswer = (Button) llItemView.findViewById(R.id.btnAnswer);
 		KunKunUtils.setColorButtonOval(btnAnswer, getContext().getResources()
-				.getColor(2131099804));
+				.getColor(R.color.colorPrimary));
 		btnAnswer.setOnClickListener(this);
 		
 		btnClose = (Button) llItemView.findViewById(R.id.btnClose);

@@ -129,7 +129,7 @@ public class PracticeRecordView extends LinearLayout implements
 					KunKunUtils.setColorButtonOval(
 							btnRecord,
 							getContext().getResources().getColor(
-									2131099804));
+									R.color.colorPrimary));
 				}
 			} else {
 				if (getResources().getString(R.string.zstop).equals(curText)) {
