@@ -2,6 +2,7 @@ package com.draledex.view;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 
 import com.draledex.R;
 import com.draledex.dto.TextTrackImpl;
@@ -90,8 +91,8 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 		if (activity.isModeTest && (activity.posHighlighted % 5 == activity.index_practice_mode)) {
 			activity.playTestMode();
 		}
-		// 0 is View.VISIBLE. The list is touched only while it is on screen.
-		if (activity.ln_learning_view.getVisibility() == 0) {
+		// The list is touched only while it is on screen.
+		if (activity.ln_learning_view.getVisibility() == View.VISIBLE) {
 			if (activity.isAutoScroll)
 				activity.listView.smoothScrollToPositionFromTop(activity.posHighlighted, 0);
 			activity.adapter.setPosHighlighted(activity.posHighlighted);

@@ -1,6 +1,7 @@
 package com.draledex.view.cell;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -60,13 +61,13 @@ public class ListeningGuessView$ImageAdapter extends BaseAdapter
     if (word.contains("_"))
     {
       // Every branch sets a text color, so a reused button never keeps the previous word's color.
-      button.setTextColor(-16776961);
+      button.setTextColor(Color.BLUE);
       button.setText(word.substring(1));
     }
     else if (word.contains("."))
-      button.setTextColor(-65536);
+      button.setTextColor(Color.RED);
     else
-      button.setTextColor(-16777216);
+      button.setTextColor(Color.BLACK);
     // A new listener is attached on every bind.
     button.setOnClickListener(new ListeningGuessView$ImageAdapter$1(this, position));
     return button;

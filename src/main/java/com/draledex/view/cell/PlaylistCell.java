@@ -3,6 +3,7 @@ package com.draledex.view.cell;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class PlaylistCell extends RelativeLayout
     // the layout defines it.
     if (this.typeCell == 4)
     {
-      this.ibLike.setVisibility(0);
+      this.ibLike.setVisibility(View.VISIBLE);
       this.ibLike.setOnClickListener(new PlaylistCell$1(this));
     }
   }
@@ -83,23 +84,23 @@ public class PlaylistCell extends RelativeLayout
     // the new one loads.
     this.ivAvatar.setImageResource(R.drawable.ic_launcher);
     ImageLoader.getInstance().displayImage(playlist.thumbUrl, this.ivAvatar, KunKunInfo.getInstance().getImageOptions());
-    // Empty fields are hidden with GONE (8), so they take no space in the row.
-    this.tvName.setVisibility(0);
+    // Empty fields are hidden with GONE, so they take no space in the row.
+    this.tvName.setVisibility(View.VISIBLE);
     if (!StringUtil.isNullOrEmpty(playlist.title))
       this.tvName.setText(playlist.title);
     else
-      this.tvName.setVisibility(8);
-    this.tvItemCount.setVisibility(0);
+      this.tvName.setVisibility(View.GONE);
+    this.tvItemCount.setVisibility(View.VISIBLE);
     if (!StringUtil.isNullOrEmpty(playlist.itemCount))
       this.tvItemCount.setText(playlist.itemCount + " items");
     else
-      this.tvItemCount.setVisibility(8);
-    this.tvViewCount.setVisibility(0);
+      this.tvItemCount.setVisibility(View.GONE);
+    this.tvViewCount.setVisibility(View.VISIBLE);
     if (!StringUtil.isNullOrEmpty(playlist.viewCount))
       this.tvViewCount.setText(playlist.viewCount + " views");
     else
-      this.tvViewCount.setVisibility(8);
+      this.tvViewCount.setVisibility(View.GONE);
     // The level label is always hidden in playlist rows.
-    this.tvLevel.setVisibility(8);
+    this.tvLevel.setVisibility(View.GONE);
   }
 }

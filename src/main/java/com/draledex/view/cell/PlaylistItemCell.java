@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -78,24 +79,24 @@ public class PlaylistItemCell extends RelativeLayout
       this.tvName.setText(video.title);
       // The title is made visible again, because a recycled row may have hidden it for an earlier
       // item.
-      this.tvName.setVisibility(0);
+      this.tvName.setVisibility(View.VISIBLE);
     }
     else
-      this.tvName.setVisibility(8);
+      this.tvName.setVisibility(View.GONE);
     if (!StringUtil.isNullOrEmpty(video.time))
     {
       this.tvItemCount.setText(video.time);
-      this.tvItemCount.setVisibility(0);
+      this.tvItemCount.setVisibility(View.VISIBLE);
     }
     else
-      this.tvItemCount.setVisibility(8);
+      this.tvItemCount.setVisibility(View.GONE);
     if (!StringUtil.isNullOrEmpty(video.viewCount))
     {
       this.tvViewCount.setText(KunKunUtils.calculateViewCount(video.viewCount) + " " + getResources().getString(R.string.view));
-      this.tvViewCount.setVisibility(0);
+      this.tvViewCount.setVisibility(View.VISIBLE);
     }
     else
-      this.tvViewCount.setVisibility(8);
+      this.tvViewCount.setVisibility(View.GONE);
     // mutate() gives this row its own drawable state. Drawables loaded from the same resource
     // share state, so without it the color would change on every row.
     GradientDrawable levelBackground = (GradientDrawable)this.tvLevel.getBackground().mutate();

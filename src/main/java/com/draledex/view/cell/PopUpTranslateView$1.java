@@ -16,7 +16,7 @@ class PopUpTranslateView$1
   public void onClick(View view)
   {
     // llItemView is the popup itself, so this hides the whole popup before reporting 19.
-    this.popUpView.llItemView.setVisibility(8);
+    this.popUpView.llItemView.setVisibility(View.GONE);
     this.popUpView.subtitleListener.onActionClick(19, null);
   }
 }

@@ -16,7 +16,7 @@ class PopUpTranslateView$2
   public void onClick(View view)
   {
     // Hides the view that was clicked and reports 19, the same as the close button.
-    view.setVisibility(8);
+    view.setVisibility(View.GONE);
     this.popUpView.subtitleListener.onActionClick(19, null);
   }
 }

@@ -19,7 +19,7 @@ class PopUpTranslateView$3
     // Runs on every touch action and consumes it by returning true; only the first down closes the popup.
     if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
     {
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       this.popUpView.subtitleListener.onActionClick(19, null);
     }
     return true;

@@ -31,8 +31,8 @@ class PopUpTranslateView$4
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    // Acts only on ACTION_UP (1). Every other action is still consumed below.
-    if (event.getAction() == 1)
+    // Acts only on ACTION_UP. Every other action is still consumed below.
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       // Touch on the left drawable toggles the bookmark
       if (event.getX() <= this.popUpView.tvWord.getTotalPaddingLeft())
