@@ -59,7 +59,7 @@ class ListVideosAdapter$CheckSubtitleTask extends AsyncTask<String, Void, String
 
 		if (buttonViewReference != null)
 	    {
-			Button button = (Button)buttonViewReference.get();
+			Button button = buttonViewReference.get();
 	    
 			if (button != null)
 			{

@@ -99,7 +99,7 @@ public class VocabularyDTO implements Serializable {
 		List<VocabularyDTO> list = new ArrayList<VocabularyDTO>();
 		for (int i = 0; i < response.length(); i++) {
 			try {
-				JSONObject object2 = (JSONObject) response.getJSONObject(i);
+				JSONObject object2 = response.getJSONObject(i);
 				VocabularyDTO dto = new VocabularyDTO();
 				dto.videoId = videoId;
 				dto.word = object2.getString("word");

@@ -170,7 +170,7 @@ public class TabHomeFragment extends BaseFragment implements AdapterView.OnItemC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is used directly as an index into listAllCinemas.
-				gotoPlaylist(((CategoryDTO)((SectionListItem)modelData.listAllCinemas.get(position)).item));
+				gotoPlaylist((CategoryDTO)modelData.listAllCinemas.get(position).item);
 			}
 		});
         listView = (SectionListView)root.findViewById(R.id.listView);

@@ -239,7 +239,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
                 }
 
                 for(int i = 0; i < moreVideo.size(); i++) {
-                    VideoDTO newsVideo = (VideoDTO)moreVideo.get(i);
+                    VideoDTO newsVideo = moreVideo.get(i);
                     listNewVideos.add(newsVideo);
                 }
 

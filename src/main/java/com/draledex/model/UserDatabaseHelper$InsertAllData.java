@@ -42,7 +42,7 @@ public class UserDatabaseHelper$InsertAllData extends AsyncTask
             {
                 for(int i = 0; i < data.getCategories().size(); i++)
                 {
-                    obj = (CategoryDTO)data.getCategories().get(i);
+                    obj = data.getCategories().get(i);
                     // Replaces any row with the same id.
                     dao.createOrUpdate(obj);
                     KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" category insert data ")).append(((CategoryDTO) (obj)).title).toString());
@@ -54,7 +54,7 @@ public class UserDatabaseHelper$InsertAllData extends AsyncTask
             {
                 for(int j = 0; j < data.getPlaylists().size(); j++)
                 {
-                    PlaylistDTO playlistdto = (PlaylistDTO)data.getPlaylists().get(j);
+                    PlaylistDTO playlistdto = data.getPlaylists().get(j);
                     ((Dao) (obj)).createOrUpdate(playlistdto);
                     KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" playlist insert data")).append(playlistdto.title).toString());
                 }
@@ -65,7 +65,7 @@ public class UserDatabaseHelper$InsertAllData extends AsyncTask
             {
                 for(int k = 0; k < data.getListTrueSubs().size(); k++)
                 {
-                    VideoDTO videodto = (VideoDTO)data.getListTrueSubs().get(k);
+                    VideoDTO videodto = data.getListTrueSubs().get(k);
                     ((Dao) (obj)).createOrUpdate(videodto);
                     KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" video insert data")).append(videodto.title).toString());
                 }
@@ -76,7 +76,7 @@ public class UserDatabaseHelper$InsertAllData extends AsyncTask
             {
                 for(int l = 0; l < data.getListVideos().size(); l++)
                 {
-                    VideoDTO videodto1 = (VideoDTO)data.getListVideos().get(l);
+                    VideoDTO videodto1 = data.getListVideos().get(l);
                     // For an existing video only playlistId changes. Stored "p1" with incoming
                     // "p2" becomes "p1;p2"; importing the same pair again appends another ";p2".
                     if(((Dao) (obj)).idExists(videodto1.videoId))

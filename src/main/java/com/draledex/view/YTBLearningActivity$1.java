@@ -40,7 +40,7 @@ class YTBLearningActivity$1 implements Handler.Callback {
 				// last line.
 				if (msg.arg1 < activity.textTract.getSubs().size()) {
 
-					TextTrackImpl.Line oldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(msg.arg1);
+					TextTrackImpl.Line oldLine = activity.textTract.getSubs().get(msg.arg1);
 					activity.ytp.seekToMillis((int) (oldLine.from));
 					activity.ytp.play();
 				}

@@ -33,7 +33,7 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 				long msCurrent = activity.ytp.getCurrentTimeMillis();
 				if (activity.isModeReplaySentence || activity.isModeListen == 15) {
 					// replay the highlighted sentence
-					nextOldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(activity.posHighlighted);
+					nextOldLine = activity.textTract.getSubs().get(activity.posHighlighted);
 					// Allows 200 ms past the line end before seeking back. Example: a line from
 					// 1000 to 3000 ms restarts once the position passes 3200.
 					if (msCurrent > nextOldLine.to + 200) {
@@ -43,7 +43,7 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 
 				} else if (activity.isModeListen == 8) {
 					// stop after the highlighted sentence
-					TextTrackImpl.Line oldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(activity.posHighlighted);
+					TextTrackImpl.Line oldLine = activity.textTract.getSubs().get(activity.posHighlighted);
 					// Pauses after the same 200 ms margin past the line end.
 					if (msCurrent > oldLine.to + 200) {
 						activity.ytp.pause();
@@ -54,7 +54,7 @@ class YTBLearningActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void>
 					// forward. A seek backwards is not picked up until posHighlighted is reset.
 					for (int i = activity.posHighlighted + 1; i < activity.textTract.getSubs().size(); i++) {
 
-						nextOldLine = (TextTrackImpl.Line) activity.textTract.getSubs().get(i);
+						nextOldLine = activity.textTract.getSubs().get(i);
 
 						if (msCurrent >= nextOldLine.from
 								&& msCurrent < nextOldLine.to) {

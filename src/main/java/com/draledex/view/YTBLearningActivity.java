@@ -324,7 +324,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         // Selects each line whose [from, to) range holds the position. If ranges overlap, the last
         // match wins.
         for (int i = 0; i < textTract.getSubs().size(); i++) {
-            TextTrackImpl.Line old = (TextTrackImpl.Line) textTract.getSubs().get(i);
+            TextTrackImpl.Line old = textTract.getSubs().get(i);
             if (currentPosition >= old.from && currentPosition < old.to) {
                 listView.smoothScrollToPosition(i);
                 listView.setSelection(i);
@@ -678,7 +678,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                 posHighlighted = (Integer) obj;
                 adapter.setPosHighlighted(posHighlighted);
                 isModeListen = 8;
-                line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+                line = textTract.getSubs().get(posHighlighted);
                 ytp.seekToMillis((int) (line.from));
                 ytp.play();
                 KunKunUtils.logFBAnalytic(this, "Listen");
@@ -705,7 +705,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
                 isModeListen = 14;
                 posHighlighted = (Integer) obj;
                 adapter.setPosHighlighted(posHighlighted);
-                line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+                line = textTract.getSubs().get(posHighlighted);
                 ytp.seekToMillis((int) (line.from));
                 ytp.play();
                 KunKunUtils.logFBAnalytic(this, "Listen");
@@ -723,7 +723,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             case 15:
                 ((Integer) obj).intValue();
                 isModeListen = 15;
-                line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+                line = textTract.getSubs().get(posHighlighted);
                 ytp.seekToMillis((int) (line.from));
                 ytp.play();
                 KunKunUtils.logFBAnalytic(this, "Listen");
@@ -842,7 +842,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             return;
         String text;
         skill %= 4;
-        TextTrackImpl.Line old = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted - 1);
+        TextTrackImpl.Line old = textTract.getSubs().get(posHighlighted - 1);
 
         switch (skill) {
             case 0:
@@ -937,7 +937,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
     private boolean isTest(int currentPosition) {
         if (currentPosition == -1)
             return false;
-        TextTrackImpl.Line old = (TextTrackImpl.Line) textTract.getSubs().get(currentPosition);
+        TextTrackImpl.Line old = textTract.getSubs().get(currentPosition);
         List<String> list = TextTrackImpl.getVocaFromText(old.text);
         if (list.size() == 0)
             return false;
@@ -1037,10 +1037,10 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             posHighlighted = 0;
 
         if (v == btnListen) {
-            TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+            TextTrackImpl.Line line = textTract.getSubs().get(posHighlighted);
             onActionClick(0, line);
         } else if (v == btnSpeak) {
-            TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(posHighlighted);
+            TextTrackImpl.Line line = textTract.getSubs().get(posHighlighted);
             onActionClick(11, line);
         } else if (v == btnTranslate) {
             Bundle bundle = new Bundle();
@@ -1049,7 +1049,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             bundle.putString("id_word_translte", videoDTO.videoId + "_" + posHighlighted);
             bundle.putString(
                     "text_to_translate",
-                    KunKunUtils.removeQuotes(((TextTrackImpl.Line) textTract.getSubs().get(posHighlighted)).text));
+                    KunKunUtils.removeQuotes(textTract.getSubs().get(posHighlighted).text));
 
             onActionClick(3, bundle);
 

@@ -28,7 +28,7 @@ class YoutubeActivity$AutoScrollAsyntask extends AsyncTask<Void, Void, Void> {
 				TextTrackImpl.Line line = new TextTrackImpl.Line();
 				// look for the line being played after the highlighted one
 				for (int i = activity.posHighlighted + 1; i < activity.textTract.getSubs().size(); i++) {
-					line = (TextTrackImpl.Line) activity.textTract.getSubs().get(i);
+					line = activity.textTract.getSubs().get(i);
 					if (currentTime >= line.from && currentTime < line.to) {
 						activity.posHighlighted = i;
 						if (activity.posHighlighted != this.index) {

@@ -1324,7 +1324,7 @@ public class YoutubeActivity extends
 			}
 			if (textTract != null)
 				textTract.getSubs().clear();
-			final View rootV = (View) this.findViewById(R.id.rootView);
+			final View rootV = this.findViewById(R.id.rootView);
 			if (rootV != null) {
 				KunKunUtils.nullViewDrawablesRecursive(rootV);
 			}
@@ -1441,7 +1441,7 @@ public class YoutubeActivity extends
 	 */
 	public void playVideoAtPosition(int action, int position) {
 		try {
-			TextTrackImpl.Line line = (TextTrackImpl.Line) textTract.getSubs().get(position);
+			TextTrackImpl.Line line = textTract.getSubs().get(position);
 			Message message = new Message();
 			message.obj = line;
 			message.what = PLAY_VIDEO;

@@ -140,7 +140,7 @@ public class YoutubeActivitySteps extends BaseActivity implements
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		// Integer arithmetic that multiplies first, so the result keeps precision; a 1920 px tall
 		// screen gives 1920 * 3 / 10 = 576 px.
-		layoutParams.height = (int) (displaysMetrics.heightPixels * 3 / 10);
+		layoutParams.height = displaysMetrics.heightPixels * 3 / 10;
 		imVideoThumb.setLayoutParams(layoutParams);
 
 		ImageLoader.getInstance().displayImage(videoDTO.getMediumThumblink(),
