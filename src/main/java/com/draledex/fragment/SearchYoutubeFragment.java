@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import com.draledex.R;
 import com.draledex.adapter.ListVideosAdapter;
-import com.draledex.adapter.ListVideosAdapter$OnItemClickListener;
-import com.draledex.adapter.ListVideosAdapter$OnLoadMoreListener;
-import com.draledex.adapter.ListVideosAdapter$OnScrollTopListener;
 import com.draledex.common.ActionEvent;
 import com.draledex.common.ModelEvent;
 import com.draledex.constants.Constants;
@@ -244,7 +241,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
     private void loadData() {
         if (adapter == null) {
             adapter = new ListVideosAdapter(getContext(), listAllData);
-            adapter.setOnScrollTopListener(new ListVideosAdapter$OnScrollTopListener() {
+            adapter.setOnScrollTopListener(new ListVideosAdapter.OnScrollTopListener() {
                 @Override
                 public void onScrollToTop(boolean isTop) {
                     // Suggested tags are shown only while the list is scrolled to the top.
@@ -256,7 +253,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
 
                 }
             });
-            adapter.setOnItemClickListener(new ListVideosAdapter$OnItemClickListener() {
+            adapter.setOnItemClickListener(new ListVideosAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(VideoDTO videoDTO) {
                     // Videos opened from the result list are flagged before handing off, unlike
@@ -267,7 +264,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
                 }
 
             });
-            adapter.setLoadMoreListener(new ListVideosAdapter$OnLoadMoreListener() {
+            adapter.setLoadMoreListener(new ListVideosAdapter.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     // Posting defers the request until the current adapter callback has returned.
