@@ -49,7 +49,7 @@ public class ListSubtitleAdapter extends BaseAdapter {
      * This holds the holder of the row being bound right now. setStyleTextSub reads it, so getView
      * must set it before calling that method.
      */
-    ListSubtitleAdapter$ViewHolder viewHolder;
+    ViewHolder viewHolder;
     // for click word -> translate
     public static final int CLICK_WORD_FOR_TRANSLATE = 4;
 
@@ -111,13 +111,13 @@ public class ListSubtitleAdapter extends BaseAdapter {
             View rowView = convertView;
             if (rowView == null) {
                 rowView = mInflater.inflate(R.layout.item_listview_subtitle, null);
-                viewHolder = new ListSubtitleAdapter$ViewHolder(this);
+                viewHolder = new ViewHolder(this);
                 viewHolder.textView = (TextViewLongClickable) rowView.findViewById(R.id.item_text);
                 KunKunUtils.setTypeFace(context, viewHolder.textView);
 
                 rowView.setTag(viewHolder);
             } else {
-                viewHolder = (ListSubtitleAdapter$ViewHolder) rowView.getTag();
+                viewHolder = (ViewHolder) rowView.getTag();
             }
 
             TextTrackImpl.Line line = (TextTrackImpl.Line) getItem(position);
@@ -192,5 +192,17 @@ public class ListSubtitleAdapter extends BaseAdapter {
     public void setPosHighlighted(int posHighlighted) {
         this.posHighlighted = posHighlighted;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Caches the subtitle TextView of one row, stored as the row view's tag.
+     */
+    static class ViewHolder {
+        TextViewLongClickable textView;
+        final ListSubtitleAdapter adapter;
+
+        ViewHolder(ListSubtitleAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }
