@@ -1,7 +1,11 @@
 package com.draledex.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +27,9 @@ public class MainTabFragment extends BaseFragment {
         return fragment;
     }
 
-    private MainTabFragment$MyPagerAdapter adapter;
+    private MyPagerAdapter adapter;
     /**
-     * Order must match MainTabFragment$MyPagerAdapter.getItem: 0 is VideosByCatFragment, 1 is
+     * Order must match MyPagerAdapter.getItem: 0 is VideosByCatFragment, 1 is
      * VideosByLevel, 2 is TabHomeFragment.
      */
     final String[] TITLES = { "Category", "Level", "Topics" };
@@ -72,10 +76,74 @@ public class MainTabFragment extends BaseFragment {
         ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
 
         // The child fragment manager makes the page fragments belong to this fragment.
-        adapter = new MainTabFragment$MyPagerAdapter(this, getChildFragmentManager());
+        adapter = new MyPagerAdapter(this, getChildFragmentManager());
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);
 
     }
 
+    /**
+     * Pager adapter that also keeps the live fragment for each position, which
+     * FragmentStatePagerAdapter does not expose.
+     */
+    public static class MyPagerAdapter extends FragmentStatePagerAdapter {
+
+        final MainTabFragment owner;
+        SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
+
+            public MyPagerAdapter(MainTabFragment owner, FragmentManager fm) {
+                super(fm);
+                this.owner = owner;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                // The entry is dropped before the base class removes the fragment, so lookups return
+                // null for destroyed pages.
+                registeredFragments.remove(position);
+                super.destroyItem(container, position, object);
+            }
+
+            @Override
+            public int getCount() {
+                // The count is tied to the owner's TITLES, so position runs from 0 to 2.
+                return owner.TITLES.length;
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                KunKunLog.e(KunKunLog.LOG_TAG, "MyPagerAdapter getItem " + position);
+                Fragment fragment = null;
+                // Any position other than 0 or 1 yields TabHomeFragment.
+                if (position == 0)
+                    fragment = VideosByCatFragment.getInstance(new Bundle());
+                else {
+                    if (position == 1)
+                        fragment = VideosByLevel.getInstance(new Bundle());
+                    else 
+                        fragment = TabHomeFragment.getInstance(new Bundle());
+                }
+
+                return fragment;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return owner.TITLES[position];
+            }
+
+            public Fragment getRegisteredFragment(int position) {
+                return registeredFragments.get(position);
+            }
+
+            @Override 
+            public Object instantiateItem(ViewGroup container, int position) { 
+                KunKunLog.e(KunKunLog.LOG_TAG, "MyPagerAdapter instantiateItem " + position);
+                // A fragment restored from saved state is returned here without getItem, so
+                // registering here covers both cases.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position); 
+                registeredFragments.put(position, fragment); 
+                return fragment; 
+            }
+        }
 }
