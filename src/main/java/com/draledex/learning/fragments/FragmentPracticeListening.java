@@ -1,6 +1,7 @@
 package com.draledex.learning.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -10,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,7 +42,7 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 	private YoutubeActivity ytbActivity;
 	private TextTrackImpl.Line lineSub;
 	private String tempText;
-	private FragmentPracticeListening$ImageAdapter adapter;
+	private ImageAdapter adapter;
 	int numMaxBlank = 0;
 	
 	public static final int NOT_CHOOSE_WORD_ANYMORE = 1;	
@@ -211,7 +213,7 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 		currentNano = System.nanoTime();
 		Collections.shuffle(listWords, new Random(currentNano));
 		// add list to grid view
-		adapter = new FragmentPracticeListening$ImageAdapter(this, getActivity(), listWords);
+		adapter = new ImageAdapter(this, getActivity(), listWords);
 		gvWords.setAdapter(adapter);
 	}
 	public void setListener(OnDialogControlListener onDialogControlListener) {
@@ -294,5 +296,133 @@ public class FragmentPracticeListening extends Fragment implements View.OnClickL
 		showHighlightBlanks(txtSub, Color.RED);
 		txtResult.setVisibility(View.GONE);
 		txtPoint.setVisibility(View.GONE);
+	}
+
+	static class WordClickListener implements View.OnClickListener {
+		final ImageAdapter adapter;
+
+		WordClickListener(ImageAdapter adapter, final int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		final int position;
+
+		@Override
+		public void onClick(View v) {
+			String text = adapter.listWords.get(position);
+			// Scored words stay.
+			if (text.startsWith("_")) {
+				return;
+			}
+			// A number and a '.' mark a word that is already picked.
+			int removed = pickNumber(text);
+			if (removed > 0) {// if this text added
+				text = text.substring(text.indexOf('.') + 1, text.length());	//cut "1." off the word
+				adapter.selectedCount--;
+				// later picks move down by one so the numbering stays unique
+				for (int i = 0; i < adapter.listWords.size(); i++) {
+					String word = adapter.listWords.get(i);
+					int number = pickNumber(word);
+					if (i != position && number > removed) {
+						adapter.listWords.set(i, (number - 1) + word.substring(word.indexOf('.')));
+					}
+				}
+			}
+			else
+			{				
+				// The number of picks never exceeds the number of blanks, and extra taps are ignored.
+				if (adapter.listening.numMaxBlank <= adapter.selectedCount) {
+					adapter.selectedCount = adapter.listening.numMaxBlank;
+					return;
+				}
+				// increase selected count
+				adapter.selectedCount++;
+				// add selected count at first of text
+				text = adapter.selectedCount + "." + text;
+			}
+
+			// update value to gridview
+			adapter.listWords.remove(position);
+			adapter.listWords.add(position, text);
+			// notify changed
+			adapter.notifyDataSetChanged();
+		}
+
+		private static int pickNumber(String word) {
+			int dot = word.indexOf('.');
+			if (dot <= 0) {
+				return -1;
+			}
+			try {
+				return Integer.parseInt(word.substring(0, dot));
+			} catch (NumberFormatException e) {
+				return -1;
+			}
+		}
+	}
+
+	/*
+	 * Define class to present words into Grid view 
+	 */
+	static class ImageAdapter extends BaseAdapter {
+		final FragmentPracticeListening listening;
+
+		public ImageAdapter(FragmentPracticeListening listening, Context c, List listWords) {
+			this.listening = listening;
+			this.context = c;
+			this.listWords = listWords;
+		}
+		private Context context;
+
+		List<String> listWords;
+
+		protected int selectedCount;
+
+		@Override
+		public int getCount() {
+			return listWords.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return listWords.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			Button button;
+			// Buttons are reused, so the text, colour and listener are all set again on every bind.
+			if (convertView == null) {
+				button = new Button(context);
+			} else {
+				button = (Button) convertView;
+			}
+
+			String text = listWords.get(position);
+			button.setText(text);
+			// This is tested first because checked entries also contain '.'. The "_" marks a word that
+			// updateAnwser scored, and it is shown in blue without the prefix.
+			if (text.contains("_")) {
+				button.setTextColor(Color.BLUE);
+				button.setText(text.substring(1));
+			}
+			else
+			{
+				// Numbered (picked) words are shown in red, and unpicked ones in black.
+				int textColor = text.contains(".") ? Color.RED : Color.BLACK;
+				button.setTextColor(textColor);
+			}
+
+			// A fresh listener captures the current position, so a reused button acts on the item it
+			// now shows.
+			button.setOnClickListener(new WordClickListener(this, position));
+			return button;
+		}
 	}
 }
