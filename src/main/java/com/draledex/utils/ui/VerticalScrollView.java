@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
+import com.draledex.utils.KunKunLog;
+
 public class VerticalScrollView extends ScrollView   {
         private GestureDetector mGestureDetector;
     View.OnTouchListener touchListener;
@@ -14,7 +16,7 @@ public class VerticalScrollView extends ScrollView   {
 
     public VerticalScrollView(Context context, AttributeSet attrs) {
             super(context, attrs);
-            mGestureDetector = new GestureDetector(context, new VerticalScrollView$YScrollDetector(this));
+            mGestureDetector = new GestureDetector(context, new YScrollDetector(this));
             setFadingEdgeLength(0);
         }
 
@@ -29,4 +31,22 @@ public class VerticalScrollView extends ScrollView   {
         return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
     }
 
+    static class YScrollDetector extends GestureDetector.SimpleOnGestureListener
+    {
+        final VerticalScrollView scrollView;
+
+        @Override
+        public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+        {
+            KunKunLog.e("Scroll", (new StringBuilder()).append("onscoll doc doc ").append(Math.abs(f1)>Math.abs(f)).toString());
+            // True only when vertical distance beats horizontal; a tie such as 5 and 5, or both zero,
+            // returns false and leaves the drag to the child.
+            return Math.abs(f1)>Math.abs(f);
+        }
+
+        YScrollDetector(VerticalScrollView verticalscrollview)
+        {
+            scrollView = verticalscrollview;
+        }
+    }
 }
