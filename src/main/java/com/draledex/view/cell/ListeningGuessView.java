@@ -1,9 +1,12 @@
 package com.draledex.view.cell;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -40,7 +43,7 @@ public class ListeningGuessView extends LinearLayout implements
 	private TextView txtResult;
 	private GridView gvWords;
 
-	private ListeningGuessView$ImageAdapter adapter;
+	private ImageAdapter adapter;
 	TextTrackImpl.Line lineSub;
 	private TextTrackImpl fullTextTract;
 
@@ -182,7 +185,7 @@ public class ListeningGuessView extends LinearLayout implements
 		// Second shuffle, so the line's own words do not always sit in the first cells.
 		Collections.shuffle(listWords, new Random(seed));
 
-		adapter = new ListeningGuessView$ImageAdapter(this, getContext(), listWords);
+		adapter = new ImageAdapter(this, getContext(), listWords);
 		gvWords.setAdapter(adapter);
 
 	}
@@ -191,4 +194,114 @@ public class ListeningGuessView extends LinearLayout implements
 		this.subtitleListener = listener;
 	}
 
+	static class WordClickListener
+		implements View.OnClickListener
+	{
+		final ImageAdapter adapter;
+		final int position;
+
+		WordClickListener(ImageAdapter adapter, int position)
+		{
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		/**
+		 * A tap picks the word as the next answer ("2.cat", shown red) or puts a picked word back.
+		 * There are no more picks than blanks, and scored words stay.
+		 */
+		@Override
+		public void onClick(View view)
+		{
+			String word = this.adapter.listWords.get(this.position);
+			if (word.startsWith("_"))
+				return;
+			if (word.matches("\\d+\\..*"))
+			{
+				int picked = Integer.parseInt(word.substring(0, word.indexOf('.')));
+				this.adapter.listWords.set(this.position, word.substring(word.indexOf('.') + 1));
+				for (int i = 0; i < this.adapter.listWords.size(); i++)
+				{
+					String other = this.adapter.listWords.get(i);
+					if (!other.matches("\\d+\\..*"))
+						continue;
+					int number = Integer.parseInt(other.substring(0, other.indexOf('.')));
+					if (number > picked)
+						this.adapter.listWords.set(i, (number - 1) + "." + other.substring(other.indexOf('.') + 1));
+				}
+				this.adapter.index--;
+			}
+			else if (this.adapter.index < ListeningGuessView.getVocaFromText(this.adapter.guessView.lineSub.text).size())
+			{
+				this.adapter.index++;
+				this.adapter.listWords.set(this.position, this.adapter.index + "." + word);
+			}
+			this.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Turns each grid word into a Button and reuses recycled buttons.
+	 */
+	public static class ImageAdapter extends BaseAdapter
+	{
+		private Context context;
+		/** Words picked so far; the next pick takes the next number. */
+		protected int index;
+		List<String> listWords;
+		final ListeningGuessView guessView;
+
+		public ImageAdapter(ListeningGuessView view, Context context, List listWords)
+		{
+			this.guessView = view;
+			this.context = context;
+			this.listWords = listWords;
+		}
+
+		@Override
+		public int getCount()
+		{
+			return this.listWords.size();
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			// Returns the host view's child at this position, not the word.
+			return this.guessView.getChildAt(position);
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return 0L;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			Button button;
+			if (convertView == null)
+				button = new Button(this.context);
+			else
+				button = (Button)convertView;
+			String word = this.listWords.get(position);
+			button.setText(word);
+			// If "_" appears anywhere, the first character is dropped, whatever it is. This check comes
+			// before ".", so a word with both takes this branch.
+			if (word.contains("_"))
+			{
+				// Every branch sets a text color, so a reused button never keeps the previous word's color.
+				button.setTextColor(Color.BLUE);
+				button.setText(word.substring(1));
+			}
+			else if (word.contains("."))
+				button.setTextColor(Color.RED);
+			else
+				button.setTextColor(Color.BLACK);
+			// A new listener is attached on every bind.
+			button.setOnClickListener(new WordClickListener(this, position));
+			return button;
+		}
+	}
 }
