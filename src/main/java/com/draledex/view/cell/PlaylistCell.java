@@ -73,7 +73,7 @@ public class PlaylistCell extends RelativeLayout
     if (this.typeCell == 4)
     {
       this.ibLike.setVisibility(View.VISIBLE);
-      this.ibLike.setOnClickListener(new PlaylistCell$1(this));
+      this.ibLike.setOnClickListener(new LikeClickListener(this));
     }
   }
 
@@ -102,5 +102,24 @@ public class PlaylistCell extends RelativeLayout
       this.tvViewCount.setVisibility(View.GONE);
     // The level label is always hidden in playlist rows.
     this.tvLevel.setVisibility(View.GONE);
+  }
+
+  static class LikeClickListener
+    implements View.OnClickListener
+  {
+    final PlaylistCell cell;
+
+    LikeClickListener(PlaylistCell cell)
+    {
+      this.cell = cell;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Sends ADD_TO_FAVORITE (12) with the tapped view. The item is read at tap time, so it is
+      // whatever the last updateData set.
+      this.cell.playlistCellListener.onEvent(12, view, this.cell.item);
+    }
   }
 }
