@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.draledex.dto.VocabularyDTO;
 import com.draledex.listener.OnSubtitleActionListener;
 import com.draledex.model.UserDatabaseHelper;
 import com.draledex.utils.KunKunUtils;
+import com.draledex.utils.StringUtil;
 
 /**
  * Popup showing a word's meaning. A left-icon tap toggles the bookmark, a right-icon tap sends
@@ -74,10 +76,10 @@ public class PopUpTranslateView extends LinearLayout
     this.tvMeaning = ((TextView)this.llItemView.findViewById(R.id.tvMeaning));
     this.tvYandex = ((TextView)this.llItemView.findViewById(R.id.tvYandex));
     
-    this.llItemView.findViewById(R.id.txtPoint).setOnClickListener(new PopUpTranslateView$1(this));
-    this.llItemView.setOnClickListener(new PopUpTranslateView$2(this));
+    this.llItemView.findViewById(R.id.txtPoint).setOnClickListener(new CloseClickListener(this));
+    this.llItemView.setOnClickListener(new PopupClickListener(this));
     // This touch handler returns true, so any touch on the popup hides it and sends 19.
-    this.llItemView.setOnTouchListener(new PopUpTranslateView$3(this));
+    this.llItemView.setOnTouchListener(new PopupTouchListener(this));
     
   }
 
@@ -107,11 +109,129 @@ public class PopUpTranslateView extends LinearLayout
 	  checkIsBookmarked(tvWord, isMark);
        
       // Replaces any earlier listener, so taps use this call's word, meaning and video id.
-      tvWord.setOnTouchListener(new PopUpTranslateView$4(this, vocabularyDTO, word, str_meaning, videoId));
+      tvWord.setOnTouchListener(new WordTouchListener(this, vocabularyDTO, word, str_meaning, videoId));
 	  tvMeaning.setText(str_meaning);
 	  
 	  tvYandex.setVisibility(View.VISIBLE);
 	  KunKunUtils.setTitleYandex(tvYandex);
   }
 
+  static class CloseClickListener
+    implements View.OnClickListener
+  {
+    final PopUpTranslateView popUpView;
+
+    CloseClickListener(PopUpTranslateView popUpView)
+    {
+      this.popUpView = popUpView;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // llItemView is the popup itself, so this hides the whole popup before reporting 19.
+      this.popUpView.llItemView.setVisibility(View.GONE);
+      this.popUpView.subtitleListener.onActionClick(19, null);
+    }
+  }
+
+  static class PopupClickListener
+    implements View.OnClickListener
+  {
+    final PopUpTranslateView popUpView;
+
+    PopupClickListener(PopUpTranslateView popUpView)
+    {
+      this.popUpView = popUpView;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      // Hides the view that was clicked and reports 19, the same as the close button.
+      view.setVisibility(View.GONE);
+      this.popUpView.subtitleListener.onActionClick(19, null);
+    }
+  }
+
+  static class PopupTouchListener
+    implements View.OnTouchListener
+  {
+    final PopUpTranslateView popUpView;
+
+    PopupTouchListener(PopUpTranslateView popUpView)
+    {
+      this.popUpView = popUpView;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event)
+    {
+      // Runs on every touch action and consumes it by returning true; only the first down closes the popup.
+      if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+      {
+        view.setVisibility(View.GONE);
+        this.popUpView.subtitleListener.onActionClick(19, null);
+      }
+      return true;
+    }
+  }
+
+  static class WordTouchListener
+    implements View.OnTouchListener
+  {
+    final PopUpTranslateView popUpView;
+    final VocabularyDTO vocabulary;
+    final String word;
+    final String meaning;
+    final String videoId;
+
+    WordTouchListener(PopUpTranslateView popUpView, VocabularyDTO vocabulary, String word, String meaning, String videoId)
+    {
+      this.popUpView = popUpView;
+      this.vocabulary = vocabulary;
+      this.word = word;
+      this.meaning = meaning;
+      this.videoId = videoId;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event)
+    {
+      // Acts only on ACTION_UP. Every other action is still consumed below.
+      if (event.getAction() == MotionEvent.ACTION_UP)
+      {
+        // Touch on the left drawable toggles the bookmark
+        if (event.getX() <= this.popUpView.tvWord.getTotalPaddingLeft())
+        {
+          // Bookmark state is checked against the DTO holding only the word, set when the popup was
+          // shown.
+          boolean bookmarked = UserDatabaseHelper.getInstance((Activity)this.popUpView.subtitleListener).isBookmarked(this.vocabulary);
+          VocabularyDTO vocabularyDTO = new VocabularyDTO();
+          vocabularyDTO.setWord(this.word);
+          vocabularyDTO.short_mean = this.meaning;
+          vocabularyDTO.setVideoId(this.videoId);
+          // The toast appears only when adding. Removing is silent.
+          if (!bookmarked)
+          {
+            KunKunUtils.showToastMessage((Activity)this.popUpView.subtitleListener, StringUtil.getString(R.string.you_add_bookmark_word));
+            vocabularyDTO.bookMarkLesson();
+          }
+          else
+          {
+            vocabularyDTO.removeBookMark();
+          }
+          UserDatabaseHelper.getInstance((Activity)this.popUpView.subtitleListener).saveBookmarVocabularyDTO(vocabularyDTO);
+          // The icon is flipped from the state read before saving, so no second lookup is needed.
+          this.popUpView.checkIsBookmarked(this.popUpView.tvWord, !bookmarked);
+          return true;
+        }
+        // Touch on the right drawable
+        if (event.getX() >= this.popUpView.tvWord.getWidth() - this.popUpView.tvWord.getTotalPaddingRight())
+          this.popUpView.subtitleListener.onActionClick(17, this.word);
+      }
+      // Always returns true, so the TextView gets no touch handling of its own.
+      return true;
+    }
+  }
 }
