@@ -10,6 +10,8 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -56,7 +58,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 	private static final int MAX_NUM_WORDS_GRID = 8;
 	// number of blanks in the current line
 	int numMaxBlank = 0;
-	private PracticeListeningView$ImageAdapter adapter;
+	private ImageAdapter adapter;
 	
 	public PracticeListeningView(Context context) {
 		super(context);
@@ -406,7 +408,7 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 		seed = System.nanoTime();
 		// Second shuffle so the answers are not grouped at the front.
 		Collections.shuffle(rnt, new Random(seed));
-		adapter = new PracticeListeningView$ImageAdapter(this, getContext(), rnt);
+		adapter = new ImageAdapter(this, getContext(), rnt);
 		gvWords.setAdapter(adapter);
 	}
 
@@ -414,4 +416,126 @@ public class PracticeListeningView  extends LinearLayout implements View.OnClick
 		this.actionListener = actionListener;
 	}
 
+	/**
+	 * Toggles a grid word between plain and picked ("n.word"), where n is the lowest number that no
+	 * other pick holds. Scored words stay.
+	 */
+	static class WordClickListener implements View.OnClickListener
+	{
+		final ImageAdapter adapter;
+		final int position;
+
+		WordClickListener(ImageAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View view) {
+			String word = this.adapter.listWords.get(this.position);
+			if (word.startsWith("_")) {
+				return;
+			}
+			if (pickNumber(word) > 0) {
+				// Dropping the "n." prefix undoes the pick. Other picks keep their
+				// numbers.
+				word = word.substring(word.indexOf('.') + 1, word.length());
+				this.adapter.selectedCount--;
+			}
+			else {
+				// At most numMaxBlank words can be picked at once.
+				if (this.adapter.selectedCount >= this.adapter.parentView.numMaxBlank) {
+					this.adapter.selectedCount = this.adapter.parentView.numMaxBlank;
+					return;
+				}
+				this.adapter.selectedCount++;
+				int number = 1;
+				while (isPickNumberUsed(number)) {
+					number++;
+				}
+				word = number + "." + word;
+			}
+			this.adapter.listWords.remove(this.position);
+			this.adapter.listWords.add(this.position, word);
+
+			this.adapter.notifyDataSetChanged();
+		}
+
+		private static int pickNumber(String word) {
+			if (!word.matches("\\d+\\..*")) {
+				return 0;
+			}
+			return Integer.parseInt(word.substring(0, word.indexOf('.')));
+		}
+
+		private boolean isPickNumberUsed(int number) {
+			for (String other : this.adapter.listWords) {
+				if (pickNumber(other) == number) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Word buttons for the grid. Entries are plain, picked as "n.word" (red), or "_n.word" after
+	 * scoring (blue, shown without the underscore).
+	 */
+	public static class ImageAdapter extends BaseAdapter {
+		protected int selectedCount;
+		final PracticeListeningView parentView;
+		private Context context;
+		List<String> listWords;
+
+		/**
+		 * Keeps the caller's list. The click handler and updateAnwser edit it in place and then
+		 * notify.
+		 */
+		public ImageAdapter(PracticeListeningView view, Context c, List liswords) {
+			this.parentView = view;
+			this.context = c;
+			this.listWords = liswords;
+		}
+
+		public int getCount() {
+			return this.listWords.size();
+		}
+
+		public Object getItem(int position) {
+			return this.parentView.getChildAt(position);
+		}
+
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		// create a Button for each word referenced by the Adapter
+		public View getView(final int position, View convertView,
+							ViewGroup parent) {
+			Button btnView;
+			if (convertView == null) {
+				// not recycled, create a new button
+				btnView = new Button(this.context);
+			} else {
+				btnView = (Button) convertView;
+			}
+
+			String value = this.listWords.get(position);
+			btnView.setText(value);
+
+			// Checked before ".", since a scored entry also contains a dot.
+			if (value.contains("_")) {
+				btnView.setTextColor(Color.BLUE);
+				btnView.setText(value.substring(1));
+			} else {
+				btnView.setTextColor(value.contains(".") ? Color.RED
+						: Color.BLACK);
+			}
+
+			// A new listener on each bind, so a recycled button acts on its current position.
+			btnView.setOnClickListener(new WordClickListener(this,position));
+			return btnView;
+		}
+	}
 }
