@@ -272,7 +272,6 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            listAllData.size();
                             loadVideos(searchQuery);
                         }
                     });
