@@ -1,6 +1,7 @@
 package com.draledex.controller;
 
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.ModelEvent;
 import com.draledex.fragment.BaseFragment;
 import com.draledex.model.BeeLocalModel;
@@ -102,7 +103,7 @@ public class BeelearnLocalController extends AbstractController {
         // Only action 44 is acted on, by running a new BeeLocalModel with this event; every other
         // action is ignored.
         switch (actionEvent.action) {
-            case 44:
+            case ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY:
                 new BeeLocalModel().execute(actionEvent);
                 break;
 

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.fragment.AboutusFragment;
@@ -152,7 +153,7 @@ public class FilmController extends AbstractController {
         // removed, then one is built from the Bundle in event.viewData, so the container keeps at
         // most one fragment per tag.
         switch (event.action) {
-            case 51 : {
+            case ActionEventConstant.GOTO_CONVERSATION : {
 
                 tagFragment = ConversationTabFragment.TAG;
                 ConversationTabFragment fragment = (ConversationTabFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
@@ -167,7 +168,7 @@ public class FilmController extends AbstractController {
                 break;
             }
 
-            case 52 :
+            case ActionEventConstant.GOTO_RECENT_VIDEOS :
             {
                 tagFragment = VideosLearnedFragment.TAG;
                 VideosLearnedFragment fragment = (VideosLearnedFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
@@ -182,7 +183,7 @@ public class FilmController extends AbstractController {
                 break;
             }
 
-            case 31: {
+            case ActionEventConstant.GOTO_NEW_VIDEO_VIEW: {
                 tagFragment = NoteVideoFragment.TAG;
                 NoteVideoFragment fragment = (NoteVideoFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -195,7 +196,7 @@ public class FilmController extends AbstractController {
                 KunKunLog.i(KunKunLog.LOG_TAG, "Num fragment in stack : " +fragmentManager.getBackStackEntryCount() );
                 break;
             }
-            case 25 : {
+            case ActionEventConstant.GOTO_SEARCH : {
 
                 tagFragment = SearchFragment.TAG;
                 SearchFragment fragment = (SearchFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
@@ -210,7 +211,7 @@ public class FilmController extends AbstractController {
                 break;
             }
 
-            case 26 : {
+            case ActionEventConstant.GOTO_PLAY_LIST : {
 
                 tagFragment = PlaylistFragment.TAG;
                 PlaylistFragment fragment = (PlaylistFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
@@ -224,7 +225,7 @@ public class FilmController extends AbstractController {
                 baseFragment = fragment;
                 break;
             }
-            case 27 : {
+            case ActionEventConstant.GOTO_PLAY_LIST_ITEM : {
                 tagFragment = PlaylistItemFragment.TAG;
                 PlaylistItemFragment fragment = (PlaylistItemFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -237,7 +238,7 @@ public class FilmController extends AbstractController {
                 KunKunLog.i(KunKunLog.LOG_TAG, "Num fragment in stack : " +fragmentManager.getBackStackEntryCount() );
                 break;
             }
-            case 28 : {
+            case ActionEventConstant.GOTO_FAVORITE_PLAYLIST : {
                 tagFragment = FavoritePlaylistFragment.TAG;
                 FavoritePlaylistFragment fragment = (FavoritePlaylistFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -250,7 +251,7 @@ public class FilmController extends AbstractController {
                 KunKunLog.i(KunKunLog.LOG_TAG, "Num fragment in stack : " +fragmentManager.getBackStackEntryCount() );
                 break;
             }
-            case 29 : {
+            case ActionEventConstant.GOTO_ABOUT_US : {
                 tagFragment = AboutusFragment.TAG;
                 AboutusFragment fragment = (AboutusFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -263,7 +264,7 @@ public class FilmController extends AbstractController {
                 KunKunLog.i(KunKunLog.LOG_TAG, "Num fragment in stack : " +fragmentManager.getBackStackEntryCount() );
                 break;
             }
-            case 40 : {
+            case ActionEventConstant.GOTO_SETTING : {
                 tagFragment = SettingFragment.TAG;
                 SettingFragment fragment = (SettingFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -276,7 +277,7 @@ public class FilmController extends AbstractController {
                 KunKunLog.i(KunKunLog.LOG_TAG, "Num fragment in stack : " +fragmentManager.getBackStackEntryCount() );
                 break;
             }
-            case 55 : {
+            case ActionEventConstant.GOTO_SEARCH_IN_YOUTUBE : {
                 tagFragment = SearchYoutubeFragment.TAG;
                 SearchYoutubeFragment fragment = (SearchYoutubeFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -324,24 +325,24 @@ public class FilmController extends AbstractController {
         // Data actions go to a new model object per event: 35, 45, 48 and 49 to
         // SqliteRequestModel, the listed others to S3DbModel. Any other code is ignored.
         switch (event.action) {
-            case 35:
-            case 45:
-            case 48:
-            case 49:
+            case ActionEventConstant.GET_TOP_VIDEOS:
+            case ActionEventConstant.LOAD_INITIAL_DATA:
+            case ActionEventConstant.GET_PLAY_LISTS:
+            case ActionEventConstant.GET_VIDEOS_BY_PLAYLIST:
             {
                 new SqliteRequestModel().execute(event);
                 break;
             }
-            case 18:
-            case 30:
-            case 33:
-            case 34:
-            case 41:
-            case 42:
-            case 46:
-            case 47:
-            case 50:
-            case 56:
+            case ActionEventConstant.GET_GLOBAL_DATA:
+            case ActionEventConstant.GET_MORE_DATA:
+            case ActionEventConstant.GET_SUBTITLE:
+            case ActionEventConstant.CHECK_SUBTITLE_EXISTS:
+            case ActionEventConstant.TRANSLATE_TEXT:
+            case ActionEventConstant.GET_LANGUAGE_SUPPORTED:
+            case ActionEventConstant.CREATE_FILE_DB:
+            case ActionEventConstant.GET_SUBTITLE_TRANSLATE:
+            case ActionEventConstant.LOAD_LIST_VOCABULARY:
+            case ActionEventConstant.GET_APP_CONFIG:
             {
                 new S3DbModel().execute(event);
                 break;

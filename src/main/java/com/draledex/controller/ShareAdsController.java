@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.fragment.AboutusFragment;
@@ -148,7 +149,7 @@ public class ShareAdsController extends AbstractController {
         // Each case removes any fragment registered under the target tag, then builds a new one
         // from the Bundle in event.viewData.
         switch (event.action) {
-            case 27 : {
+            case ActionEventConstant.GOTO_PLAY_LIST_ITEM : {
                 tagFragment = PlaylistItemFragment.TAG;
                 PlaylistItemFragment fragment = (PlaylistItemFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -161,7 +162,7 @@ public class ShareAdsController extends AbstractController {
                 KunKunLog.i("Fragment", "Num fragment in stack : " +fragmentManager.getBackStackEntryCount() );
                 break;
             }
-            case 28 : {
+            case ActionEventConstant.GOTO_FAVORITE_PLAYLIST : {
                 tagFragment = FavoritePlaylistFragment.TAG;
                 FavoritePlaylistFragment fragment = (FavoritePlaylistFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -174,7 +175,7 @@ public class ShareAdsController extends AbstractController {
                 KunKunLog.i("Fragment", "Num fragment in stack : " +fragmentManager.getBackStackEntryCount() );
                 break;
             }
-            case 29 : {
+            case ActionEventConstant.GOTO_ABOUT_US : {
                 tagFragment = AboutusFragment.TAG;
                 AboutusFragment fragment = (AboutusFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag(tagFragment);
                 Bundle dataFromClick = (Bundle) event.viewData;
@@ -213,8 +214,8 @@ public class ShareAdsController extends AbstractController {
     public void handleViewEvent(final ActionEvent event) {
         // Only actions 18 and 30 are handled, each by a new S3DbModel, and all others are ignored.
         switch (event.action) {
-            case 18 :
-            case 30 :
+            case ActionEventConstant.GET_GLOBAL_DATA :
+            case ActionEventConstant.GET_MORE_DATA :
             {
                 new S3DbModel().execute(event);
                 break;
@@ -230,35 +231,35 @@ public class ShareAdsController extends AbstractController {
         // Maps the action code to the option name from which NetworkUtil.createStringURL builds
         // the request URL.
         switch (event.action) {
-            case 18: {
+            case ActionEventConstant.GET_GLOBAL_DATA: {
                 optionString = "globaldata";
                 break;
             }
-            case 39: {
+            case ActionEventConstant.SEARCH_VIDEOS: {
                 optionString = "searchvideos";
                 break;
             }
-            case 43: {
+            case ActionEventConstant.GET_VIDEOS_BY_CATE: {
                 optionString = "videosbycate";
                 break;
             }
-            case 35: {
+            case ActionEventConstant.GET_TOP_VIDEOS: {
                 optionString = "newvideos";
                 break;
             }
-            case 36: {
+            case ActionEventConstant.GET_VIDEOS_BY_LEVEL: {
                 optionString = "videosbylevel";
                 break;
             }
-            case 37: {
+            case ActionEventConstant.GET_CAPTIONS: {
                 optionString = "captions";
                 break;
             }
-            case 53: {
+            case ActionEventConstant.GET_LIST_VIDEOS_BY_KEYWORD: {
                 optionString = "search";
                 break;
             }
-            case 54: {
+            case ActionEventConstant.GET_LIST_STATISTIC_VIDEOS: {
                 optionString = "videos";
                 break;
             }

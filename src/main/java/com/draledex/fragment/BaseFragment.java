@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.common.OnCompositeControlListener;
@@ -106,7 +107,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	    // The progress bar is hidden for every result, before the action is inspected.
 	    setLoadingVisible(View.GONE);
 	    switch (actionEvent.action) {
-    case 18:
+    case ActionEventConstant.GET_GLOBAL_DATA:
         // Action 18 results carry a ClientGlobalDataDTO, which is stored as the shared global
         // data.
         ClientGlobalDataDTO globalDataDTO = (ClientGlobalDataDTO) modelEvent.getModelData();
@@ -233,7 +234,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	public void loadInitialData(){
 	    Bundle bundle = new Bundle();
 	    ActionEvent actionEvent = new ActionEvent();
-        actionEvent.action = 45;
+        actionEvent.action = ActionEventConstant.LOAD_INITIAL_DATA;
         actionEvent.sender = this;
         actionEvent.viewData = bundle;
         FilmController.getInstance().handleViewEvent(actionEvent);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.controller.FilmController;
 import com.draledex.dto.PlaylistDTO;
@@ -46,7 +47,7 @@ public class FavoritePlaylistFragment extends BaseFragment implements AdapterVie
         Bundle bundle = new Bundle();
         bundle.putSerializable("playlist", playlist);
         action.viewData = bundle;
-        action.action = 27;
+        action.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
         FilmController.getInstance().handleSwitchFragment(action);
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.common.OnCompositeControlListener;
@@ -77,7 +78,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
         KunKunLog.i("DevTrace", "start getPlaylists");
         setLoadingVisible(View.VISIBLE);
         ActionEvent event = new ActionEvent();
-        event.action = 48;
+        event.action = ActionEventConstant.GET_PLAY_LISTS;
         event.viewData = category;
         event.sender = this;
         FilmController.getInstance().handleViewEvent(event);
@@ -102,7 +103,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
         Bundle bundle = new Bundle();
         bundle.putSerializable("playlist", playlist);
         action.viewData = bundle;
-        action.action = 27;
+        action.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
         FilmController.getInstance().handleSwitchFragment(action);
     }
 
@@ -111,7 +112,7 @@ public class PlaylistFragment extends BaseFragment implements AdapterView.OnItem
         setLoadingVisible(View.GONE);
         ActionEvent actionEvent = modelEvent.getActionEvent();
         switch (actionEvent.action) {
-        case 48:
+        case ActionEventConstant.GET_PLAY_LISTS:
             // Replaces the list and the adapter outright, so any ad row in the old adapter is
             // dropped.
             listAllCinemas = (List) modelEvent.getModelData();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.common.OnCompositeControlListener;
@@ -93,7 +94,7 @@ public class PlaylistItemFragment extends BaseFragment implements
 		setLoadingVisible(View.VISIBLE);
 
 		ActionEvent viewEvent = new ActionEvent();
-		viewEvent.action = 49;
+		viewEvent.action = ActionEventConstant.GET_VIDEOS_BY_PLAYLIST;
 		viewEvent.viewData = playlistDTO;
 		viewEvent.sender = this;
 
@@ -110,7 +111,7 @@ public class PlaylistItemFragment extends BaseFragment implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("playlist", videoDTO);
 		viewEvent.viewData = bundle;
-		viewEvent.action = 27;
+		viewEvent.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
 		FilmController.getInstance().handleSwitchFragment(viewEvent);
 	}
 
@@ -119,7 +120,7 @@ public class PlaylistItemFragment extends BaseFragment implements
 		// Hidden for every event, including actions the switch ignores.
 		setLoadingVisible(View.GONE);
 		switch (viewEvent.getActionEvent().action) {
-		case 49:
+		case ActionEventConstant.GET_VIDEOS_BY_PLAYLIST:
 			// The list and the adapter are replaced together, so onItemClick indexes the list the
 			// adapter shows.
 			listAllCinemas = (List<Object>) viewEvent.getModelData();

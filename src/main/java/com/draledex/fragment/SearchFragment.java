@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.draledex.R;
 import com.draledex.adapter.SearchMoviesAdapter;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.controller.FilmController;
 import com.draledex.dto.BaseSearchDTO;
@@ -100,7 +101,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("playlist", playlistDTO);
 		viewEvent.viewData = bundle;
-		viewEvent.action = 27;
+		viewEvent.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
 		FilmController.getInstance().handleSwitchFragment(viewEvent);
 	}
 

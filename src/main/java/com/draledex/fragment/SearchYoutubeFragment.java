@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.draledex.R;
 import com.draledex.adapter.ListVideosAdapter;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.ModelEvent;
 import com.draledex.constants.Constants;
 import com.draledex.controller.FilmController;
@@ -165,14 +166,14 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         Bundle viewData = new Bundle();
         viewData.putSerializable("playlist", obj);
         action.viewData = viewData;
-        action.action = 27;
+        action.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
         FilmController.getInstance().handleSwitchFragment(action);
     }
 
     @Override
     public void handleModelViewEvent(ModelEvent event) {
         switch (event.getActionEvent().action) {
-            case 53:
+            case ActionEventConstant.GET_LIST_VIDEOS_BY_KEYWORD:
                 // Search page result: collect the ids and request their details. The list is shown
                 // only after action 54 returns.
                 List<VideoDTO> list = (List<VideoDTO>) event.getModelData();
@@ -200,7 +201,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
                 }
                 loadVideoDetails(listVideoIds);
                 break;
-            case 54:
+            case ActionEventConstant.GET_LIST_STATISTIC_VIDEOS:
                 setLoadingVisible(View.GONE);
                 // Details arrive in the order returned and are appended after earlier pages.
                 List<VideoDTO> listVideos = (List<VideoDTO>) event.getModelData();
@@ -220,7 +221,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         // The loading indicator is hidden for any failed action.
         setLoadingVisible(View.GONE);
         switch (event.getActionEvent().action) {
-            case 53:
+            case ActionEventConstant.GET_LIST_VIDEOS_BY_KEYWORD:
                 // Results already shown stay.
                 break;
             default:
@@ -375,7 +376,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
             pairs.add(pageToken);
         }
         ActionEvent action = new ActionEvent();
-        action.action = 53;
+        action.action = ActionEventConstant.GET_LIST_VIDEOS_BY_KEYWORD;
         action.sender = SearchYoutubeFragment.this;
         action.viewData = pairs;
         ShareAdsController.getInstance().sendActionEvent(action);
@@ -391,7 +392,7 @@ public class SearchYoutubeFragment extends BaseFragment implements View.OnClickL
         // One request asks for all four parts for every id in the list.
         pairs.add("snippet,contentDetails,statistics,status");
         ActionEvent action = new ActionEvent();
-        action.action = 54;
+        action.action = ActionEventConstant.GET_LIST_STATISTIC_VIDEOS;
         action.sender = SearchYoutubeFragment.this;
         action.viewData = pairs;
         ShareAdsController.getInstance().sendActionEvent(action);

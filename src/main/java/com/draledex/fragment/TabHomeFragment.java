@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
 import com.draledex.dto.CategoryDTO;
@@ -83,7 +84,7 @@ public class TabHomeFragment extends BaseFragment implements AdapterView.OnItemC
         Bundle b = new Bundle();
         b.putSerializable("category", category);
         event.viewData = b;
-        event.action = 26;
+        event.action = ActionEventConstant.GOTO_PLAY_LIST;
         FilmController.getInstance().handleSwitchFragment(event);
     }
 
@@ -199,7 +200,7 @@ public class TabHomeFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void handleModelViewEvent(ModelEvent modelEvent) {
 		ActionEvent event = modelEvent.getActionEvent();
-		if(event.action == 30) {
+		if(event.action == ActionEventConstant.GET_MORE_DATA) {
 			((ExamplesActivity)getActivity()).closeProgressDialog();
 			
 			// Stores is_shared in the "com.draledex" preferences file. commit() writes

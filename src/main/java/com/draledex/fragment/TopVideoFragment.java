@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.costum.android.widget.LoadMoreListView;
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -118,7 +119,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
         b.putSerializable("playlist", playlistDTO);
 
         event.viewData = b;
-        event.action = 27;
+        event.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
         FilmController.getInstance().handleSwitchFragment(event);
     }
 
@@ -204,7 +205,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
 	public void handleErrorModelViewEvent(ModelEvent modelEvent) {
 		ActionEvent event = modelEvent.getActionEvent();
         switch (event.action) {
-            case 35:
+            case ActionEventConstant.GET_TOP_VIDEOS:
 
                 listView.onLoadMoreComplete();
 
@@ -218,7 +219,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
         // Actions 18 and 45 fall through to notifyToTabHome. Action 35 and unknown actions return
         // without refreshing the home tab.
         switch (event.action) {
-            case 18:
+            case ActionEventConstant.GET_GLOBAL_DATA:
                 setLoadingVisible(View.GONE);
                 super.handleModelViewEvent(modelEvent);
 
@@ -228,7 +229,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
                     listView.setAdapter(arrayAdapter);
                 }
                 break;
-            case 35:
+            case ActionEventConstant.GET_TOP_VIDEOS:
                 List<VideoDTO> moreVideo = (List<VideoDTO>)modelEvent.getModelData();
 
 
@@ -247,7 +248,7 @@ public class TopVideoFragment extends BaseFragment implements AdapterView.OnItem
                 arrayAdapter.notifyDataSetChanged();
                 return;
 
-            case 45:
+            case ActionEventConstant.LOAD_INITIAL_DATA:
                 setLoadingVisible(View.GONE);
                 loadViewData();
                 break;

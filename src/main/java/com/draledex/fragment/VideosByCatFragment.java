@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.costum.android.widget.LoadMoreListView;
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.BeelearnLocalController;
@@ -319,7 +320,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 		Bundle b = new Bundle();
 		b.putSerializable("playlist", playList);
 		event.viewData = b;
-		event.action = 27;
+		event.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
 		FilmController.getInstance().handleSwitchFragment(event);
 	}
 
@@ -362,13 +363,13 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 		isQuerying = false;
 		int action = evt.getActionEvent().action;
 		switch (action) {
-		case 38:
+		case ActionEventConstant.GET_VIDEOS_BY_CATEGORY:
 			setLoadingVisible(View.GONE);
 			listView.onLoadMoreComplete();
 			Toast.makeText(getActivity(), "Loading error...", Toast.LENGTH_LONG).show();
 			break;
 
-		case 44:
+		case ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY:
 			setLoadingVisible(View.GONE);
 			listView.onLoadMoreComplete();
 			Toast.makeText(getActivity(), "Loading error...", Toast.LENGTH_LONG).show();
@@ -384,7 +385,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 		isQuerying = false;
 		int action = modelEvent.getActionEvent().action;
 		switch (action) {
-		case 44:
+		case ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY:
 			List<Object> results = (List<Object>) modelEvent.getModelData();
 			if (results.size() > 0) {
 				// This path advances the cursor the same way, but an empty result does not set
@@ -410,7 +411,7 @@ public class VideosByCatFragment extends BaseFragment implements AdapterView.OnI
 		bundle.putString("category_name", category);
 		bundle.putInt("offset_id", offset_last_id);
 		ActionEvent event = new ActionEvent();
-		event.action = 44;
+		event.action = ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY;
 		event.viewData = bundle;
 		event.sender = this;
 		BeelearnLocalController.getInstance().handleViewEvent(event);

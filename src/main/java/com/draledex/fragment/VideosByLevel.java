@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.costum.android.widget.LoadMoreListView;
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -179,7 +180,7 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
         Bundle data = new Bundle();
         data.putSerializable("playlist", playlist);
         event.viewData = data;
-        event.action = 27;
+        event.action = ActionEventConstant.GOTO_PLAY_LIST_ITEM;
         FilmController.getInstance().handleSwitchFragment(event);
     }
 
@@ -203,8 +204,8 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
         isQuerying = false;
         ActionEvent actionEvent = modelEvent.getActionEvent();
         switch (actionEvent.action) {
-            case 44:
-            case 38:
+            case ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY:
+            case ActionEventConstant.GET_VIDEOS_BY_CATEGORY:
                 setLoadingVisible(View.GONE);
                 listView.onLoadMoreComplete();
                 Toast.makeText(getActivity(), "Loading error...", Toast.LENGTH_LONG).show();
@@ -219,7 +220,7 @@ public class VideosByLevel extends BaseFragment implements AdapterView.OnItemCli
         isQuerying = false;
         ActionEvent actionEvent = modelEvent.getActionEvent();
         switch (actionEvent.action) {
-            case 44:
+            case ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY:
                 // Same cursor rule as the local load: advance to the last id only when the result
                 // is not empty.
                 List<Object> listNew = (List<Object>) modelEvent.getModelData();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.BeelearnLocalController;
@@ -32,7 +33,7 @@ public class BeeLocalModel extends AsyncTask<ActionEvent, String,ModelEvent> {
             modelEvent.setActionEvent(actionEvent);
             switch (actionEvent.action) {
 
-                case 44:
+                case ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY:
                     loadVideosByCategory(modelEvent);
                     break;
 
@@ -68,7 +69,7 @@ public class BeeLocalModel extends AsyncTask<ActionEvent, String,ModelEvent> {
     protected void dispatchModelEvent(ModelEvent modelEvent) {
         switch (modelEvent.getActionEvent().action) {
 
-            case 44:
+            case ActionEventConstant.GET_LOCAL_VIDEOS_BY_CATEGORY:
             if (modelEvent.getModelCode() == 200) {
                 BeelearnLocalController.getInstance().handleModelEvent(modelEvent);
             } else {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -48,21 +49,21 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
             ActionEvent event = params[0];
             responseEvent.setActionEvent(event);
             switch (event.action) {
-                case 18:
+                case ActionEventConstant.GET_GLOBAL_DATA:
                     responseEvent.setModelCode(200);
                     loadDBNetwork(responseEvent);
                     break;
-                case 33: {
+                case ActionEventConstant.GET_SUBTITLE: {
                     responseEvent.setModelCode(200);
                     loadSubtitle(responseEvent);
                     break;
                 }
-                case 50: {
+                case ActionEventConstant.LOAD_LIST_VOCABULARY: {
                     responseEvent.setModelCode(200);
                     loadListVocabulary(responseEvent);
                     break;
                 }
-                case 41: {
+                case ActionEventConstant.TRANSLATE_TEXT: {
                     responseEvent.setModelCode(200);
                     // Without a network the translation is never attempted, and the event goes
                     // back as 404 with a message.
@@ -75,7 +76,7 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
                     }
                     break;
                 }
-                case 30: {
+                case ActionEventConstant.GET_MORE_DATA: {
                     responseEvent.setModelCode(200);
                     if (KunKunUtils.isNetAvailable(KunKunInfo.getInstance().getActivityContext())) {
                         // a String[] is passed so that onProgressUpdate can cast it back
@@ -87,16 +88,16 @@ public class S3DbModel extends AsyncTask<ActionEvent, String, ModelEvent> {
                     }
                     break;
                 }
-                case 42: {
+                case ActionEventConstant.GET_LANGUAGE_SUPPORTED: {
                     loadLanguageSupported(responseEvent);
                     break;
                 }
-                case 56: {
+                case ActionEventConstant.GET_APP_CONFIG: {
                     responseEvent.setModelCode(200);
                     getAppConfig(responseEvent);
                     break;
                 }
-                case 46: {
+                case ActionEventConstant.CREATE_FILE_DB: {
                     responseEvent.setModelCode(200);
                     if (KunKunUtils.isNetAvailable(KunKunInfo.getInstance().getActivityContext())) {
                         createFileDB(responseEvent);

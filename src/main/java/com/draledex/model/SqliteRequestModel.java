@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -80,22 +81,22 @@ public class SqliteRequestModel extends AsyncTask<ActionEvent, String, ModelEven
             ActionEvent event = params[0];
             responseEvent.setActionEvent(event);
             switch (event.action) {
-                case 35: {
+                case ActionEventConstant.GET_TOP_VIDEOS: {
                     responseEvent.setModelCode(200);
                     getVideosTrueSubs(responseEvent);
                     break;
                 }
-                case 48: {
+                case ActionEventConstant.GET_PLAY_LISTS: {
                     responseEvent.setModelCode(200);
                     getPlaylists(responseEvent);
                     break;
                 }
-                case 49: {
+                case ActionEventConstant.GET_VIDEOS_BY_PLAYLIST: {
                     responseEvent.setModelCode(200);
                     getVideosByPlaylists(responseEvent);
                     break;
                 }
-                case 45: {
+                case ActionEventConstant.LOAD_INITIAL_DATA: {
                     responseEvent.setModelCode(200);
                     if (KunKunUtils.isNetAvailable(KunKunInfo.getInstance().getActivityContext())) {
                         loadInitialData(responseEvent);

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.draledex.common.ActionEventConstant;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.ads.AdView;
@@ -245,7 +246,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 		// The model event must carry an action event, or this throws.
 		int action = actionEvent.action;
 		switch (action) {
-		case 18:
+		case ActionEventConstant.GET_GLOBAL_DATA:
 			globalData = (ClientGlobalDataDTO) modelEvent.getModelData();
 			KunKunInfo.getInstance().setGlobalData(globalData);
 			break;
@@ -280,7 +281,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogInt
 		Bundle viewData = new Bundle();
 		ActionEvent actionEvent = new ActionEvent();
 		// CommonView reacts to the reply for action 45 by starting its splash timer.
-		actionEvent.action = 45;
+		actionEvent.action = ActionEventConstant.LOAD_INITIAL_DATA;
 		actionEvent.sender = this;
 		actionEvent.viewData = viewData;
 		FilmController.getInstance().handleViewEvent(actionEvent);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.constants.Quotes;
@@ -62,7 +63,7 @@ public class CommonView extends BaseActivity {
 
     private void getAppConfig() {
         ActionEvent actionEvent = new ActionEvent();
-        actionEvent.action = 56;
+        actionEvent.action = ActionEventConstant.GET_APP_CONFIG;
         actionEvent.sender = this;
         FilmController.getInstance().handleViewEvent(actionEvent);
     }
@@ -133,7 +134,7 @@ public class CommonView extends BaseActivity {
     private void loadLanguageSupported() {
         Bundle bundle = new Bundle();
         ActionEvent actionEvent = new ActionEvent();
-        actionEvent.action = 42;
+        actionEvent.action = ActionEventConstant.GET_LANGUAGE_SUPPORTED;
         actionEvent.sender = this;
         actionEvent.viewData = bundle;
         FilmController.getInstance().handleViewEvent(actionEvent);
@@ -192,7 +193,7 @@ public class CommonView extends BaseActivity {
         pbProgress.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();
         ActionEvent actionEvent = new ActionEvent();
-        actionEvent.action = 46;
+        actionEvent.action = ActionEventConstant.CREATE_FILE_DB;
         actionEvent.sender = this;
         actionEvent.viewData = bundle;
         FilmController.getInstance().handleViewEvent(actionEvent);
@@ -258,7 +259,7 @@ public class CommonView extends BaseActivity {
         in.add((String) KunKunUtils.getValuePreference("level", "all"));
 
         ActionEvent actionEvent = new ActionEvent();
-        actionEvent.action = 18;
+        actionEvent.action = ActionEventConstant.GET_GLOBAL_DATA;
         actionEvent.sender = this;
         actionEvent.viewData = in;
         ShareAdsController.getInstance().sendActionEvent(actionEvent);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.draledex.R;
 import com.draledex.adapter.VocabularyAdapter;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
 import com.draledex.dto.TranslateDTO;
@@ -120,7 +121,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		if (listTempData.size() == 0) {
 			// Nothing stored locally yet: request the vocabulary from the controller
 			ActionEvent actionEvent = new ActionEvent();
-			actionEvent.action = 50;
+			actionEvent.action = ActionEventConstant.LOAD_LIST_VOCABULARY;
 			actionEvent.sender = this;
 			actionEvent.viewData = videoDTO.videoId;
 			FilmController.getInstance().handleViewEvent(actionEvent);
@@ -161,7 +162,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 
 	private void translateText(Bundle bundle) {
 		ActionEvent actionEvent = new ActionEvent();
-		actionEvent.action = 41;
+		actionEvent.action = ActionEventConstant.TRANSLATE_TEXT;
 		actionEvent.sender = this;
 		actionEvent.viewData = bundle;
 		FilmController.getInstance().handleViewEvent(actionEvent);
@@ -224,11 +225,11 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 		try {
 			int action = modelEvent.getActionEvent().action;
 			switch (action) {
-			case 41:
+			case ActionEventConstant.TRANSLATE_TEXT:
 				Toast.makeText(getBaseContext(), modelEvent.getModelMessage(),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 50:
+			case ActionEventConstant.LOAD_LIST_VOCABULARY:
 				// A failed vocabulary request falls back to the locally bookmarked words.
 				loadData();
 				break;
@@ -249,7 +250,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 			ActionEvent keepActionEvent = modelEvent.getActionEvent();
 			int action = keepActionEvent.action;
 			switch (action) {
-			case 41:
+			case ActionEventConstant.TRANSLATE_TEXT:
 				String translateText = (String) modelEvent.getModelData();
 				TranslateDTO translateDTO = new TranslateDTO();
 				Bundle bundle = (Bundle) keepActionEvent.viewData;
@@ -276,7 +277,7 @@ public class ListVocabularyActivity extends BaseActivity implements View.OnClick
 				saveTranslation(translateDTO);
 				break;
 
-			case 50:
+			case ActionEventConstant.LOAD_LIST_VOCABULARY:
 				List<VocabularyDTO> responseListVocabularyDTO = (List<VocabularyDTO>) modelEvent
 						.getModelData();
 				if (responseListVocabularyDTO.size() != 0) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -87,7 +88,7 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity implemen
 		ActionEvent actionEvent = new ActionEvent();
 		// The reply comes back as action 33 in handleModelViewEvent, where the questions are
 		// generated.
-		actionEvent.action = 33;
+		actionEvent.action = ActionEventConstant.GET_SUBTITLE;
 		actionEvent.sender = this;
 		actionEvent.viewData = videoDTO;
 		FilmController.getInstance().handleViewEvent(actionEvent);
@@ -200,7 +201,7 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity implemen
 		try {
 			ActionEvent actionEvent = modelEvent.getActionEvent();
 			switch (actionEvent.action) {
-			case 33:
+			case ActionEventConstant.GET_SUBTITLE:
 				textTract = (TextTrackImpl) modelEvent.getModelData();
 				// A null track leaves the guess view without questions.
 				if (textTract != null) {

@@ -21,6 +21,7 @@ import android.widget.ViewSwitcher;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -330,7 +331,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 		ActionEvent ae = new ActionEvent();
 		// The result comes back under action 33 in handleModelViewEvent or
 		// handleErrorModelViewEvent.
-		ae.action = 33;
+		ae.action = ActionEventConstant.GET_SUBTITLE;
 		ae.sender = this;
 		ae.viewData = videoDTO;
 		FilmController.getInstance().handleViewEvent(ae);
@@ -470,7 +471,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 
 	private void translateText(Bundle data) {
 		ActionEvent ae = new ActionEvent();
-		ae.action = 41;
+		ae.action = ActionEventConstant.TRANSLATE_TEXT;
 		ae.sender = this;
 		ae.viewData = data;
 		FilmController.getInstance().handleViewEvent(ae);
@@ -614,7 +615,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 		try {
 			ActionEvent ae = evt.getActionEvent();
 			switch (ae.action) {
-			case 33:
+			case ActionEventConstant.GET_SUBTITLE:
 				// If subtitles fail, the transcript section is hidden.
 				tvTitleTranscript.setVisibility(View.GONE);
 				tvTranscript.setVisibility(View.GONE);
@@ -634,7 +635,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 			ActionEvent ae = evt.getActionEvent();
 			switch (ae.action) {
 			// subtitle loaded
-			case 33:
+			case ActionEventConstant.GET_SUBTITLE:
 				textTract = (TextTrackImpl) evt.getModelData();
 				tvTitleTranscript.setVisibility(View.VISIBLE);
 				tvTranscript.setVisibility(View.VISIBLE);
@@ -655,7 +656,7 @@ public class YTBAnswersActivity extends YouTubeFailureRecoveryActivity implement
 				}
 				break;
 			// translation received
-			case 41:
+			case ActionEventConstant.TRANSLATE_TEXT:
 				String data = (String) evt.getModelData();
 				TranslateDTO dto = new TranslateDTO();
 				Bundle bundle = (Bundle) ae.viewData;

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.draledex.R;
 import com.draledex.adapter.ListSubtitleAdapter;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -338,7 +339,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
      */
     private void loadSubtitle() {
         ActionEvent event = new ActionEvent();
-        event.action = 33;
+        event.action = ActionEventConstant.GET_SUBTITLE;
         event.sender = this;
         event.viewData = videoDTO;
         FilmController.getInstance().handleViewEvent(event);
@@ -371,7 +372,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
     private void translateText(Bundle bundle) {
 
         ActionEvent event = new ActionEvent();
-        event.action = 41;
+        event.action = ActionEventConstant.TRANSLATE_TEXT;
         event.sender = this;
         event.viewData = bundle;
         FilmController.getInstance().handleViewEvent(event);
@@ -522,7 +523,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
             ActionEvent _event = res.getActionEvent();
             switch (_event.action) {
 
-                case 33: {
+                case ActionEventConstant.GET_SUBTITLE: {
                     textTract = (TextTrackImpl) res.getModelData();
                     // A null or empty track leaves the list hidden. creatListWords runs before the
                     // practice views receive the track.
@@ -548,7 +549,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
                     break;
                 }
-                case 41: {
+                case ActionEventConstant.TRANSLATE_TEXT: {
 
                     String text = (String) res.getModelData();
 
@@ -588,7 +589,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
         try {
             switch (ev.getActionEvent().action) {
 
-                case 41: {
+                case ActionEventConstant.TRANSLATE_TEXT: {
 
                     Toast.makeText(getBaseContext(), ev.getModelMessage(), Toast.LENGTH_LONG)
                             .show();
@@ -596,7 +597,7 @@ public class YTBLearningActivity extends YouTubeFailureRecoveryActivity implemen
 
                     break;
                 }
-                case 33: {
+                case ActionEventConstant.GET_SUBTITLE: {
 
                     ln_learning_view.setVisibility(View.GONE);
                     Toast.makeText(getBaseContext(), ev.getModelMessage(), Toast.LENGTH_LONG)

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.draledex.R;
 import com.draledex.adapter.VocabularyAdapter;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
 import com.draledex.dto.TranslateDTO;
@@ -112,7 +113,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         ActionEvent actionEvent = new ActionEvent();
         // Action 41 is the code that handleModelViewEvent and handleErrorModelViewEvent match to
         // pick out translation replies; change it in all three places together.
-        actionEvent.action = 41;
+        actionEvent.action = ActionEventConstant.TRANSLATE_TEXT;
         actionEvent.sender = this;
         actionEvent.viewData = args;
         FilmController.getInstance().handleViewEvent(actionEvent);
@@ -166,7 +167,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
             // Only translation failures are shown to the user; errors for other actions are
             // ignored.
             switch (modelEvent.getActionEvent().action) {
-                case 41:
+                case ActionEventConstant.TRANSLATE_TEXT:
                     Toast.makeText(getBaseContext(), modelEvent.getModelMessage(),
                             Toast.LENGTH_LONG).show();
                     break;
@@ -182,7 +183,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         try {
             ActionEvent actionEvent = modelEvent.getActionEvent();
             switch (actionEvent.action) {
-                case 41:
+                case ActionEventConstant.TRANSLATE_TEXT:
 
                     String text = (String) modelEvent.getModelData();
                     TranslateDTO translateDTO = new TranslateDTO();

@@ -34,6 +34,7 @@ import android.widget.ViewSwitcher;
 import com.draledex.R;
 import com.draledex.adapter.ListSubtitleAdapter;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.controller.FilmController;
@@ -413,7 +414,7 @@ public class YoutubeActivity extends
 	 */
 	private void loadSubtitle() {
 		ActionEvent action = new ActionEvent();
-		action.action = 33;
+		action.action = ActionEventConstant.GET_SUBTITLE;
 		action.sender = this;
 		action.viewData = videoDTO;
 		FilmController.getInstance().handleViewEvent(action);
@@ -838,7 +839,7 @@ public class YoutubeActivity extends
 
 	private void translateText(Bundle bundle) {
 		ActionEvent action = new ActionEvent();
-		action.action = 41;
+		action.action = ActionEventConstant.TRANSLATE_TEXT;
 		action.sender = this;
 		action.viewData = bundle;
 		FilmController.getInstance().handleViewEvent(action);
@@ -1009,12 +1010,12 @@ public class YoutubeActivity extends
 		try {
 			ActionEvent action = event.getActionEvent();
 			switch (action.action) {
-			case 37:
-			case 33:
-			case 34:
+			case ActionEventConstant.GET_CAPTIONS:
+			case ActionEventConstant.GET_SUBTITLE:
+			case ActionEventConstant.CHECK_SUBTITLE_EXISTS:
 				showMenuAction();
 				break;
-			case 41:
+			case ActionEventConstant.TRANSLATE_TEXT:
 				Toast.makeText(this.getBaseContext(),
 						event.getModelMessage(), Toast.LENGTH_LONG)
 						.show();
@@ -1030,7 +1031,7 @@ public class YoutubeActivity extends
 		try {
 			ActionEvent action = event.getActionEvent();
 			switch (action.action) {
-			case 33:
+			case ActionEventConstant.GET_SUBTITLE:
 				// Replaces the empty placeholder track. The auto scroll task starts here only if
 				// the player is ready and no task is running; otherwise playback events start it.
 				textTract = (TextTrackImpl) event.getModelData();
@@ -1047,7 +1048,7 @@ public class YoutubeActivity extends
 
 				}
 				break;
-			case 41:
+			case ActionEventConstant.TRANSLATE_TEXT:
 				if (ytp != null) {
 					ytp.pause();
 				}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.draledex.R;
 import com.draledex.common.ActionEvent;
+import com.draledex.common.ActionEventConstant;
 import com.draledex.common.KunKunInfo;
 import com.draledex.common.ModelEvent;
 import com.draledex.common.OnCompositeControlListener;
@@ -218,7 +219,7 @@ public class YoutubeActivitySteps extends BaseActivity implements
 		lnLearnSteps.setVisibility(View.GONE);
 
 		ActionEvent evt = new ActionEvent();
-		evt.action = 33;
+		evt.action = ActionEventConstant.GET_SUBTITLE;
 		evt.sender = this;
 		evt.viewData = videoDTO;
 		FilmController.getInstance().handleViewEvent(evt);
@@ -367,7 +368,7 @@ public class YoutubeActivitySteps extends BaseActivity implements
 		try {
 			ActionEvent actionEvt = evt.getActionEvent();
 			switch (actionEvt.action) {
-			case 33:
+			case ActionEventConstant.GET_SUBTITLE:
 				// Marks the video as having no subtitles so the learning step is skipped. The text
 				// must stay equal to the check in gotoLearnningActivity.
 				videoDTO.subtitle = "No subtitle in this video";
@@ -392,7 +393,7 @@ public class YoutubeActivitySteps extends BaseActivity implements
 		try {
 			ActionEvent actionEvt = evt.getActionEvent();
 			switch (actionEvt.action) {
-			case 33:
+			case ActionEventConstant.GET_SUBTITLE:
 
 				break;
 			default:
