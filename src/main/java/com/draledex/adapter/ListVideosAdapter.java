@@ -174,8 +174,7 @@ public class ListVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             if ("d7C6W4kY-KQ".equals(this.videoDTO.videoId))
             {
-                KunKunLog.d(KunKunLog.LOG_TAG, (new StringBuilder(
-                    "doInBackground called ")).append(urls[0]).toString());
+                KunKunLog.d(KunKunLog.LOG_TAG, "doInBackground called " + urls[0]);
             }
             String result = this.videoDTO.subtitle;
             // The check runs only while subtitle is null, and its result is stored on the DTO.

@@ -630,7 +630,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 			{
 				// Order is categories, playlists, true-subs videos, then other videos.
 				Dao dao = helper.getDao(CategoryDTO.class);
-				KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" category insert data ")).append(data.getCategories().size()).toString());
+				KunKunLog.e(KunKunLog.LOG_TAG, " category insert data " + data.getCategories().size());
 				// Each DAO is null-checked; a null one skips its section and the remaining sections
 				// still run.
 				if(dao != null)
@@ -640,7 +640,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 						obj = data.getCategories().get(i);
 						// Replaces any row with the same id.
 						dao.createOrUpdate(obj);
-						KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" category insert data ")).append(((CategoryDTO) (obj)).title).toString());
+						KunKunLog.e(KunKunLog.LOG_TAG, " category insert data " + ((CategoryDTO) (obj)).title);
 					}
 
 				}
@@ -651,7 +651,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 					{
 						PlaylistDTO playlistdto = data.getPlaylists().get(j);
 						((Dao) (obj)).createOrUpdate(playlistdto);
-						KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" playlist insert data")).append(playlistdto.title).toString());
+						KunKunLog.e(KunKunLog.LOG_TAG, " playlist insert data" + playlistdto.title);
 					}
 
 				}
@@ -662,7 +662,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 					{
 						VideoDTO videodto = data.getListTrueSubs().get(k);
 						((Dao) (obj)).createOrUpdate(videodto);
-						KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" video insert data")).append(videodto.title).toString());
+						KunKunLog.e(KunKunLog.LOG_TAG, " video insert data" + videodto.title);
 					}
 
 				}
@@ -681,13 +681,13 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 							updatebuilder.where().eq("videoId", videodto1.videoId);
 							// Reads the stored row first to get its current playlistId.
 							VideoDTO videodto2 = (VideoDTO)((Dao) (obj)).queryForId(videodto1.videoId);
-							updatebuilder.updateColumnValue("playlistId", (new StringBuilder()).append(videodto2.playlistId).append(";").append(videodto1.playlistId).toString());
+							updatebuilder.updateColumnValue("playlistId", videodto2.playlistId + ";" + videodto1.playlistId);
 							updatebuilder.update();
 						} else
 						{
 							((Dao) (obj)).create(videodto1);
 						}
-						KunKunLog.e(KunKunLog.LOG_TAG, (new StringBuilder(" video insert data")).append(videodto1.title).toString());
+						KunKunLog.e(KunKunLog.LOG_TAG, " video insert data" + videodto1.title);
 					}
 
 				}

@@ -38,7 +38,7 @@ public class VerticalScrollView extends ScrollView   {
         @Override
         public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
         {
-            KunKunLog.e("Scroll", (new StringBuilder()).append("onscoll doc doc ").append(Math.abs(f1)>Math.abs(f)).toString());
+            KunKunLog.e("Scroll", "onscoll doc doc " + (Math.abs(f1)>Math.abs(f)));
             // True only when vertical distance beats horizontal; a tie such as 5 and 5, or both zero,
             // returns false and leaves the drag to the child.
             return Math.abs(f1)>Math.abs(f);

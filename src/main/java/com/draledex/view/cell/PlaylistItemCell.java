@@ -51,7 +51,7 @@ public class PlaylistItemCell extends RelativeLayout
 
   private void initView(Context context)
   {
-    this.llItemView = ((RelativeLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.w_playlist_item_cell, this));
+    this.llItemView = ((RelativeLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.w_playlist_item_cell, this));
 
     this.ivAvatar = ((ImageView)this.llItemView.findViewById(R.id.ivAvatar));
     this.tvName = ((TextView)this.llItemView.findViewById(R.id.tvName));

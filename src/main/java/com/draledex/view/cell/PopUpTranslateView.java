@@ -71,7 +71,7 @@ public class PopUpTranslateView extends LinearLayout
   private void initView(Context context)
   {
     // With this view as root, inflate returns this view, so llItemView is the popup itself.
-    this.llItemView = ((LinearLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.w_popup_translate, this));
+    this.llItemView = ((LinearLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.w_popup_translate, this));
     this.tvWord = ((TextView)this.llItemView.findViewById(R.id.tvWord));
     this.tvMeaning = ((TextView)this.llItemView.findViewById(R.id.tvMeaning));
     this.tvYandex = ((TextView)this.llItemView.findViewById(R.id.tvYandex));
