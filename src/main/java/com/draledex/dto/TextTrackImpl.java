@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import com.draledex.R;
 import com.draledex.model.S3DbManager;
 import com.draledex.utils.KunKunLog;
+import com.draledex.utils.KunKunUtils;
 import com.draledex.utils.StringUtil;
 import com.draledex.utils.XmlSubParser;
 
@@ -170,13 +171,7 @@ public class TextTrackImpl {
     		if (out != null) {
     			out.close();
     		}
-    		if (br != null) {
-    			try {
-    				br.close();
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    		}
+    		KunKunUtils.closeQuietly(br);
     	}
 
     }
@@ -330,13 +325,7 @@ public class TextTrackImpl {
     		if (out != null) {
     			out.close();
     		}
-    		if (reader != null) {
-    			try {
-    				reader.close();
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    		}
+    		KunKunUtils.closeQuietly(reader);
     	}
 
     }
@@ -442,13 +431,7 @@ public class TextTrackImpl {
     		e.printStackTrace();
     		return textTrackImpl;
     	} finally {
-    		if (br != null) {
-    			try {
-    				br.close();
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    		}
+    		KunKunUtils.closeQuietly(br);
     	}
 
     }
@@ -490,13 +473,7 @@ public class TextTrackImpl {
     		e.printStackTrace();
     		return textTrackImpl;
     	} finally {
-    		if (fileReader != null) {
-    			try {
-    				fileReader.close();
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    		}
+    		KunKunUtils.closeQuietly(fileReader);
     	}
 
     }

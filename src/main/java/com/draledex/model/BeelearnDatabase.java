@@ -18,11 +18,9 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.support.ConnectionSource;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
@@ -385,21 +383,11 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
                     dst = new FileOutputStream(backupDB).getChannel();
                     dst.transferFrom(src, 0, src.size());
                 } finally {
-                    closeQuietly(src);
-                    closeQuietly(dst);
+                    KunKunUtils.closeQuietly(src);
+                    KunKunUtils.closeQuietly(dst);
                 }
             }
         } catch (Exception e) {
-        }
-    }
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -509,8 +497,8 @@ public class BeelearnDatabase extends OrmLiteSqliteOpenHelper {
         }  catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            closeQuietly(mFileOutputStream);
-            closeQuietly(zis);
+            KunKunUtils.closeQuietly(mFileOutputStream);
+            KunKunUtils.closeQuietly(zis);
         }
     }
 

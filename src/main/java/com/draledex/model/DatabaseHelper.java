@@ -17,10 +17,8 @@ import com.draledex.sectionedlist.SectionListItem;
 import com.draledex.utils.KunKunLog;
 import com.draledex.utils.KunKunUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
@@ -155,19 +153,9 @@ public class DatabaseHelper  extends OrmLiteSqliteOpenHelper {
 					//if there's any problem, this happens
 					e.printStackTrace();
 				} finally {
-					closeQuietly(myOutput);
-					closeQuietly(zis);
-					closeQuietly(myInput);
-				}
-			}
-
-			private static void closeQuietly(Closeable c) {
-				if (c != null) {
-					try {
-						c.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					KunKunUtils.closeQuietly(myOutput);
+					KunKunUtils.closeQuietly(zis);
+					KunKunUtils.closeQuietly(myInput);
 				}
 			}
 

@@ -310,16 +310,8 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 			e.printStackTrace();
 			KunKunLog.e(KunKunLog.LOG_TAG, "error  " + e.getMessage());
 		} finally {
-			try {
-				if (inputStream != null) inputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (outputStream != null) outputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			KunKunUtils.closeQuietly(inputStream);
+			KunKunUtils.closeQuietly(outputStream);
 		}
 	}
 	/**

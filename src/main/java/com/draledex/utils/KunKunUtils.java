@@ -62,6 +62,7 @@ import com.draledex.view.BaseActivity;
 import com.draledex.view.YoutubeActivitySteps;
 import com.facebook.appevents.AppEventsLogger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1680,5 +1681,16 @@ public class KunKunUtils {
             }
         });
         animator.start();
+    }
+
+    /** Closes c if it is not null; an IOException from close is printed. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
