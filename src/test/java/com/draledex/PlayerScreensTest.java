@@ -185,6 +185,16 @@ public class PlayerScreensTest {
 		assertEquals("I open the [__1__] and I [__2__]", text(player, R.id.txt_sub).trim());
 		List<String> choices = words((GridView) player.findViewById(R.id.gv_words));
 		assertTrue(choices.toString(), choices.containsAll(Arrays.asList("window", "sing")));
+		GridView grid = (GridView) player.findViewById(R.id.gv_words);
+		tap(grid, choices.indexOf("window"));
+		player.findViewById(R.id.btn_answer).performClick();
+		// a tap on the scored word changes nothing, so sing is the second pick
+		List<String> scored = words(grid);
+		tap(grid, choices.indexOf("window"));
+		assertEquals(scored, words(grid));
+		tap(grid, choices.indexOf("sing"));
+		player.findViewById(R.id.btn_answer).performClick();
+		assertEquals("You got 2 points", text(player, R.id.txt_point));
 		player.findViewById(R.id.btn_repeat).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the line's start; a frame that runs after the seek may add its delay
