@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -1372,7 +1373,10 @@ public class KunKunUtils {
         // The file name is fixed, so each capture replaces the last one. The returned File is only
         // filled once the camera result arrives under request code index.
         newfile = new File(path, "image_tmp.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(newfile));
+        // A file:// URI handed to another app throws from Android 7 on, so the file goes through
+        // the app's FileProvider (see the manifest).
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", newfile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         activity.startActivityForResult(intent, index);
         return newfile;

@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -1305,7 +1306,10 @@ public class KunKunUtils {
 			mediaStorageDir.mkdir();
 		}
 		File output = new File(mediaStorageDir, "image_tmp.jpg");
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+		// A file:// URI handed to another app throws from Android 7 on, so the file goes through
+		// the app's FileProvider.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", output));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, requestCode);
 		return output;
 	}
