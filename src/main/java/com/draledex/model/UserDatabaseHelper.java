@@ -228,13 +228,13 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 	}
 	/**
-	 * A new empty UserDTO is returned only on SQLException; an empty table makes get(0) throw.
+	 * A new empty UserDTO is returned on an empty table or on SQLException.
 	 */
 	public UserDTO getUserDTO(){
 		UserDTO result = new UserDTO();
 		try {
 			List<UserDTO> userDTOs = getUserDTODao().queryBuilder().query();
-			result = userDTOs.get(0);
+			if (!userDTOs.isEmpty()) result = userDTOs.get(0);
         } catch (SQLException e) { 
 			e.printStackTrace();
 			KunKunLog.e(KunKunLog.LOG_TAG, "getUserDTO " + e.getMessage().toString());
