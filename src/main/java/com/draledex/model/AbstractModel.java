@@ -26,12 +26,11 @@ public abstract class AbstractModel implements HTTPListenner {
 
 	}
 		/**
-		 * POST overload: only the API name is set here, so resolving it to a URL happens inside
-		 * the request.
+		 * POST overload: apiName is appended to the same base URL as in the GET overload.
 		 */
 		public HTTPRequest sendHttpRequest(String apiName, String jsonData, ActionEvent aAction) {
 		HTTPRequest aRequest = new HTTPRequest();
-		aRequest.setApiName(apiName);
+		aRequest.setUrl(KunKunUtils.toServer("https://www.googleapis.com/youtube/v3/") + apiName);
 		aRequest.setAction(aAction.action);
 		aRequest.setContentType("application/json");
 		aRequest.setDataText(jsonData);
