@@ -53,7 +53,7 @@ public class ListenGuessActivity extends YouTubeFailureRecoveryActivity {
 	private static final int MY_WORDS = 5;
 
 	private void initContent() {
-		lguessView = (ListeningGuessView) findViewById(R.layout.common_youtube_container);
+		lguessView = (ListeningGuessView) findViewById(R.id.listening_guess_view);
 	}
 
 	private void initHeader() {
