@@ -33,7 +33,7 @@ public class CategoryCell extends LinearLayout {
 	 */
 	private int[] icon_color = new int[] { R.color.color_pink_50, R.color.color_orange_500, R.color.color_green_500, R.color.color_blue_500
 			, R.color.color_red_500, R.color.color_amber_500, R.color.color_orange_800, R.color.color_deeppurple_500, R.color.color_purple_500
-			, 2131099714, R.color.color_green_500, R.color.color_gray_500 };
+			, R.color.color_brown_500, R.color.color_green_500, R.color.color_gray_500 };
 
 	private CategoryDTO item = new CategoryDTO();
 
