@@ -183,9 +183,9 @@ public class PlayerScreensTest {
 		player.findViewById(R.id.ln_test).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.ln_practice).getVisibility());
 		assertEquals("I open the [__1__] and I [__2__]", text(player, R.id.txt_sub).trim());
-		List<String> choices = words((GridView) player.findViewById(R.id.gv_words));
-		assertTrue(choices.toString(), choices.containsAll(Arrays.asList("window", "sing")));
 		GridView grid = (GridView) player.findViewById(R.id.gv_words);
+		List<String> choices = words(grid);
+		assertTrue(choices.toString(), choices.containsAll(Arrays.asList("window", "sing")));
 		tap(grid, choices.indexOf("window"));
 		player.findViewById(R.id.btn_answer).performClick();
 		// a tap on the scored word changes nothing, so sing is the second pick
