@@ -14,6 +14,11 @@ import com.draledex.utils.KunKunUtils;
 public abstract class AbstractModel implements HTTPListenner {
 
 	/**
+	 * The YouTube Data API v3 base that both overloads put the API name on.
+	 */
+	private static final String API_BASE_URL = "https://www.googleapis.com/youtube/v3/";
+
+	/**
 	 * Empty by default, so a subclass must override it to act on responses.
 	 */
 	@Override
@@ -26,11 +31,11 @@ public abstract class AbstractModel implements HTTPListenner {
 
 	}
 		/**
-		 * POST overload: apiName is appended to the same base URL as in the GET overload.
+		 * POST overload: apiName is appended to API_BASE_URL, as in the GET overload.
 		 */
 		public HTTPRequest sendHttpRequest(String apiName, String jsonData, ActionEvent aAction) {
 		HTTPRequest aRequest = new HTTPRequest();
-		aRequest.setUrl(KunKunUtils.toServer("https://www.googleapis.com/youtube/v3/") + apiName);
+		aRequest.setUrl(KunKunUtils.toServer(API_BASE_URL) + apiName);
 		aRequest.setAction(aAction.action);
 		aRequest.setContentType("application/json");
 		aRequest.setDataText(jsonData);
@@ -44,12 +49,11 @@ public abstract class AbstractModel implements HTTPListenner {
 	}
 
 	/**
-	 * GET overload: apiName is appended to the YouTube Data API v3 base URL, so it carries the
-	 * path and query string.
+	 * GET overload: apiName is appended to API_BASE_URL, so it carries the path and query string.
 	 */
 	public HTTPRequest sendHttpRequest(String apiName, ActionEvent aAction) {
 		HTTPRequest aRequest = new HTTPRequest();
-		aRequest.setUrl(KunKunUtils.toServer("https://www.googleapis.com/youtube/v3/") + apiName);
+		aRequest.setUrl(KunKunUtils.toServer(API_BASE_URL) + apiName);
 		aRequest.setAction(aAction.action);
 		aRequest.setContentType("application/json");
 		aRequest.setMethodType("GET");

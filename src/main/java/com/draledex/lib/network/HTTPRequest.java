@@ -4,7 +4,6 @@ package com.draledex.lib.network;
  * One HTTP call: where it goes, how, what it sends and who hears the answer.
  */
 public class HTTPRequest {
-    private String apiName;
     private String url;
     private int action;
     private String contentType;
@@ -13,15 +12,8 @@ public class HTTPRequest {
     private HTTPListenner observer;
     private Object userData;
 
-    public void setApiName(String apiName) {
-        this.apiName = apiName;
-    }
-
-    /**
-     * The URL set, else the API name taken as the URL.
-     */
     public String getUrl() {
-        return url != null ? url : apiName;
+        return url;
     }
 
     public void setUrl(String url) {
